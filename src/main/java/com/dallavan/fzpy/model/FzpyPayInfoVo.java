@@ -1,0 +1,67 @@
+package com.dallavan.fzpy.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Payment details that can be carried in a Parcel.
+ */
+public class FzpyPayInfoVo implements Parcelable {
+    public String userId;
+    public String payType;
+    public double total_amt;
+    public String order_subject;
+    public String order_detail;
+    public String username;
+    public String body;
+    public String mobile;
+
+    @Override
+    public int describeContents() {
+        // The contents hold no file descriptors, so this is 0.
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must match the read order in the Parcel constructor exactly; adding a
+        // field means changing both.
+        dest.writeString(this.userId);
+        dest.writeString(this.payType);
+        dest.writeDouble(this.total_amt);
+        dest.writeString(this.order_subject);
+        dest.writeString(this.order_detail);
+        dest.writeString(this.username);
+        dest.writeString(this.body);
+        dest.writeString(this.mobile);
+    }
+
+    public FzpyPayInfoVo() {
+    }
+
+    protected FzpyPayInfoVo(Parcel in) {
+        this.userId = in.readString();
+        this.payType = in.readString();
+        this.total_amt = in.readDouble();
+        this.order_subject = in.readString();
+        this.order_detail = in.readString();
+        this.username = in.readString();
+        this.body = in.readString();
+        this.mobile = in.readString();
+    }
+
+    /**
+     * Android rebuilds instances from a Parcel through this static CREATOR field.
+     */
+    public static final Parcelable.Creator<FzpyPayInfoVo> CREATOR = new Parcelable.Creator<FzpyPayInfoVo>() {
+        @Override
+        public FzpyPayInfoVo createFromParcel(Parcel source) {
+            return new FzpyPayInfoVo(source);
+        }
+
+        @Override
+        public FzpyPayInfoVo[] newArray(int size) {
+            return new FzpyPayInfoVo[size];
+        }
+    };
+}

@@ -1,0 +1,71 @@
+package com.dallavan.healthrecord.fragment;
+
+import com.dallavan.common.LocalData;
+import com.dallavan.common.http.HttpResultConverter;
+import com.dallavan.common.model.FamilyVo;
+import com.dallavan.healthrecord.model.HealthRecordVo;
+import com.dallavan.http.HttpEnginer;
+import com.dallavan.http.exception.ApiException;
+import com.dallavan.http.rxjava.BaseObserver;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * @description :就诊记录—全部
+ */
+public class HealthRecordAllItemFragment extends HealthRecordBaseFragment {
+
+
+    /**
+     * Type 0 requests every record type for the member. familyVo must be non-null, and a logged-in
+     * user must exist for the hospital code.
+     */
+    @Override
+    public void fetchData(FamilyVo familyVo) {
+        HttpEnginer.newInstance()
+                .addUrl("auth/healthRecords/healthRecordsList")
+                .addParam("hospitalCode", LocalData.getLoginUser().getHospitalCode())
+                .addParam("patientCodeList", familyVo.patientcode)
+                .addParam("type",0)
+                .post(new HttpResultConverter<List<HealthRecordVo>>() {
+
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        showLoading();
+                    }
+                })
+                .doFinally(new Action() {
+                    // Runs after success, after error, or when DESTROY disposes the request. The
+                    // loading view is therefore hidden on every path.
+                    @Override
+                    public void run() throws Exception {
+                        hideLoading();
+                    }
+                })
+                .subscribe(new BaseObserver<List<HealthRecordVo>>() {
+                    @Override
+                    protected void onSuccess(List<HealthRecordVo> healthRecordVos) {
+                        showContent(healthRecordVos);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        // The server message is shown in place of the list. No retry is made here.
+                        showError(e.getMessage());
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dallavan.mhealthp.healthcard.listener;
+
+public interface OnLoginOutListener {
+    void loginOut();
+}

@@ -1,0 +1,5 @@
+package com.dallavan.mhealthp.healthcard.network.listener;
+
+public interface OnNetworkFinishListener {
+    public void onFinish();
+}

@@ -1,0 +1,14 @@
+package com.dallavan.zxinglib.decode;
+
+import com.google.zxing.Result;
+
+/**
+ * Receives the outcome of decoding a code from an image.
+ */
+public interface DecodeImgCallback {
+
+	void onImageDecodeSuccess(Result result);
+
+	void onImageDecodeFailed();
+
+}
