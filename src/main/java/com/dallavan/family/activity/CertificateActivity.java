@@ -431,7 +431,7 @@ public class CertificateActivity extends BaseActivity {
                 .addUrl("auth/register/getHisPhone")
                 .addParam("hospitalCode", LocalData.getLoginUser().getHospitalCode())
                 .addParam("fid", mFamilyVo.isLoginUser() ? "" : "" + mFamilyVo.id)
-                .addParam("operationType", 2)
+                .addParam("operationType", 1)
                 .addParam("patientMobile", mFamilyVo.mobile)
                 .post()
                 .subscribeOn(Schedulers.io())

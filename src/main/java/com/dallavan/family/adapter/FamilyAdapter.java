@@ -149,7 +149,7 @@ public class FamilyAdapter extends BaseRecyclerViewAdapter<FamilyVo, HisCardVo, 
     public void onBindChildHolder(FamilyViewHolder holder, int groupPosition, int childPosition, int showDataPosition, HisCardVo childItem) {
         holder.mCardInfoTv.setText(childItem.getCardInfo());
         RecyclerViewData<FamilyVo, HisCardVo> data = mList.get(groupPosition);
-        GroupItem<FamilyVo> groupItem = data.getGroupItem();
+        GroupItem<FamilyVo, HisCardVo> groupItem = data.getGroupItem();
         FamilyVo groupVo = groupItem.getGroupData();
         // The last card of a group shows the end divider instead of the normal one. Both are set
         // on every bind because holders are recycled.
