@@ -105,8 +105,8 @@ public class Phone {
     }
 
     private final List<Screen> mStack = new ArrayList<>();
-    private final Set<Object> mSeenRequests = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-    private ShadowActivity.PermissionsRequest mAsking;
+    /** The system's permission prompt on screen, and the activity that asked. */
+    private Intent mAsking;
     private Activity mAskingActivity;
     private int mToasts;
 
@@ -173,25 +173,18 @@ public class Phone {
     private boolean step() {
         boolean changed = false;
         for (ShadowActivity.IntentForResult r : drainStarted()) {
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
-                continue; // the system prompt, shown by print()
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction()) && top() != null) {
+                mAsking = r.intent; // the system's prompt, shown by print()
+                mAskingActivity = top().a();
+            } else {
+                open(r.intent, r.requestCode);
             }
-            open(r.intent, r.requestCode);
             changed = true;
         }
         for (int i = mStack.size() - 1; i >= 0; i--) {
             Screen s = mStack.get(i);
             if (s.a().isFinishing() || s.a().isDestroyed()) {
                 close(i);
-                changed = true;
-            }
-        }
-        Screen top = top();
-        if (top != null) {
-            ShadowActivity.PermissionsRequest req = shadowOf(top.a()).getLastRequestedPermission();
-            if (req != null && mSeenRequests.add(req)) {
-                mAsking = req;
-                mAskingActivity = top.a();
                 changed = true;
             }
         }
@@ -341,7 +334,7 @@ public class Phone {
             System.out.println("-- toast: " + text);
         }
         if (mAsking != null) {
-            System.out.println("-- system: allow " + String.join(", ", mAsking.requestedPermissions) + "?   允许 | 拒绝");
+            System.out.println("-- system: allow " + String.join(", ", mAsking.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + "?   允许 | 拒绝");
         }
         System.out.flush();
     }
@@ -380,39 +373,38 @@ public class Phone {
 
     // ---------------------------------------------------------------- the finger
 
-    /** Finds a view by its text (exact, then part) or id name, top window first, on screen before off screen. */
+    /**
+     * Finds a view by its text, its id name, or a part of its text (the shortest such text), top window first, on
+     * screen before off screen.
+     */
     private View find(String key, Class<? extends View> type) {
         List<View> ws = windows();
         for (int pass = 0; pass < 6; pass++) {
             for (int i = ws.size() - 1; i >= 0; i--) {
-                View v = find(ws.get(i), key, type, pass % 3, pass < 3);
-                if (v != null) {
-                    return v;
+                List<View> found = new ArrayList<>();
+                find(ws.get(i), key, type, pass % 3, pass < 3, found);
+                if (!found.isEmpty()) {
+                    found.sort(java.util.Comparator.comparingInt(v -> v instanceof TextView ? ((TextView) v).length() : 0));
+                    return found.get(0);
                 }
             }
         }
         return null;
     }
 
-    private View find(View v, String key, Class<? extends View> type, int how, boolean onScreen) {
+    private void find(View v, String key, Class<? extends View> type, int how, boolean onScreen, List<View> found) {
         if (v.getVisibility() != View.VISIBLE || (onScreen && v.getParent() instanceof View && !visible(v))) {
-            return null;
+            return;
         }
         if (type.isInstance(v)) {
             String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
             if (how == 0 && text.equals(key) || how == 1 && key.equals(idName(v)) || how == 2 && text.contains(key)) {
-                return v;
+                found.add(v);
             }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), key, type, how, onScreen);
-                if (r != null) {
-                    return r;
-                }
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), key, type, how, onScreen, found);
         }
-        return null;
     }
 
     private void tap(String key) {
@@ -445,16 +437,9 @@ public class Phone {
     }
 
     private void answer(boolean allow) {
-        String[] perms = mAsking.requestedPermissions;
-        int[] results = new int[perms.length];
-        if (allow) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-        }
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        int code = mAsking.requestCode;
-        Activity a = mAskingActivity;
+        Intent request = mAsking;
         mAsking = null;
-        a.onRequestPermissionsResult(code, perms, results);
+        AppTestBase.answerPermissions(mAskingActivity, request, allow);
     }
 
     private void type(String arg) {
@@ -519,11 +504,15 @@ public class Phone {
     /** Hands the URL to the current page's WebViewClient as a tap on a link would; loads it if the client lets it. */
     private void link(String url) {
         Screen top = top();
-        WebView web = top == null ? null : (WebView) find(top.a().getWindow().getDecorView(), "", WebView.class, 2, false);
-        if (web == null) {
+        List<View> webs = new ArrayList<>();
+        if (top != null) {
+            find(top.a().getWindow().getDecorView(), "", WebView.class, 2, false, webs);
+        }
+        if (webs.isEmpty()) {
             System.out.println("(no web page on screen)");
             return;
         }
+        WebView web = (WebView) webs.get(0);
         Uri uri = Uri.parse(url);
         WebResourceRequest request = new WebResourceRequest() {
             @Override

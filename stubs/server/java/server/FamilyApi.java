@@ -498,7 +498,8 @@ public class FamilyApi implements Api {
 
     /**
      * patientId, idType, idNo, applyType, name, gender, nation, birthday (yyyyMMdd), cellphone, address, unit: the ID
-     * must be a member's; the card is issued at once (verifyState "1").
+     * must be a member's; the card is issued at once (verifyState "1") and returned (the module's parser takes a
+     * null data for a broken reply).
      */
     private Object applyHealthCard(Req req) {
         String idType = req.need("idType");
@@ -529,7 +530,7 @@ public class FamilyApi implements Api {
         card.put("idNo", idNo);
         healthCardInfo(req, card);
         req.server.table("healthCards").add(card);
-        return null;
+        return card;
     }
 
     /** eHealthCardId, gender, nation, birthday, cellphone, address, unit. */
@@ -539,7 +540,7 @@ public class FamilyApi implements Api {
             throw new ApiError("电子健康卡不存在");
         }
         healthCardInfo(req, card);
-        return null;
+        return card;
     }
 
     private static void healthCardInfo(Req req, JSONObject card) {

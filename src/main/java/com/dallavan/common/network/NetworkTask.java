@@ -23,9 +23,11 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -182,6 +184,10 @@ public class NetworkTask {
                 finishListener.onFinish();
             }
         }, e -> {
+            if (!(e instanceof IOException || e instanceof HttpException)) {
+                // 回调自身抛出的异常不当作请求失败
+                throw Exceptions.propagate(e);
+            }
             if (failListener != null) {
                 if (e instanceof SocketTimeoutException) {
                     failListener.onFail(0, "请求超时");

@@ -15,13 +15,14 @@ import java.util.List;
  */
 public class ActivityUtil {
     private static final List<Activity> sActivityStack = new ArrayList<>();
-    private static boolean sIsInit;
+    private static Application sApplication;
 
     public static void init(Application application) {
-        if (sIsInit) {
+        if (sApplication == application) {
             return;
         }
-        sIsInit = true;
+        sApplication = application;
+        sActivityStack.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

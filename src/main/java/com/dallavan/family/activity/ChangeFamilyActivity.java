@@ -11,12 +11,12 @@ import com.dallavan.baselib.event.Event;
 import com.dallavan.baselib.util.SPUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.common.activity.base.BaseActivity;
+import com.dallavan.common.expandable_adapter.RecyclerViewData;
 import com.dallavan.common.model.FamilyVo;
 import com.dallavan.common.model.HisCardVo;
 import com.dallavan.common.network.NetworkTask;
 import com.dallavan.family.R;
-import com.dallavan.family.adapter.NewFamilyAdapter;
-import com.dallavan.family.model.FamilyAdapterVo;
+import com.dallavan.family.adapter.FamilyAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/family/ChangeFamilyActivity")
 public class ChangeFamilyActivity extends BaseActivity {
-    private List<FamilyAdapterVo> mList = new ArrayList<>();
-    private NewFamilyAdapter mAdapter;
+    private List<RecyclerViewData<FamilyVo, HisCardVo>> mList = new ArrayList<>();
+    private FamilyAdapter mAdapter;
     private NetworkTask mQueryTask;
+    private boolean mIsNeedToSelectCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,9 @@ public class ChangeFamilyActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         initToolbar(TextUtils.isEmpty(title) ? getString(R.string.family_change_family) : title);
 
-        mAdapter = new NewFamilyAdapter(mContext, mList);
-        mAdapter.setNeedToSelectCard(getIntent().getBooleanExtra("isNeedToSelectCard", false));
+        mIsNeedToSelectCard = getIntent().getBooleanExtra("isNeedToSelectCard", false);
+        mAdapter = new FamilyAdapter(mContext, mList);
+        mAdapter.setNeedToSelectCard(mIsNeedToSelectCard);
         mAdapter.setAppoint(getIntent().getBooleanExtra("isAppoint", false));
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -61,27 +63,12 @@ public class ChangeFamilyActivity extends BaseActivity {
                     List<FamilyVo> list = JSON.parseArray(data, FamilyVo.class);
                     mList.clear();
                     if (list != null) {
-                        // 每个就诊人一行，其下每张就诊卡一行
-                        for (int i = 0; i < list.size(); i++) {
-                            FamilyVo familyVo = list.get(i);
-                            familyVo.isLastOne = i == list.size() - 1;
-                            FamilyAdapterVo parentVo = new FamilyAdapterVo();
-                            parentVo.paerntVo = familyVo;
-                            parentVo.isParent = true;
-                            mList.add(parentVo);
-                            List<HisCardVo> cardList = familyVo.getHisBusCardList();
-                            if (cardList != null) {
-                                for (int j = 0; j < cardList.size(); j++) {
-                                    cardList.get(j).isLastOne = j == cardList.size() - 1;
-                                    FamilyAdapterVo childVo = new FamilyAdapterVo();
-                                    childVo.paerntVo = familyVo;
-                                    childVo.childVo = cardList.get(j);
-                                    mList.add(childVo);
-                                }
-                            }
+                        // 需要选就诊卡时展开每个就诊人的就诊卡
+                        for (FamilyVo familyVo : list) {
+                            mList.add(new RecyclerViewData<>(familyVo, familyVo.getHisBusCardList(), mIsNeedToSelectCard));
                         }
                     }
-                    mAdapter.notifyDataSetChanged();
+                    mAdapter.notifyRecyclerViewData();
                 })
                 .onFail((code, msg) -> ToastUtil.showLong(msg))
                 .onFinish(this::dismissLoadingDialog)

@@ -21,6 +21,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // ResUtil, SPUtil (LocalData) and ToastUtil all read the context set here.
         ContextUtil.init(this);
+        com.dallavan.common.util.ActivityUtil.init(this);
         initARouter();
         HttpEnginer.init(new HttpEnginerConfig.Builder()
                 .httpRequest(new RetrofitRequest())

@@ -1,0 +1,54 @@
+package com.dallavan.update;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Process;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.intelligent.activity.IntelligentPatientInfoActivity;
+import com.dallavan.shell.ShellTestBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CheckUpdateHelperTest extends ShellTestBase {
+
+    @After
+    public void dropNewVersion() {
+        server.table("versions").removeIf(v -> ((JSONObject) v).getIntValue("appversion") == 11);
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() {
+        JSONObject version = new JSONObject();
+        version.put("appcode", "android_pub");
+        version.put("appversion", 11);
+        version.put("versionName", "1.1.0");
+        version.put("appurl", "files/hlwyy_pub_11.apk");
+        version.put("des", "1.新增智能导诊\\n2.修复已知问题");
+        version.put("forceUpdate", false);
+        server.table("versions").add(version);
+        IntelligentPatientInfoActivity activity = Robolectric.buildActivity(IntelligentPatientInfoActivity.class).setup().get();
+
+        new CheckUpdateHelper(activity).getServerVersionCode(activity, true);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "暂不更新"));
+        tap(dialog.getWindow().getDecorView(), "更新");
+        settle(() -> shadowOf(activity).peekNextStartedActivity() == null);
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString(), install.getDataString().endsWith("_11.apk"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
