@@ -331,7 +331,7 @@ public class Phone {
                 collect(t.getView(), texts, new LinkedHashSet<>());
                 text = String.join(" ", texts);
             }
-            System.out.println("-- toast: " + text);
+            System.out.println("-- toast: " + (text == null ? "" : text.trim().replace('\n', ' ')));
         }
         if (mAsking != null) {
             System.out.println("-- system: allow " + String.join(", ", mAsking.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + "?   允许 | 拒绝");
@@ -344,7 +344,7 @@ public class Phone {
     }
 
     private void collect(View v, List<String> texts, Set<String> ids) {
-        if (v.getVisibility() != View.VISIBLE || (v.getParent() != null && v.getParent() instanceof View && !visible(v))) {
+        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !visible(v))) {
             return;
         }
         if (v instanceof EditText) {

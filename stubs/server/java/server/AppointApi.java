@@ -72,11 +72,11 @@ public class AppointApi implements Api {
 
     // ---------------------------------------------------------------- dates
 
-    static String today() {
+    public static String today() {
         return day(0);
     }
 
-    static String day(int offset) {
+    public static String day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
@@ -88,13 +88,25 @@ public class AppointApi implements Api {
         return WEEKS[c.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
-    /** The start of number {@code serial} (1-based) of a schedule and its end, as "HH:mm". */
-    static String[] numberTime(JSONObject schedule, int serial) {
+    /**
+     * The start of number {@code serial} (1-based) of a schedule and its end, as "HH:mm": the half-day's hours, or the
+     * schedule's own beginTime / endTime ("HH:mm") when it has them.
+     */
+    public static String[] numberTime(JSONObject schedule, int serial) {
         int start = schedule.getIntValue("timeFlag") == 2 ? 14 * 60 : 8 * 60;
-        int length = (schedule.getIntValue("timeFlag") == 2 ? 210 : 240) / Math.max(1, schedule.getIntValue("totalNumber"));
+        int end = schedule.getIntValue("timeFlag") == 2 ? 17 * 60 + 30 : 12 * 60;
+        if (schedule.getString("beginTime") != null && schedule.getString("endTime") != null) {
+            start = minutes(schedule.getString("beginTime"));
+            end = minutes(schedule.getString("endTime"));
+        }
+        int length = (end - start) / Math.max(1, schedule.getIntValue("totalNumber"));
         int from = start + (serial - 1) * length;
         return new String[]{String.format("%02d:%02d", from / 60, from % 60),
                 String.format("%02d:%02d", (from + length) / 60, (from + length) % 60)};
+    }
+
+    private static int minutes(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3, 5));
     }
 
     // ---------------------------------------------------------------- schedules and numbers
@@ -703,7 +715,7 @@ public class AppointApi implements Api {
     }
 
     /** The doctor's mean rating (0-10, one decimal) over all his evaluations; 0 with none. */
-    static double doctorScore(HospitalServer s, String doctorCode) {
+    public static double doctorScore(HospitalServer s, String doctorCode) {
         List<JSONObject> list = s.rows("evaluations", r -> doctorCode.equals(r.getString("doctorCode")));
         double sum = 0;
         for (JSONObject e : list) {

@@ -38,6 +38,7 @@ public class MyApplication extends Application {
             }
             return new RequestParamMap(headers, params);
         });
+        com.dallavan.hlwyy.pub.helper.CheckAppointmentHelper.initCheckAppointment(this);
     }
 
     private void initARouter() {

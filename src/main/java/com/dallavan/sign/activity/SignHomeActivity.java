@@ -344,7 +344,7 @@ public class SignHomeActivity extends BaseSwipeRefreshActivity<SignVo> {
      * 手动计算两个经纬度坐标之间的距离（米）
      */
     public double getDistance(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double pk = 180 / 3.14169;
+        double pk = 180 / Math.PI;
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
         double b1 = lat_b / pk;

@@ -197,11 +197,10 @@ public class MainTabActivity extends BaseActivity {
                 break;
             case "PaySuccessEvent":
             case "PayFailedEvent":
-                // event.data must be an Integer, and 0 counts as success. The result is only
+                // The posters send no data: the action itself is the result. The result is only
                 // passed on while a check-appointment payment is pending.
-                int result = (int) event.data;
                 if (CheckAppointmentHelper.isToPay)
-                    CheckAppointmentHelper.setPayCallback(result == 0);
+                    CheckAppointmentHelper.setPayCallback("PaySuccessEvent".equals(event.action));
                 break;
             case "ChangeFamilyEvent":
                 FamilyVo familyVo = (FamilyVo) event.data;
