@@ -27,6 +27,7 @@ import com.dallavan.evaluate.activity.EvaluateEditActivity;
 import com.dallavan.family.activity.FamilyTest;
 import com.dallavan.sign.activity.SignHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ public class AppointTest extends ShellTestBase {
         mMember = server.rows("contacts", r -> r.getIntValue("uid") == mAccount.getIntValue("id")).get(0);
         SPUtil.getInstance().putObject("SelectedFamilyVo", JSON.parseObject(mMember.toJSONString(), FamilyVo.class));
         next();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("location.latitude");
+        System.clearProperty("location.longitude");
     }
 
     /** The activity the app started last (null if none); clears the rest. */
@@ -193,7 +200,9 @@ public class AppointTest extends ShellTestBase {
         JSONObject made = server.rows("appointments", r -> r.getIntValue("uid") == mAccount.getIntValue("id")).get(0);
         assertEquals(2, made.getIntValue("payStatus"));
         assertEquals(12, made.getIntValue("serialNumber"));
-        assertNotNull(made.getString("hisOrderNumber"));
+        Intent pay = next();
+        assertEquals("com.dallavan.basepay.activity.CommonPayActivity", pay.getComponent().getClassName());
+        assertEquals(made.getString("hisOrderNumber"), pay.getStringExtra("hisOrderNumber"));
         assertTrue(a.isFinishing());
 
         AppointConfirmActivity again = Robolectric.buildActivity(AppointConfirmActivity.class, slotIntent(false)).setup().get();

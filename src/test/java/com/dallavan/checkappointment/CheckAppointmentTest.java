@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -59,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * CheckAppointmentHelper.initCheckAppointment / init do (hlwyy, which holds that helper, is not in the build yet),
  * with the host's pay and location answered by the test. Each test logs in an account of its own.
  */
+@Config(qualifiers = "w360dp-h1600dp")
 public class CheckAppointmentTest extends ShellTestBase {
     private JSONObject mMember;
     private PayResultCallback mPayCallback;
@@ -150,13 +152,13 @@ public class CheckAppointmentTest extends ShellTestBase {
         return a.getWindow().getDecorView();
     }
 
-    /** The list row that shows {@code text}. */
-    private static View row(View root, String text) {
-        View v = findText(root, text);
+    /** The list row of the check {@code name}. */
+    private static View row(View root, String name) {
+        View v = findText(root, "检查项目：" + name);
         while (v != null && !(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
-        assertNotNull("no row shows " + text, v);
+        assertNotNull("no row shows " + name, v);
         return v;
     }
 
@@ -245,8 +247,8 @@ public class CheckAppointmentTest extends ShellTestBase {
         assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertEquals(0, later.getIntValue("appointmentSign"));
-        assertNull(findText(root, later.getString("checkRequestNumber")));
-        assertNotNull(findText(root, "心电图") == null ? null : row(root, "心电图"));
+        assertNull(findText(root, "检查项目：腹部彩超"));
+        row(root, "心电图");
     }
 
     @Test

@@ -118,6 +118,7 @@ public class CheckItemListFragment extends BaseLazyLoadFragment {
                             .withInt("source", 3)
                             .withParcelable("familyVo", mFamilyVo)
                             .withParcelable("orderVo", orderVo)
+                            .withParcelable("archivesVo", orderVo.getArchivesVo())
                             .navigation();
                 });
                 rtv.setVisibility(orderVo.isExecutedStatus() ? View.GONE : View.VISIBLE);

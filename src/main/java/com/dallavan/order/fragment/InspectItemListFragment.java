@@ -169,6 +169,7 @@ public class InspectItemListFragment extends BaseLazyLoadFragment {
                             .withInt("source", 2)
                             .withParcelable("familyVo", mFamilyVo)
                             .withParcelable("orderVo", orderVo)
+                            .withParcelable("archivesVo", orderVo.getArchivesVo())
                             .navigation();
                 });
                 // Only orders that still have unexecuted items show the button.

@@ -3,6 +3,7 @@ package com.dallavan.order.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dallavan.archives.model.ArchivesVo;
 import com.dallavan.order.R;
 
 import java.util.List;
@@ -46,6 +47,16 @@ public class OrderVo implements Parcelable {
     public String mattersNeedingAttention;
     public String remark;
     public List<CostVo> costList;
+
+    /**
+     * The visit of this order, as the archive detail page reads it ("archivesVo").
+     */
+    public ArchivesVo getArchivesVo() {
+        ArchivesVo archivesVo = new ArchivesVo();
+        archivesVo.emergencyNumber = emergencyNumber;
+        archivesVo.diagnosisDate = medicalDate;
+        return archivesVo;
+    }
 
     /**
      * Any takeWay other than "2", including null, counts as pickup at the hospital.

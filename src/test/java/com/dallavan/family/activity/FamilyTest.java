@@ -266,6 +266,28 @@ public class FamilyTest extends AppTestBase {
     }
 
     @Test
+    public void deletingTheSelectedMemberAlsoForgetsTheSelection() throws Exception {
+        JSONObject account = newAccount("卫四", id("11010119770707123"), true);
+        JSONObject m = addMember(account, "6", "卫五", id("11010119790909202"), false);
+        FamilyVo familyVo = JSON.parseObject(m.toJSONString(), FamilyVo.class);
+        SPUtil.getInstance().putObject("SelectedFamilyVo", familyVo);
+
+        FamilyInfoActivity a = Robolectric.buildActivity(FamilyInfoActivity.class, new Intent()
+                .putExtra("familyVo", familyVo)
+                .putExtra("isModifyFamily", true)
+                .putExtra("isCanModify", true)).setup().get();
+        settle();
+        tap(decor(a), "删除就诊人");
+        settle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        settle();
+
+        assertEquals(1, members(account).size());
+        assertNull(SPUtil.getInstance().getObject("SelectedFamilyVo", FamilyVo.class));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void theChooserStoresAndPostsTheTappedMember() throws Exception {
         JSONObject account = newAccount("周九", id("11010119790909123"), true);
         JSONObject m = addMember(account, "3", "周小九", id("11010120100101202"), true);

@@ -1,0 +1,7 @@
+package com.dallavan.dmcommon.utils;
+
+/**
+ * getDeviceId(context)：设备标识
+ */
+public class DeviceUtil extends com.dallavan.baselib.util.DeviceUtil {
+}
