@@ -113,6 +113,7 @@ public class Phone {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c"); // a device has an ANDROID_ID, which the check/dm/op modules sign with; Robolectric's has none
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settleAndPrint();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -147,7 +148,7 @@ public class Phone {
                         System.out.println(HELP);
                 }
             } catch (Throwable t) {
-                t.printStackTrace(System.out);
+                report(t);
             }
             settleAndPrint();
         }
@@ -157,10 +158,21 @@ public class Phone {
         try {
             AppTestBase.settle(this::step);
         } catch (Throwable t) {
-            System.out.println("the app threw:");
-            t.printStackTrace(System.out);
+            report(t);
         }
         print();
+    }
+
+    /** Prints an exception with the app's own frames. */
+    private static void report(Throwable t) {
+        for (; t != null; t = t.getCause()) {
+            System.out.println("the app threw " + t);
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().startsWith("com.dallavan.")) {
+                    System.out.println("\tat " + e);
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- the back stack

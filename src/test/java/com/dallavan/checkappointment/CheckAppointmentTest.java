@@ -14,6 +14,7 @@ import com.dallavan.checkappointment.callback.pay.PayResultCallback;
 import com.dallavan.checkappointment.common.CancelAppointActivity;
 import com.dallavan.checkappointment.common.CheckAppointmentHomeActivity;
 import com.dallavan.checkappointment.common.PrepareReAppointActivity;
+import com.dallavan.checkappointment.inpatients.activity.InPatientAppointActivity;
 import com.dallavan.checkappointment.model.OrganizationInfoVo;
 import com.dallavan.checkappointment.model.PatientInfoVo;
 import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
@@ -80,6 +81,7 @@ public class CheckAppointmentTest extends ShellTestBase {
         CheckAppointConfig.setIsSingleOrg(true);
         CheckAppointConfig.setUtype("1");
         CheckAppointConfig.init(RuntimeEnvironment.getApplication());
+        // each test has a new Application; the module's MyApplication keeps the first one
         ToastUtil.init(RuntimeEnvironment.getApplication());
         CheckAppointConfig.setToken(user.token);
         CheckAppointConfig.setSn(user.sn);
@@ -178,6 +180,7 @@ public class CheckAppointmentTest extends ShellTestBase {
         item("腹部彩超", 1, 0, 0, null);
         item("头颅MRI", 2, 0, 0, null);
         item("心电图", 1, 1, 3000, null);
+        item("床旁心脏彩超", 2, 1, 1500, null);
 
         ARouter.getInstance().build("/checkappointment/HomeActivity").navigation(RuntimeEnvironment.getApplication());
         Activity home = Robolectric.buildActivity(CheckAppointmentHomeActivity.class, next()).setup().get();
@@ -189,6 +192,13 @@ public class CheckAppointmentTest extends ShellTestBase {
         tap(decor(home), "门诊检查预约");
         assertEquals(OutPatientsAppointActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(1, Const.patientType);
+
+        tap(decor(home), "住院检查预约");
+        Activity inpatients = Robolectric.buildActivity(InPatientAppointActivity.class, next()).setup().get();
+        settle();
+        assertEquals(2, Const.patientType);
+        assertNotNull(findText(decor(inpatients), "检查项目：床旁心脏彩超"));
+        assertNull(findText(decor(inpatients), "检查项目：心电图"));
     }
 
     @Test

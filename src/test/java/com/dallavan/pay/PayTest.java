@@ -3,11 +3,31 @@ package com.dallavan.pay;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.basepay.activity.CommonPayActivity;
 import com.dallavan.basepay.activity.PayFailedActivity;
 import com.dallavan.basepay.activity.PaySuccessActivity;
+import com.dallavan.baselib.event.Event;
+import com.dallavan.baselib.util.SPUtil;
+import com.dallavan.common.model.FamilyVo;
+import com.dallavan.pay.activity.ConfirmPayActivity;
+import com.dallavan.pay.activity.PayHomeActivity;
+import com.dallavan.pay.activity.PayOnLineActivity;
+import com.dallavan.prepay.activity.PrepayHomeActivity;
+import com.dallavan.recharge.activity.AccountQueryActivity;
+import com.dallavan.recharge.activity.RechargeActivity;
+import com.dallavan.ydhlwyy.pub.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +63,27 @@ public class PayTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
         startApp();
+        routerInThisTest();
         mAccount = newAccount("钱一", id("11010119850505123"), true);
         mMember = server.rows("contacts", r -> r.getIntValue("uid") == mAccount.getIntValue("id")).get(0);
-        // The Alipay SDK refuses a request made within seconds of the device's start as a repeat.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        deviceClockGoesOn();
+    }
+
+    /** ARouter keeps the Application of the test that started it; it starts screens in the current test's. */
+    static void routerInThisTest() throws ReflectiveOperationException {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    private static long sUptimeHours;
+
+    /**
+     * Robolectric starts each test's device clock anew, while the Alipay SDK remembers the time of its last request
+     * and refuses one that seems to come soon after it as a repeat: keeps the clock going on as a device's does.
+     */
+    static void deviceClockGoesOn() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(++sUptimeHours));
     }
 
     /** An unpaid appointment of the member, as confirming one leaves it. */
@@ -65,13 +102,72 @@ public class PayTest extends AppTestBase {
         return a;
     }
 
+    /** A visit's bill for the member with one fee of each amount, still to pay; returns the bill. */
+    static JSONObject bill(JSONObject member, int outpatientType, String dept, String... amounts) {
+        JSONObject b = new JSONObject();
+        b.put("id", server.nextId("bills"));
+        b.put("uid", member.getIntValue("uid"));
+        b.put("fid", member.getIntValue("id"));
+        b.put("patientCode", member.getString("patientcode"));
+        b.put("hospitalCode", "10001");
+        b.put("outpatientType", outpatientType);
+        b.put("payStatus", 2);
+        b.put("diagnosisRecordId", "R" + b.getString("id"));
+        b.put("medicalDate", "2026-01-0" + (b.getIntValue("id") % 9 + 1));
+        b.put("departmentName", dept);
+        b.put("doctorName", "李明");
+        server.table("bills").add(b);
+        for (String amount : amounts) {
+            JSONObject f = new JSONObject();
+            f.put("feeNo", "FT" + b.getString("id") + "-" + server.rows("fees", r -> true).size());
+            f.put("billId", b.getIntValue("id"));
+            f.put("feeType", "检查费");
+            f.put("feeTypeCode", "03");
+            f.put("feeTypeName", "检查费");
+            f.put("totalFee", amount);
+            f.put("payStatus", 2);
+            JSONObject item = new JSONObject();
+            item.put("itemName", dept + "检查");
+            item.put("itemNumber", "1");
+            item.put("unit", "次");
+            item.put("fee", amount);
+            item.put("execute", dept);
+            JSONArray details = new JSONArray();
+            details.add(item);
+            f.put("details", details);
+            server.table("fees").add(f);
+        }
+        return b;
+    }
+
+    static FamilyVo familyVo(JSONObject member) {
+        return JSON.parseObject(member.toJSONString(), FamilyVo.class);
+    }
+
+    static List<JSONObject> fees(JSONObject bill) {
+        return server.rows("fees", r -> r.getIntValue("billId") == bill.getIntValue("id"));
+    }
+
+    /** The to-pay list of the pay home screen, the first bill ticked and confirmed: the online payment screen. */
+    static Activity payFirstBill(FamilyVo patient, boolean cloud) {
+        Activity home = Robolectric.buildActivity(PayHomeActivity.class, new Intent()
+                .putExtra("familyVo", patient).putExtra("isCloud", cloud)).setup().get();
+        settle();
+        home.findViewById(R.id.select_iv).performClick();
+        tap(home.getWindow().getDecorView(), "确认支付");
+        settle();
+        Intent next = started();
+        Class<? extends Activity> screen = cloud ? ConfirmPayActivity.class : PayOnLineActivity.class;
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     /** Lets the app settle until the payment SDK's worker thread has answered. */
     static void settlePayment() {
         settle(() -> Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
                 .anyMatch(f -> f.getClassName().startsWith("com.dallavan.basepay.helper.HPayHelper"))));
     }
 
-    private static Intent started() {
+    static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -133,5 +229,179 @@ public class PayTest extends AppTestBase {
         assertEquals(PaySuccessActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(failed.isFinishing());
         assertEquals(1, a.getIntValue("payStatus"));
+    }
+
+    @Test
+    public void billsToPayAreListedAndAnOnlinePaymentAlipayDoesNotTakeLeavesThemUnpaid() {
+        JSONObject first = bill(mMember, 1, "呼吸内科", "25.00", "5.50");
+        bill(mMember, 1, "皮肤科", "40.00");
+        bill(mMember, 2, "云门诊全科", "9.00");
+        Activity home = Robolectric.buildActivity(PayHomeActivity.class, new Intent()
+                .putExtra("familyVo", familyVo(mMember))).setup().get();
+        settle();
+        assertNotNull(findText(home.getWindow().getDecorView(), "呼吸内科"));
+        assertNotNull(findText(home.getWindow().getDecorView(), "皮肤科"));
+        assertNull(findText(home.getWindow().getDecorView(), "云门诊全科"));
+
+        Activity pay = payFirstBill(familyVo(mMember), false);
+        settle();
+        tap(pay.getWindow().getDecorView(), "确认支付");
+        settlePayment();
+
+        assertEquals("支付错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(PayFailedActivity.class.getName(), started().getComponent().getClassName());
+        JSONObject trade = trades().get(0);
+        assertEquals("30.50", trade.getString("amount"));
+        assertEquals(2, trade.getIntValue("payType"));
+        assertEquals("WAIT", trade.getString("status"));
+        assertTrue(fees(first).stream().allMatch(f -> f.getIntValue("payStatus") == 2));
+    }
+
+    @Test
+    public void choosingWechatSendsAWechatPaymentThatCannotStartHere() {
+        bill(mMember, 1, "皮肤科", "40.00");
+        Activity pay = payFirstBill(familyVo(mMember), false);
+        settle();
+        tap(pay.getWindow().getDecorView(), "微信支付");
+        tap(pay.getWindow().getDecorView(), "确认支付");
+        settlePayment();
+
+        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, trades().get(0).getIntValue("payType"));
+        assertEquals("WAIT", trades().get(0).getString("status"));
+        assertNull(started());
+    }
+
+    @Test
+    public void aZeroAmountBillIsSettledAtOnce() {
+        JSONObject free = bill(mMember, 1, "预防保健科", "0.00");
+        Activity pay = payFirstBill(familyVo(mMember), false);
+        settle();
+        tap(pay.getWindow().getDecorView(), "确认支付");
+        settlePayment();
+
+        assertEquals(99, trades().get(0).getIntValue("payType"));
+        assertEquals(PaySuccessActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(1, free.getIntValue("payStatus"));
+    }
+
+    @Test
+    public void aPatientWithoutElectronicInsuranceGetsTheSettlementFailedDialog() {
+        JSONObject card = new JSONObject();
+        card.put("patientCode", mMember.getString("patientcode"));
+        card.put("patientMedicalCardNumber", "YB" + mMember.getString("id"));
+        card.put("patientMedicalCardType", 3);
+        card.put("patientMedicalCardName", "医保卡");
+        card.put("ybVerify", "0");
+        mMember.getJSONArray("hisBusCardList").add(card);
+        bill(mMember, 1, "皮肤科", "40.00");
+        Activity pay = payFirstBill(familyVo(mMember), false);
+        settle();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("医保结算失败", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("该就诊人未开通电子医保"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aCloudPrescriptionSentByExpressIsChargedTheCarriersFee() {
+        JSONObject address = new JSONObject();
+        address.put("id", server.nextId("shippingAddresses"));
+        address.put("uid", mAccount.getIntValue("id"));
+        address.put("consigneeName", "钱一");
+        address.put("consigneePhone", "13912345678");
+        address.put("province", "湖北省");
+        address.put("provinceId", "3");
+        address.put("city", "武汉市");
+        address.put("cityId", "31");
+        address.put("county", "洪山区");
+        address.put("countyId", "313");
+        address.put("detailedAddress", "珞喻路1号");
+        address.put("isDefault", 1);
+        server.table("shippingAddresses").add(address);
+        bill(mMember, 2, "云门诊全科", "9.00");
+        Activity confirm = payFirstBill(familyVo(mMember), true);
+        settle();
+        confirm.findViewById(R.id.send_type_layout).performClick();
+        settle();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "快递配送");
+        settle();
+
+        assertEquals("顺丰速运", ((TextView) confirm.findViewById(R.id.express_company_tv)).getText().toString());
+        assertTrue(((TextView) confirm.findViewById(R.id.express_cost_tv)).getText().toString().contains("10"));
+    }
+
+    @Test
+    public void aRechargeRaisesTheBalanceOnlyOncePaid() {
+        FamilyVo patient = familyVo(mMember);
+        patient.patientCode = mMember.getString("patientcode");
+        SPUtil.getInstance().putObject("SelectedFamilyVo", patient);
+        Activity query = Robolectric.buildActivity(AccountQueryActivity.class).setup().get();
+        settle();
+        assertEquals("0.00", ((TextView) query.findViewById(R.id.balance_tv)).getText().toString());
+
+        Activity recharge = Robolectric.buildActivity(RechargeActivity.class, new Intent().putExtra("familyVo", patient))
+                .setup().get();
+        settle();
+        ((EditText) recharge.findViewById(R.id.amount_edt)).setText("100");
+        tap(recharge.getWindow().getDecorView(), "确认支付");
+        settlePayment();
+        assertEquals("支付错误", ShadowToast.getTextOfLatestToast());
+        query = Robolectric.buildActivity(AccountQueryActivity.class).setup().get();
+        settle();
+        assertEquals("0.00", ((TextView) query.findViewById(R.id.balance_tv)).getText().toString());
+
+        PayApi.servicePaid(server, trades().get(0).getString("outTradeNo"));
+        query = Robolectric.buildActivity(AccountQueryActivity.class).setup().get();
+        settle();
+        assertEquals("100.00", ((TextView) query.findViewById(R.id.balance_tv)).getText().toString());
+        assertNotNull(findText(query.getWindow().getDecorView(), "账户充值"));
+    }
+
+    @Test
+    public void theInpatientPrepaymentShowsTheStayAndStaysUnpaidWhenAlipayDoesNotTakeIt() {
+        JSONObject stay = new JSONObject();
+        stay.put("patientCode", mMember.getString("patientcode"));
+        stay.put("patientName", mMember.getString("realname"));
+        stay.put("idcard", mMember.getString("idcard"));
+        stay.put("hospitalCode", "10001");
+        stay.put("inHospitalRecordNumber", "ZYT" + mMember.getString("id"));
+        stay.put("inHospitalRecordCode", "2026T" + mMember.getString("id"));
+        stay.put("payedAmount", 300.00);
+        stay.put("prepayAmount", "1000.00");
+        server.table("inpatients").add(stay);
+        SPUtil.getInstance().putObject("SelectedFamilyVo", familyVo(mMember));
+        Activity prepay = Robolectric.buildActivity(PrepayHomeActivity.class).setup().get();
+        settle();
+        assertEquals("2026T" + mMember.getString("id"), ((TextView) prepay.findViewById(R.id.zyh_02_tv)).getText().toString());
+        assertTrue(((TextView) prepay.findViewById(R.id.left_amount_tv)).getText().toString().contains("700"));
+
+        ((EditText) prepay.findViewById(R.id.amount_edt)).setText("500");
+        tap(prepay.getWindow().getDecorView(), "确认支付");
+        settlePayment();
+        assertEquals("支付错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("500.00", trades().get(0).getString("amount"));
+        assertEquals("1000.00", stay.getString("prepayAmount"));
+    }
+
+    @Test
+    public void aCancelledWechatPaymentIsRelayedToTheOpenPayScreen() {
+        FamilyVo patient = familyVo(mMember);
+        patient.patientCode = mMember.getString("patientcode");
+        Robolectric.buildActivity(RechargeActivity.class, new Intent().putExtra("familyVo", patient)).setup();
+        settle();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        entry.onResp(resp);
+        settle();
+
+        assertTrue(entry.isFinishing());
+        assertTrue(ShadowToast.showedToast("支付取消"));
+        // the recharge screen's failure
+        assertTrue(ShadowToast.showedToast("支付失败"));
     }
 }

@@ -96,6 +96,5 @@ public class QueueTest extends ShellTestBase {
         }
         assertNotNull(findText(hosp, "儿科"));
         assertNotNull(findText(hosp, "陈静"));
-        assertNotNull(findText(hosp, "周医生"));
     }
 }

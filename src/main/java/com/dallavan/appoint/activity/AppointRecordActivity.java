@@ -9,6 +9,7 @@ import com.dallavan.appoint.fragment.AllAppointFragment;
 import com.dallavan.appoint.fragment.DjzFragment;
 import com.dallavan.baselib.event.Event;
 import com.dallavan.common.activity.base.BaseTwoTabActivity;
+import com.dallavan.common.helper.SystemConfigUtil;
 
 /**
  * 预约记录：左【待就诊】右【全部】，参数isCloud区分院内预约和云门诊预约
@@ -21,6 +22,8 @@ public class AppointRecordActivity extends BaseTwoTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 预约支付类型：两个列表的缴费、取消按钮都读它
+        SystemConfigUtil.getSystemConfigByKey(this, "OA_pay_type", "1");
         setContentView(R.layout.appoint_activity_record);
         initToolbar("预约记录");
 

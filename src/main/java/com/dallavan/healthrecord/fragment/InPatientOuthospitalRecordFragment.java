@@ -172,7 +172,7 @@ public class InPatientOuthospitalRecordFragment extends BaseIncludedByVPLazyLoad
             mDaysTv.setText(inPatientInfoVo.getLengthOfStay() + "天");
             // Both dates are reparsed from "yyyy-MM-dd HH:mm:ss" to "yyyy-MM-dd HH:mm", which
             // drops the seconds.
-            mOutHospitalDateTv.setText(DateUtil.formatDateStr(inPatientInfoVo.getOperationDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+            mOutHospitalDateTv.setText(DateUtil.formatDateStr(inPatientInfoVo.getDischargeDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
             mInhospitalDateTv.setText(DateUtil.formatDateStr(inPatientInfoVo.getDateOfAdmission(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
             mAddressTv.setText(inPatientInfoVo.getAddress());
         }

@@ -39,6 +39,8 @@ public class MyApplication extends Application {
             return new RequestParamMap(headers, params);
         });
         com.dallavan.hlwyy.pub.helper.CheckAppointmentHelper.initCheckAppointment(this);
+        com.dallavan.hlwyy.pub.helper.DischargeMedicationHelper.initDischargeMedication(this);
+        com.dallavan.hlwyy.pub.helper.OperationSearchHelper.initOpSearch(this);
     }
 
     private void initARouter() {

@@ -165,7 +165,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                                         public Integer apply(Long aLong) throws Exception {
                                             return remainSeconds.intValue() - aLong.intValue();
                                         }
-                                    }).take(remainSeconds - 1)
+                                    }).take(remainSeconds + 1)
                                     .compose(RxUtil.applyLifecycleSchedulers(OutPatientAppointedFragment.this, FragmentEvent.DESTROY))
                                     .subscribe(new Consumer<Integer>() {
                                         @Override

@@ -1,0 +1,7 @@
+package com.dallavan.opcommon.utils;
+
+/**
+ * getDeviceId(context)：设备标识
+ */
+public class DeviceUtil extends com.dallavan.baselib.util.DeviceUtil {
+}

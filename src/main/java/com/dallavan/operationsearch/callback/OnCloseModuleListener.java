@@ -1,0 +1,8 @@
+package com.dallavan.operationsearch.callback;
+
+/**
+ * 模块首页关闭时通知宿主
+ */
+public interface OnCloseModuleListener {
+    void onCloseModule();
+}

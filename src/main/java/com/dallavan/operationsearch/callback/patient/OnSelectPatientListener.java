@@ -1,0 +1,8 @@
+package com.dallavan.operationsearch.callback.patient;
+
+/**
+ * 由宿主选择就诊人
+ */
+public interface OnSelectPatientListener {
+    void onPatientSelect(SelectPatientCallback callback);
+}

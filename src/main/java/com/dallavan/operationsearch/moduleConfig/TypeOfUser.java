@@ -1,0 +1,9 @@
+package com.dallavan.operationsearch.moduleConfig;
+
+/**
+ * 接入模块的用户类型：决定请求地址和header
+ */
+public enum TypeOfUser {
+    HWLYY,
+    JKCS
+}

@@ -1,0 +1,267 @@
+package com.dallavan.healthrecord;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.archives.activity.ArchivesDetailActivity;
+import com.dallavan.archives.activity.ArchivesListActivity;
+import com.dallavan.archives.activity.PrescriptionActivity;
+import com.dallavan.baselib.util.SPUtil;
+import com.dallavan.common.LocalData;
+import com.dallavan.common.model.FamilyVo;
+import com.dallavan.family.activity.FamilyTest;
+import com.dallavan.healthrecord.activity.HealthRecordHomeActivity;
+import com.dallavan.healthrecord.activity.InPatientDetailActivity;
+import com.dallavan.healthrecord.activity.OutPatientDetailActivity;
+import com.dallavan.healthrecord.fragment.HealthRecordAllItemFragment;
+import com.dallavan.healthrecord.fragment.HealthRecordInPatientFragment;
+import com.dallavan.healthrecord.fragment.HealthRecordMedicalFragment;
+import com.dallavan.healthrecord.model.HealthRecordVo;
+import com.dallavan.http.HttpEnginer;
+import com.dallavan.http.HttpEnginerConfig;
+import com.dallavan.http.RequestParamMap;
+import com.dallavan.http.request.retrofit.RetrofitRequest;
+import com.dallavan.mzfy.activity.MzfyHomeActivity;
+import com.dallavan.order.activity.OrderActivity;
+import com.dallavan.order.model.OrderVo;
+import com.dallavan.report.activity.ReportHomeActivity;
+import com.dallavan.report.fragemnt.CheckReportFragment;
+import com.dallavan.report.fragemnt.InspectReportFragment;
+import com.dallavan.shell.ShellTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Visit records and their details, cloud archives, report lists, my orders and outpatient fees, through the app's
+ * screens against the server stand-in. Each test logs in an account of its own whose member gets a copy of the
+ * seeded records of patient P0001 (server/records.json), with its own visit and invoice numbers.
+ */
+public class RecordsTest extends ShellTestBase {
+    private String mCode;
+    private FamilyVo mFamilyVo;
+
+    @Before
+    public void setUp() throws Exception {
+        HttpEnginer.init(new HttpEnginerConfig.Builder().httpRequest(new RetrofitRequest())
+                .baseUrl("https://oa.hospital.example:9002/api/").mediaType(HttpEnginerConfig.MediaType.JSON).build());
+        HttpEnginer.setOnInterceptFunction((headers, params) -> {
+            headers.put("token", LocalData.getLoginUser().token);
+            return new RequestParamMap(headers, params);
+        });
+        JSONObject account = FamilyTest.newAccount("孙八", FamilyTest.id("11010119850101" + (100 + (int) (Math.random() * 800))), true);
+        JSONObject member = server.rows("contacts", r -> r.getIntValue("uid") == account.getIntValue("id")).get(0);
+        mCode = member.getString("patientcode");
+        for (String table : new String[]{"visits", "inspectionReports", "checkReports", "orders", "outpatientExpenses"}) {
+            for (JSONObject row : server.rows(table, r -> "P0001".equals(r.getString("patientCode")))) {
+                JSONObject copy = JSON.parseObject(row.toJSONString());
+                copy.put("patientCode", mCode);
+                for (String key : new String[]{"outpatientNumber", "hospitalizationNumber", "emergencyNumber", "invoiceNumber", "hisOrderNumber"}) {
+                    if (copy.containsKey(key)) {
+                        copy.put(key, copy.getString(key) + "-" + mCode);
+                    }
+                }
+                server.table(table).add(copy);
+            }
+        }
+        mFamilyVo = JSON.parseObject(member.toJSONString(), FamilyVo.class);
+        SPUtil.getInstance().putObject("SelectedFamilyVo", mFamilyVo);
+        next();
+    }
+
+    /** The activity the app started last (null if none); clears the rest. */
+    private static Intent next() {
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // older ones
+        }
+        return last;
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent intent) {
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The view of the activity's fragment of class {@code c}. */
+    private static View page(FragmentActivity a, Class<? extends Fragment> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + c.getSimpleName());
+    }
+
+    private static int rows(View page) {
+        RecyclerView rv = page.findViewById(com.dallavan.common.R.id.recyclerview);
+        return rv.getAdapter().getItemCount();
+    }
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    private JSONObject visit(String number) {
+        return server.row("visits", "outpatientNumber", number + "-" + mCode) != null
+                ? server.row("visits", "outpatientNumber", number + "-" + mCode)
+                : server.row("visits", "hospitalizationNumber", number + "-" + mCode);
+    }
+
+    private static Intent recordIntent(JSONObject visit) {
+        return new Intent().putExtra("healthRecordVo", JSON.parseObject(visit.toJSONString(), HealthRecordVo.class));
+    }
+
+    /** 就诊记录: each tab lists the member's visits of its type only; a hospital stay opens the inpatient detail. */
+    @Test
+    public void visitTabsListTheirTypeAndOpenTheDetail() {
+        HealthRecordHomeActivity a = open(HealthRecordHomeActivity.class, new Intent());
+        assertNotNull(findText(a.getWindow().getDecorView(), "孙八"));
+        assertEquals(4, rows(page(a, HealthRecordAllItemFragment.class)));
+
+        tap(a.getWindow().getDecorView(), "配药");
+        settle();
+        View medical = page(a, HealthRecordMedicalFragment.class);
+        assertEquals(1, rows(medical));
+        assertNotNull(findText(medical, "原发性高血压（复诊配药）"));
+
+        tap(a.getWindow().getDecorView(), "住院");
+        settle();
+        View inpatient = page(a, HealthRecordInPatientFragment.class);
+        assertEquals(1, rows(inpatient));
+        tap(inpatient, "急性阑尾炎");
+        Intent started = next();
+        assertEquals(InPatientDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ZY20001-" + mCode, started.<HealthRecordVo>getParcelableExtra("healthRecordVo").getHospitalizationNumber());
+    }
+
+    /** 门诊详情: medical record, prescriptions and disposals of the visit. */
+    @Test
+    public void outpatientDetailShowsRecordPrescriptionsAndDisposals() {
+        OutPatientDetailActivity a = open(OutPatientDetailActivity.class, recordIntent(visit("MZ10001")));
+        View root = a.getWindow().getDecorView();
+        assertNotNull(findText(root, "低盐饮食，规律服药，2周后复诊。"));
+        tap(root, "处方");
+        settle();
+        assertNotNull(findText(root, "苯磺酸氨氯地平片 5mg*28片"));
+        tap(root, "处置");
+        settle();
+        assertNotNull(findText(root, "1次"));
+        assertNotNull(findText(root, "静脉采血"));
+    }
+
+    /** 住院详情: admission note, discharge drugs, and a day of the costs expands to its fees. */
+    @Test
+    public void inpatientDetailShowsNotesAndExpandsACostDay() {
+        InPatientDetailActivity a = open(InPatientDetailActivity.class, recordIntent(visit("ZY20001")));
+        View root = a.getWindow().getDecorView();
+        assertNotNull(findText(root, "转移性右下腹痛1天"));
+        tap(root, "出院小结");
+        settle();
+        assertNotNull(findText(root, "头孢克肟分散片 0.1g*6片"));
+        tap(root, "住院费用");
+        settle();
+        assertNull(findText(root, "腹腔镜阑尾切除术"));
+        tap(root, day(-24));
+        settle();
+        assertNotNull(findText(root, "腹腔镜阑尾切除术"));
+    }
+
+    /** 云档案: the list holds the cloud visits only; a row opens the detail, whose pages and 病情描述 load. */
+    @Test
+    public void archiveListOpensTheDetail() {
+        ArchivesListActivity list = open(ArchivesListActivity.class, new Intent());
+        assertNull(findText(list.getWindow().getDecorView(), "原发性高血压"));
+        tap(list.getWindow().getDecorView(), "上呼吸道感染");
+        Intent started = next();
+        assertEquals(ArchivesDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        ArchivesDetailActivity a = open(ArchivesDetailActivity.class, started);
+        View root = a.getWindow().getDecorView();
+        assertNotNull(findText(root, "咽痛、咳嗽3天"));
+        tap(root, "病情描述");
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(findText(popup, "受凉后咽痛3天，夜间干咳，无发热。"));
+    }
+
+    /** An order's visit opens the archive detail at the tab it names (records.md 6, slip 1: it read "orderVo"). */
+    @Test
+    public void archiveDetailOpensFromAnOrder() {
+        OrderVo order = JSON.parseObject(server.row("orders", "invoiceNumber", "FP30002-" + mCode).toJSONString(), OrderVo.class);
+        ArchivesDetailActivity a = open(ArchivesDetailActivity.class, new Intent().putExtra("source", 3)
+                .putExtra("familyVo", mFamilyVo).putExtra("orderVo", order).putExtra("archivesVo", order.getArchivesVo()));
+        assertNotNull(findText(page(a, CheckReportFragment.class), "胸部X线"));
+    }
+
+    /** 原始处方 (pay mode): one page per recipe, titled by its type, with the drugs as the payment shape gives them. */
+    @Test
+    public void originalPrescriptionInPayMode() {
+        PrescriptionActivity a = open(PrescriptionActivity.class, new Intent().putExtra("isFromPay", true)
+                .putExtra("emergencyNumber", "MZ10001-" + mCode).putExtra("familyVo", mFamilyVo));
+        View root = a.getWindow().getDecorView();
+        assertNotNull(findText(root, "西药方"));
+        assertNotNull(findText(root, "苯磺酸氨氯地平片  5mg*28片"));
+        assertNotNull(findText(root, "5mg  每日一次  口服"));
+    }
+
+    /** 报告: with source 2 (住院) both lists hold the inpatient reports only. */
+    @Test
+    public void reportListsFollowTheSource() {
+        ReportHomeActivity a = open(ReportHomeActivity.class, new Intent().putExtra("source", 2));
+        View inspect = page(a, InspectReportFragment.class);
+        assertNotNull(findText(inspect, "术前凝血功能"));
+        assertEquals(1, rows(inspect));
+        tap(a.getWindow().getDecorView(), "检查报告");
+        settle();
+        assertNotNull(findText(page(a, CheckReportFragment.class), "腹部CT平扫"));
+    }
+
+    /** 我的订单: 待执行 keeps the orders with unexecuted items; 已收到货 marks the delivery received. */
+    @Test
+    public void ordersFilterAndConfirmTheDelivery() {
+        OrderActivity a = open(OrderActivity.class, new Intent().putExtra("familyVo", mFamilyVo));
+        View root = a.getWindow().getDecorView();
+        assertNotNull(findText(root, "1项待执行"));
+        tap(root, "药品");
+        settle();
+        assertNotNull(findText(root, "1项配送中"));
+        tap(root, "已收到货");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已收到货");
+        settle();
+        JSONObject item = server.row("orders", "invoiceNumber", "FP30003-" + mCode).getJSONArray("costList").getJSONObject(0);
+        assertEquals("2", item.getString("executionStatus"));
+        assertNotNull(findText(root, "已收货"));
+    }
+
+    /** 门诊费用: the member's fees with their invoice state and amount. */
+    @Test
+    public void outpatientFeesList() {
+        MzfyHomeActivity a = open(MzfyHomeActivity.class, new Intent());
+        View root = a.getWindow().getDecorView();
+        assertNotNull(findText(root, day(-40)));
+        assertNotNull(findText(root, "已打印"));
+        assertNotNull(findText(root, "¥156.80"));
+    }
+}
