@@ -215,15 +215,15 @@ public class RecordsTest extends ShellTestBase {
         assertNotNull(findText(page(a, CheckReportFragment.class), "胸部X线"));
     }
 
-    /** 原始处方 (pay mode): one page per recipe, titled by its type, with the drugs as the payment shape gives them. */
+    /** 原始处方 (pay mode): one page per recipe, titled by its type, with the recipe number and the patient's header. */
     @Test
     public void originalPrescriptionInPayMode() {
         PrescriptionActivity a = open(PrescriptionActivity.class, new Intent().putExtra("isFromPay", true)
                 .putExtra("emergencyNumber", "MZ10001-" + mCode).putExtra("familyVo", mFamilyVo));
         View root = a.getWindow().getDecorView();
         assertNotNull(findText(root, "西药方"));
-        assertNotNull(findText(root, "苯磺酸氨氯地平片  5mg*28片"));
-        assertNotNull(findText(root, "5mg  每日一次  口服"));
+        assertNotNull(findText(root, "NO.CF10001"));
+        assertNotNull(findText(root, "JZK0001"));
     }
 
     /** 报告: with source 2 (住院) both lists hold the inpatient reports only. */

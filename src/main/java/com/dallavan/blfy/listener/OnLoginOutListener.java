@@ -1,0 +1,8 @@
+package com.dallavan.blfy.listener;
+
+/**
+ * 掉线退出时通知宿主
+ */
+public interface OnLoginOutListener {
+    void loginOut();
+}
