@@ -15,6 +15,7 @@ import com.dallavan.baselib.util.SPUtil;
 import com.dallavan.common.LocalData;
 import com.dallavan.common.model.LoginUserVo;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +48,14 @@ public abstract class AppTestBase {
     public static void startServer() throws Exception {
         if (server == null) {
             server = HospitalServer.start(0);
-            System.setProperty("hospital.server", server.base());
         }
+        System.setProperty("hospital.server", server.base());
+    }
+
+    /** Another test may have pointed the app elsewhere. */
+    @Before
+    public void pointAppAtServer() {
+        System.setProperty("hospital.server", server.base());
     }
 
     /** The seeded demo account (server/data.json): logged in with an ID number and family members. */

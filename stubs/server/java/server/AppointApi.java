@@ -568,8 +568,11 @@ public class AppointApi implements Api {
 
     /** hospitalCode, patientIdentityCardType / Number: that patient's places still waiting in today's queues. */
     private Object listQueues(Req req) {
-        String idcard = req.need("patientIdentityCardNumber");
+        String idcard = req.str("patientIdentityCardNumber");
         List<JSONObject> out = new ArrayList<>();
+        if (idcard == null || idcard.isEmpty()) {
+            return out;
+        }
         for (JSONObject e : req.server.rows("queueEntries", r -> idcard.equalsIgnoreCase(r.getString("idcard")))) {
             JSONObject q = req.server.row("queues", "id", e.getIntValue("queueId"));
             advance(q);

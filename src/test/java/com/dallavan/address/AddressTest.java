@@ -13,7 +13,6 @@ import com.dallavan.baselib.event.Event;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +22,6 @@ import java.util.List;
 import host.AppTestBase;
 
 import static com.dallavan.family.activity.FamilyTest.id;
-import static com.dallavan.family.activity.FamilyTest.startApp;
 import static com.dallavan.family.activity.FamilyTest.newAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends AppTestBase {
-
-    @Before
-    public void setUp() {
-        startApp();
-    }
     private AddressVo mChosen;
 
     @Subscribe

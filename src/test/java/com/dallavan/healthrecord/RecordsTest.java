@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -151,6 +152,7 @@ public class RecordsTest extends ShellTestBase {
         View inpatient = page(a, HealthRecordInPatientFragment.class);
         assertEquals(1, rows(inpatient));
         tap(inpatient, "急性阑尾炎");
+        settle(); // ARouter runs its interceptors off the main thread
         Intent started = next();
         assertEquals(InPatientDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("ZY20001-" + mCode, started.<HealthRecordVo>getParcelableExtra("healthRecordVo").getHospitalizationNumber());
@@ -194,6 +196,7 @@ public class RecordsTest extends ShellTestBase {
         ArchivesListActivity list = open(ArchivesListActivity.class, new Intent());
         assertNull(findText(list.getWindow().getDecorView(), "原发性高血压"));
         tap(list.getWindow().getDecorView(), "上呼吸道感染");
+        settle();
         Intent started = next();
         assertEquals(ArchivesDetailActivity.class.getName(), started.getComponent().getClassName());
 
@@ -236,6 +239,26 @@ public class RecordsTest extends ShellTestBase {
         tap(a.getWindow().getDecorView(), "检查报告");
         settle();
         assertNotNull(findText(page(a, CheckReportFragment.class), "腹部CT平扫"));
+    }
+
+    /** 报告 paging: pages of 10, newest first; a short page ends loading with 已加载全部. */
+    @Test
+    public void reportListLoadsPagesUntilAShortOne() {
+        for (int i = 10; i < 22; i++) {
+            JSONObject r = JSON.parseObject(server.row("inspectionReports", "emergencyNumber", "ZY20001-" + mCode).toJSONString());
+            r.put("inspectName", "复查" + i);
+            r.put("reportTime", day(-20) + " 08:" + i + ":00");
+            server.table("inspectionReports").add(r);
+        }
+        ReportHomeActivity a = open(ReportHomeActivity.class, new Intent().putExtra("source", 2));
+        View inspect = page(a, InspectReportFragment.class);
+        assertNotNull(findText(inspect, "复查21"));
+        RecyclerView rv = inspect.findViewById(com.dallavan.common.R.id.recyclerview);
+        assertEquals(10 + 1, rv.getAdapter().getItemCount()); // a page and the load-more footer
+        rv.scrollToPosition(10);
+        settle();
+        assertEquals(13, rv.getAdapter().getItemCount());
+        assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
     }
 
     /** 我的订单: 待执行 keeps the orders with unexecuted items; 已收到货 marks the delivery received. */

@@ -78,6 +78,8 @@ public class PaidBillTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
+        // Another test class may have pointed the app at a server of its own.
+        System.setProperty("hospital.server", server.base());
         startApp();
         PayTest.routerInThisTest();
         JSONObject account = newAccount("孙二", id("11010119750707123"), true);

@@ -1,7 +1,11 @@
 package com.dallavan.pay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -9,11 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.basepay.activity.CommonPayActivity;
 import com.dallavan.basepay.activity.PayFailedActivity;
 import com.dallavan.basepay.activity.PaySuccessActivity;
-import com.dallavan.baselib.event.Event;
 import com.dallavan.baselib.util.SPUtil;
 import com.dallavan.common.model.FamilyVo;
 import com.dallavan.pay.activity.ConfirmPayActivity;
 import com.dallavan.pay.activity.PayHomeActivity;
+import com.dallavan.pay.activity.PayInstructionActivity;
 import com.dallavan.pay.activity.PayOnLineActivity;
 import com.dallavan.prepay.activity.PrepayHomeActivity;
 import com.dallavan.recharge.activity.AccountQueryActivity;
@@ -21,18 +25,12 @@ import com.dallavan.recharge.activity.RechargeActivity;
 import com.dallavan.ydhlwyy.pub.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +40,6 @@ import java.util.List;
 import host.AppTestBase;
 import server.PayApi;
 
-import static com.dallavan.family.activity.FamilyTest.addMember;
 import static com.dallavan.family.activity.FamilyTest.id;
 import static com.dallavan.family.activity.FamilyTest.newAccount;
 import static com.dallavan.family.activity.FamilyTest.startApp;
@@ -62,6 +59,8 @@ public class PayTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
+        // Another test class may have pointed the app at a server of its own.
+        System.setProperty("hospital.server", server.base());
         startApp();
         routerInThisTest();
         mAccount = newAccount("钱一", id("11010119850505123"), true);
@@ -325,6 +324,7 @@ public class PayTest extends AppTestBase {
         bill(mMember, 2, "云门诊全科", "9.00");
         Activity confirm = payFirstBill(familyVo(mMember), true);
         settle();
+        assertTrue(((TextView) confirm.findViewById(R.id.total_cost_tv)).getText().toString().contains("9.00"));
         confirm.findViewById(R.id.send_type_layout).performClick();
         settle();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "快递配送");
@@ -403,5 +403,15 @@ public class PayTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("支付取消"));
         // the recharge screen's failure
         assertTrue(ShadowToast.showedToast("支付失败"));
+    }
+
+    @Test
+    public void theInstructionPageOffersNavigationForAMapLink() {
+        Activity page = Robolectric.buildActivity(PayInstructionActivity.class, new Intent()
+                .putExtra("url", server.base() + "/files/none.html").putExtra("title", "缴费说明")).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "app://map?latitude=30.59&longitude=114.30&hosName=示例医院"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否打开百度地图导航到医院？"));
     }
 }

@@ -212,9 +212,9 @@ public class ApplyRecordActivity extends BlfyBaseActivity implements LoadMoreWra
                     if (list != null && list.size() > 0) {
                         mList.addAll(list);
                         long localCurrentTime = System.currentTimeMillis();
-                        // Every record in the list, including those from earlier pages, gets the
-                        // same load time that the countdown measures elapsed time from.
-                        for (BlfyApplyRecordVo vo :mList){
+                        // Each record of this page gets its load time, that the countdown
+                        // measures elapsed time from.
+                        for (BlfyApplyRecordVo vo :list){
                             vo.localCurrentTime = localCurrentTime;
                         }
                         mLoadMoreAdapter.notifyDataSetChanged();

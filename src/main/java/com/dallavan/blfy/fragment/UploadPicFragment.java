@@ -187,9 +187,8 @@ public class UploadPicFragment extends BlfyBaseFragment {
         for (BlfyPicVo picVo : newList) {
             // For each template item, the first record entry with the same pictureClassify
             // supplies the server address. Items with no match keep their current address. The
-            // list passed in is changed in place and returned. copyApplyPictureInfoList must not
-            // be null.
-            for (int i = 0; i < paramPicList.size(); i++) {
+            // list passed in is changed in place and returned.
+            for (int i = 0; paramPicList != null && i < paramPicList.size(); i++) {
                 BlfyParamPicVo paramPicVo = paramPicList.get(i);
                 if (!picVo.pictureClassify.equals(paramPicVo.pictureClassify)) {
                     continue;

@@ -7,6 +7,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.util.ContextUtil;
 import com.dallavan.common.LocalData;
 import com.dallavan.common.model.LoginUserVo;
+import com.dallavan.common.util.ActivityUtil;
+import com.dallavan.hlwyy.pub.helper.BlfyHelper;
+import com.dallavan.hlwyy.pub.helper.CheckAppointmentHelper;
+import com.dallavan.hlwyy.pub.helper.DischargeMedicationHelper;
+import com.dallavan.hlwyy.pub.helper.OperationSearchHelper;
 import com.dallavan.http.HttpEnginer;
 import com.dallavan.http.HttpEnginerConfig;
 import com.dallavan.http.RequestParamMap;
@@ -21,7 +26,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // ResUtil, SPUtil (LocalData) and ToastUtil all read the context set here.
         ContextUtil.init(this);
-        com.dallavan.common.util.ActivityUtil.init(this);
+        ActivityUtil.init(this);
         initARouter();
         HttpEnginer.init(new HttpEnginerConfig.Builder()
                 .httpRequest(new RetrofitRequest())
@@ -38,9 +43,10 @@ public class MyApplication extends Application {
             }
             return new RequestParamMap(headers, params);
         });
-        com.dallavan.hlwyy.pub.helper.CheckAppointmentHelper.initCheckAppointment(this);
-        com.dallavan.hlwyy.pub.helper.DischargeMedicationHelper.initDischargeMedication(this);
-        com.dallavan.hlwyy.pub.helper.OperationSearchHelper.initOpSearch(this);
+        CheckAppointmentHelper.initCheckAppointment(this);
+        DischargeMedicationHelper.initDischargeMedication(this);
+        OperationSearchHelper.initOpSearch(this);
+        BlfyHelper.getInstance().initBlfy(this);
     }
 
     private void initARouter() {

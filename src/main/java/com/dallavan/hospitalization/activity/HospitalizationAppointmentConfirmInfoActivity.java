@@ -265,6 +265,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                 appointmentSubmitInfo.setCertificateNo(mFamilyVo.idcard);
                 appointmentSubmitInfo.setCertificateType(mFamilyVo.cardtype);
                 appointmentSubmitInfo.setDeptCode(mCardInfo.getDeptCode());
+                appointmentSubmitInfo.setDeptName(mCardInfo.getDeptName());
                 appointmentSubmitInfo.setPatientMobile(mFamilyVo.mobile);//病人手机号
                 appointmentSubmitInfo.setContacts(mTvLiaison.getText().toString().trim());//联系人
                 appointmentSubmitInfo.setContactsPhone(mTvLiaisonMobile.getText().toString().trim());//联系人电话

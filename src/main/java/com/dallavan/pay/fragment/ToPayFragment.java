@@ -485,6 +485,7 @@ public class ToPayFragment extends BaseLazyLoadFragment
                                             topayVo.mergingItems.get(m).patientId = toPayParentVos.get(i).patientId;
                                         }
                                     }
+                                    topayVo.totalFee = String.valueOf(getCuurrentAmount(topayVo));
 
                                     medicalInformations.add(topayVo);
                                 }

@@ -125,7 +125,6 @@ public class BlfyHelper {
                 .setOnQueryPayResultListener(new OnQueryPayResultListener() {
                     @Override
                     public void queryPayResult(RxAppCompatActivity activity, String outTradeNo, OnQueryPayResultCallback onQueryPayResultCallback) {
-                        if (mQueryPayResultHelper == null) {
                             mQueryPayResultHelper = new QueryPayResultHelper()
                                     .setOnQueryPayResultListener(new com.dallavan.basepay.helper.listener.OnQueryPayResultListener() {
                                         @Override
@@ -140,7 +139,6 @@ public class BlfyHelper {
                                             }
                                         }
                                     });
-                        }
                         mQueryPayResultHelper.queryPayResult(activity, outTradeNo);
                     }
                 })

@@ -1,0 +1,24 @@
+package com.dallavan.hospitalization.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * 判断字符串是否为指定格式的日期
+ */
+public class JudgeDate {
+
+    public static boolean isDate(String date, String pattern) {
+        if (date == null || date.length() == 0) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
+        try {
+            format.parse(date);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+}
