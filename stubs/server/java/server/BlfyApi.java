@@ -54,16 +54,15 @@ public class BlfyApi implements Api {
         return rows.get(0);
     }
 
-    /** Multipart part "file": stores the picture, served back at the returned fileurl. */
+    /** Multipart part "file" (the app sends no token with it): stores the picture, served back at the returned fileurl. */
     private Object upload(Req req) {
-        req.user();
         if (req.files.isEmpty() || req.files.get(0).bytes.length == 0) {
             throw new ApiError("请选择图片");
         }
         Req.Upload file = req.files.get(0);
         String ext = file.filename != null && file.filename.contains(".")
                 ? file.filename.substring(file.filename.lastIndexOf('.')).toLowerCase() : ".jpg";
-        String name = "copy_" + req.uid() + "_" + System.nanoTime() + ext;
+        String name = "copy_" + System.nanoTime() + ext;
         JSONObject r = new JSONObject(true);
         r.put("fileurl", req.server.putFile(name, file.bytes));
         r.put("fsize", String.valueOf(file.bytes.length));

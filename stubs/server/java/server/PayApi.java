@@ -229,6 +229,7 @@ public class PayApi implements Api {
                 JSONObject in = s.row("inpatients", "inHospitalRecordNumber", body.getString("inHospitalRecordNumber"));
                 in.put("prepayAmount", money(in.getString("prepayAmount")).add(amount).toPlainString());
                 break;
+            case 5: InpatientApi.dischargeSettled(s, body, trade.getString("outTradeNo")); break;
             case 10: BlfyApi.paid(s, body); break;
             default:
                 break;
@@ -265,6 +266,7 @@ public class PayApi implements Api {
                     throw new ApiError("未查询到住院信息");
                 }
                 return null;
+            case 5: return InpatientApi.dischargeOwed(req, body);
             case 10: return BlfyApi.owed(req, body);
             default:
                 throw new ApiError("不支持的业务类型");

@@ -217,6 +217,7 @@ public class AppointTest extends ShellTestBase {
     public void successPageOpensTheRecords() {
         AppointSuccessActivity a = Robolectric.buildActivity(AppointSuccessActivity.class).setup().get();
         tap(decor(a), "查看预约记录");
+        settle();
         assertEquals(AppointRecordActivity.class.getName(), started());
     }
 
@@ -237,6 +238,7 @@ public class AppointTest extends ShellTestBase {
         tap(decor(a), "全部");
         settle();
         row(decor(a), "乙患者").findViewById(R.id.appoint_again_tv).performClick();
+        settle();
         Intent doc = next();
         assertEquals(DocHomeActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals("D1002", doc.getStringExtra("docCode"));

@@ -61,8 +61,9 @@ public class AppointRecordActivity extends BaseTwoTabActivity {
 
     @Override
     public void onEventBus(Event event) {
-        // 缴费、取消、评价之后记录的状态变了，两个列表都重新加载
+        // 预约、缴费、取消、评价之后记录变了，两个列表都重新加载
         switch (event.action) {
+            case "AppointSuccessEvent":
             case "PaySuccessEvent":
             case "CancelAppointSuccessEvent":
             case "EvaluateSuccessEvent":

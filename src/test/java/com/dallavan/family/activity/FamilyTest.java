@@ -11,7 +11,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.event.Event;
+import com.dallavan.baselib.util.ContextUtil;
+import com.dallavan.http.HttpEnginer;
+import com.dallavan.http.HttpEnginerConfig;
+import com.dallavan.http.RequestParamMap;
+import com.dallavan.http.request.retrofit.RetrofitRequest;
 import com.dallavan.baselib.util.SPUtil;
 import com.dallavan.common.LocalData;
 import com.dallavan.common.model.FamilyVo;
@@ -54,6 +61,36 @@ public class FamilyTest extends AppTestBase {
     @Before
     public void setUp() {
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Until the manifest names the Application, does what it does first: context, routes, engine.
+     * Does nothing once the Application has run.
+     */
+    public static void startApp() {
+        try {
+            ARouter.getInstance();
+            return;
+        } catch (RuntimeException notYet) {
+            // ARouter is started by the Application
+        }
+        try {
+            ContextUtil.init(RuntimeEnvironment.getApplication());
+            java.lang.reflect.Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String name : new String[]{"Root$$app", "Providers$$app", "Root$$arouterapi", "Providers$$arouterapi"}) {
+                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + name);
+            }
+            ARouter.init(RuntimeEnvironment.getApplication());
+            HttpEnginer.init(new HttpEnginerConfig.Builder().httpRequest(new RetrofitRequest())
+                    .baseUrl("https://oa.hospital.example:9002/api/").mediaType(HttpEnginerConfig.MediaType.JSON).build());
+            HttpEnginer.setOnInterceptFunction((headers, params) -> {
+                headers.put("token", LocalData.getLoginUser().token);
+                return new RequestParamMap(headers, params);
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An 18-digit ID number: the 17 digits given plus their check character. */

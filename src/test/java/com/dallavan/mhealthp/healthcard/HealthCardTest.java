@@ -16,7 +16,6 @@ import com.dallavan.mhealthp.healthcard.activity.HealthCardMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import host.AppTestBase;
 
@@ -36,8 +35,9 @@ public class HealthCardTest extends AppTestBase {
         SPUtil.getInstance().putObject("SelectedFamilyVo",
                 JSON.parseObject(server.row("contacts", "idcard", idcard).toJSONString(), com.dallavan.common.model.FamilyVo.class));
 
-        HealthCardHelper.init(RuntimeEnvironment.getApplication());
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HealthCardHelper.init(host);
+        Intent start = shadowOf(host).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(HealthCardMainActivity.class, start).setup().get();
         settle();
         ((CheckBox) main.findViewById(R.id.checkbox)).setChecked(true);
