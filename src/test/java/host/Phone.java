@@ -77,7 +77,7 @@ public class Phone {
     public static void main(String[] args) throws Exception {
         HospitalServer s = HospitalServer.start(0);
         System.setProperty("hospital.server", s.base());
-        System.out.println("server stand-in: " + s.base());
+        System.out.println("server stand-in: " + s.base() + "\n" + HELP);
         Result r = new JUnitCore().run(Phone.class);
         for (Failure f : r.getFailures()) {
             System.out.println(f.getTrace());

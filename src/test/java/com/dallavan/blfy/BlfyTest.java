@@ -176,7 +176,6 @@ public class BlfyTest extends AppTestBase {
             Intent album = shadowOf(wizard).getNextStartedActivityForResult().intent;
             shadowOf(wizard).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
             settle();
-            System.out.println("DBG pic " + System.currentTimeMillis());
         }
     }
 
@@ -190,10 +189,8 @@ public class BlfyTest extends AppTestBase {
         address.county = "洪山区";
         address.detailedAddress = "珞喻路1号";
         BlfyHelper.setDefaultAddressVo(address);
-        System.out.println("DBG start " + System.currentTimeMillis());
         ApplyPrintActivity wizard = Robolectric.buildActivity(ApplyPrintActivity.class).setup().get();
         settle();
-        System.out.println("DBG built " + System.currentTimeMillis());
         // 1 填写信息: the chosen patient is filled in; the stay is picked by its number
         ((EditText) shown(root(wizard), R.id.in_hosp_num__edt)).setText("ZY1001");
         tap(root(wizard), "住院记录");
@@ -208,20 +205,16 @@ public class BlfyTest extends AppTestBase {
         tap(root(wizard), "下一步");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请上传"));
         uploadPictures(wizard);
-        System.out.println("DBG up " + System.currentTimeMillis());
         tap(root(wizard), "下一步");
         settle();
-        System.out.println("DBG step3 " + System.currentTimeMillis());
         // 3 选择病历, 4 病历用途
         shown(root(wizard), R.id.select_all_iv).performClick();
         tap(root(wizard), "下一步");
         settle();
-        System.out.println("DBG step4 " + System.currentTimeMillis());
         ((View) findText(root(wizard), "医保报销").getParent().getParent()).findViewById(R.id.select_iv).performClick();
         tap(root(wizard), "下一步");
         settle();
         // 5 提交申请
-        System.out.println("DBG step5 " + System.currentTimeMillis());
         tap(root(wizard), "配送方式");
         settle();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "邮政EMS");
@@ -238,6 +231,10 @@ public class BlfyTest extends AppTestBase {
         assertEquals("普通外科", saved.getString("visitingDepartmentName"));
         assertEquals(3, saved.getJSONArray("copyContentList").size());
         assertEquals(3, saved.getJSONArray("copyApplyPictureInfoList").size());
+        String picture = saved.getJSONArray("copyApplyPictureInfoList").getJSONObject(0).getString("identityCardPictureAddress");
+        try (java.io.InputStream served = new java.net.URL(picture).openStream()) {
+            assertEquals(0x89, served.read());
+        }
         assertEquals("湖北省武汉市洪山区珞喻路1号", saved.getString("consigneeDetailedAddress"));
         assertEquals(1, saved.getIntValue("applyRecordState"));
     }

@@ -183,9 +183,8 @@ public class InpatientServicesTest extends AppTestBase {
         assertEquals("骨科", text(submit, R.id.dept_name));
         tap(root(submit), "普通间");
         tap(root(submit), "提交预约");
-        settle();
-        System.out.println("DEBUG toasts " + ShadowToast.shownToastCount() + " " + server.row("hospitalReservations", "hospitalProveCode", "ZYZ-" + mCode) + " " + org.robolectric.shadows.ShadowLog.getLogs().size());
-        assertEquals("预约成功，请等待医院确认", ShadowToast.getTextOfLatestToast());
+        settle(() -> ShadowToast.shownToastCount() == 0);
+        assertTrue(ShadowToast.showedToast("预约成功，请等待医院确认"));
 
         Activity status = open(HospitalizationAppointmentMainActivity.class, next());
         assertEquals("已预约", text(status, R.id.appointment_status));
@@ -302,9 +301,9 @@ public class InpatientServicesTest extends AppTestBase {
     }
 
     /** The discharge to settle, opened from 住院服务, with its 待缴 amount; then 立即支付. */
-    private DischargeSettlementHomeActivity payDischarge(boolean paying) throws Exception {
+    private void payDischarge(boolean paying) throws Exception {
         stay("ZY0002");
-        DischargeSettlementHomeActivity home = open(DischargeSettlementHomeActivity.class, fromInpatientServices("出院结算"));
+        Activity home = open(DischargeSettlementHomeActivity.class, fromInpatientServices("出院结算"));
         assertEquals("ZY0002-" + mCode, text(home, R.id.zyhm_tv));
         assertEquals("待缴金额", text(home, R.id.give_or_back_title_tv));
         assertEquals("¥1368.00", text(home, R.id.give_or_back_cost_tv));
@@ -318,9 +317,8 @@ public class InpatientServicesTest extends AppTestBase {
             task.setAccessible(true);
             task.set(h, new PayingAlipay(home));
         }
-        settle(() -> Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
-                .anyMatch(f -> f.getClassName().startsWith("com.dallavan.basepay.helper.HPayHelper"))));
-        return home;
+        // until the payment's outcome opens its screen
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
     }
 
     private List<JSONObject> trades() {
