@@ -231,6 +231,7 @@ public class PayApi implements Api {
                 break;
             case 5: InpatientApi.dischargeSettled(s, body, trade.getString("outTradeNo")); break;
             case 10: BlfyApi.paid(s, body); break;
+            case 11: ChatApi.paid(s, body); break;
             default:
                 break;
         }
@@ -268,6 +269,7 @@ public class PayApi implements Api {
                 return null;
             case 5: return InpatientApi.dischargeOwed(req, body);
             case 10: return BlfyApi.owed(req, body);
+            case 11: return ChatApi.owed(req, body);
             default:
                 throw new ApiError("不支持的业务类型");
         }

@@ -284,7 +284,7 @@ public class FzpyChatFragment extends EaseChatFragment {
                 });
     }
 
-    private String formatSeconds(Long aLong) {
+    private String formatSeconds(long aLong) {
         // 3725 seconds gives 1小时2分5秒; hours are not capped at 24.
         long hour = aLong / 3600;
         long min = aLong % 3600 / 60;

@@ -2,6 +2,7 @@ package com.dallavan.video_base.network;
 
 import android.support.v4.util.ArrayMap;
 
+import com.dallavan.http.request.retrofit.interceptor.ServerHostInterceptor;
 import com.dallavan.video_base.BuildConfig;
 import com.dallavan.video_base.network.json.FastJsonConverterFactory;
 
@@ -40,6 +41,7 @@ class RetrofitClient {
         builder.writeTimeout(10, TimeUnit.SECONDS);
         // 设置读取超时时间
         builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.addInterceptor(new ServerHostInterceptor());
 
         //日志拦截器
         if (BuildConfig.DEBUG) {

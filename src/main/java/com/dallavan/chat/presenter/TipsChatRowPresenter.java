@@ -1,0 +1,22 @@
+package com.dallavan.chat.presenter;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import com.dallavan.chat.row.TipsChatRow;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter;
+
+public class TipsChatRowPresenter extends EaseChatRowPresenter {
+    private String mUserName;
+
+    public TipsChatRowPresenter(String userName) {
+        mUserName = userName;
+    }
+
+    @Override
+    protected EaseChatRow onCreateChatRow(Context cxt, EMMessage message, int position, BaseAdapter adapter) {
+        return new TipsChatRow(cxt, message, position, adapter, mUserName);
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenratia.zhumu;
+
+public class ZHUMUInviteRoomSystemHelperImpl implements ZHUMUInviteRoomSystemHelper {
+}

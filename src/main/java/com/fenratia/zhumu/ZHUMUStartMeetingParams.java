@@ -1,0 +1,6 @@
+package com.fenratia.zhumu;
+
+public class ZHUMUStartMeetingParams {
+	public String meetingNo;
+	public String vanityID;
+}

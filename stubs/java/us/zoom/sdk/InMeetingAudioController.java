@@ -1,0 +1,8 @@
+// Stand-in for the Zoom meeting SDK (us.zoom.sdk, not served; a meeting renderer/device host): plain, lets a meeting be joined.
+package us.zoom.sdk;
+
+public interface InMeetingAudioController {
+    enum MobileRTCMicrophoneError {
+        MIC_MUTE, MIC_NO_PERMISSION
+    }
+}

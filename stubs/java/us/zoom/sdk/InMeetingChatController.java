@@ -1,0 +1,6 @@
+// Stand-in for the Zoom meeting SDK (us.zoom.sdk, not served; a meeting renderer/device host): plain, lets a meeting be joined.
+package us.zoom.sdk;
+
+/** The stand-in has no such controller: its getter returns null. */
+public interface InMeetingChatController {
+}
