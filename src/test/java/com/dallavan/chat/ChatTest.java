@@ -186,7 +186,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void thePagesPayLinkOpensATradeAndAnUnpaidResultLeadsBackToPaying() {
         Activity web = Robolectric.buildActivity(ZxwzActivity.class).setup().get();
-        link(web, "app://queryOnlinePay?param=" + Uri.encode("{\"payType\":\"1\",\"total_amt\":30,"
+        link(web, "app://queryOnlinePay?param=" + Uri.encode("{\"payType\":\"2\",\"total_amt\":30,"
                 + "\"body\":\"{\\\"busType\\\":11,\\\"consultId\\\":103,\\\"regFee\\\":30}\"}"));
         settle(() -> Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
                 .anyMatch(f -> f.getClassName().startsWith("com.dallavan.basepay.helper.HPayHelper"))));
@@ -194,6 +194,7 @@ public class ChatTest extends AppTestBase {
         List<JSONObject> trades = server.rows("trades", t -> t.getIntValue("uid") == 1 && t.getIntValue("busType") == 11);
         assertEquals("30.00", trades.get(trades.size() - 1).getString("amount"));
         assertEquals("WAIT", trades.get(trades.size() - 1).getString("status"));
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + shadowOf(web).getNextStartedActivity());
         Intent result = started();
         assertEquals(ZxwzActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("url").contains("/#/payResult?result=fail&backPath=/queryOnline/confirmPay?cid=103"));

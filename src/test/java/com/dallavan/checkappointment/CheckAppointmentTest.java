@@ -183,6 +183,7 @@ public class CheckAppointmentTest extends ShellTestBase {
         item("床旁心脏彩超", 2, 1, 1500, null);
 
         ARouter.getInstance().build("/checkappointment/HomeActivity").navigation(RuntimeEnvironment.getApplication());
+        settle();
         Activity home = Robolectric.buildActivity(CheckAppointmentHomeActivity.class, next()).setup().get();
         settle();
         assertEquals("钱七", ((TextView) home.findViewById(R.id.patient_name_tv)).getText().toString());

@@ -3,6 +3,7 @@ package com.dallavan.queue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.common.LocalData;
@@ -11,6 +12,7 @@ import com.dallavan.http.HttpEnginer;
 import com.dallavan.http.HttpEnginerConfig;
 import com.dallavan.http.RequestParamMap;
 import com.dallavan.http.request.retrofit.RetrofitRequest;
+import com.dallavan.queue.activity.CloudQueueActivity;
 import com.dallavan.queue.activity.QueueHomeActivity;
 import com.dallavan.queue.activity.TwoTabQueueActivity;
 import com.dallavan.queue.fragment.HospQueueFragment;
@@ -20,11 +22,16 @@ import com.dallavan.shell.ShellTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppointApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** My queue and the hospital's queues, through the app's screens. */
+/** My queue, the hospital's queues and the online waiting room, through the app's screens. */
 public class QueueTest extends ShellTestBase {
     private JSONObject mAccount;
 
@@ -96,5 +103,35 @@ public class QueueTest extends ShellTestBase {
         }
         assertNotNull(findText(hosp, "儿科"));
         assertNotNull(findText(hosp, "陈静"));
+    }
+
+    @Test
+    public void waitingRoomWithNothingTodayShowsTheNearestAppointment() {
+        JSONObject a = new JSONObject();
+        a.put("id", server.nextId("appointments"));
+        a.put("uid", mAccount.getIntValue("id"));
+        a.put("outpatientType", 2);
+        a.put("departmentName", "云门诊全科");
+        a.put("doctorName", "李明");
+        a.put("patientName", "钱七");
+        a.put("scheduleDate", AppointApi.day(2));
+        a.put("beginTime", "09:00");
+        a.put("endTime", "09:20");
+        a.put("hisOrderNumber", "T" + a.getIntValue("id"));
+        a.put("orderStatus", 1);
+        a.put("payStatus", 1);
+        server.table("appointments").add(a);
+
+        CloudQueueActivity room = Robolectric.buildActivity(CloudQueueActivity.class).setup().get();
+        settle();
+        assertNotNull(findText(room.getWindow().getDecorView(), "您今天没有预约记录哦"));
+        String time = ((TextView) room.findViewById(R.id.time_tv)).getText().toString();
+        assertTrue(time, time.startsWith(AppointApi.day(2)) && time.endsWith("09:00-09:20"));
+
+        tap(room.getWindow().getDecorView(), "查看预约记录");
+        settle();
+        Intent records = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.dallavan.appoint.activity.AppointRecordActivity", records.getComponent().getClassName());
+        assertTrue(records.getBooleanExtra("isCloud", false));
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.common.LocalData;
 import com.dallavan.common.arouter.RouterPath;
+import com.dallavan.common.model.LoginUserVo;
 import com.dallavan.hlwyy.pub.activity.LoadingActivity;
 import com.dallavan.hlwyy.pub.activity.MainTabActivity;
 import com.dallavan.hlwyy.pub.activity.ZyServiceActivity;
@@ -107,6 +108,18 @@ public class StartTest extends AppTestBase {
         settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dallavan.account.activity.LoginActivity", next.getComponent().getClassName());
+        assertEquals(RouterPath.APP_ZY_SERVICE_ACTIVITY, next.getStringExtra("AROUTER_PATH"));
+    }
+
+    @Test
+    public void loginUserWithoutIdNumberIsSentToCompleteInfo() throws Exception {
+        LoginUserVo user = login();
+        user.idcard = "";
+        LocalData.setLoginUser(user);
+        ARouter.getInstance().build(RouterPath.APP_ZY_SERVICE_ACTIVITY).navigation(app, new LoginNavCallback());
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dallavan.family.activity.CompleteInfoActivity", next.getComponent().getClassName());
         assertEquals(RouterPath.APP_ZY_SERVICE_ACTIVITY, next.getStringExtra("AROUTER_PATH"));
     }
 
