@@ -114,6 +114,7 @@ public class Phone {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c"); // a device has an ANDROID_ID, which the check/dm/op modules sign with; Robolectric's has none
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0)); // a phone has an alarm sound, which the video invite rings with; Robolectric's has none
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settleAndPrint();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

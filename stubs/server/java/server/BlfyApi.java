@@ -16,9 +16,9 @@ import java.util.List;
  * {@code copyPayModes} (pay modes per delivery mode; the delivery modes themselves are PayApi's {@code deliveryModes}),
  * {@code copyPayConfigs} (the pay platform and pay types), {@code copyHospitalizations} (stays a copy can be asked
  * for) and {@code copyApplies} (the applications). An application starts unreviewed (applyRecordState 1); the
- * hospital's staff ({@link #review}, {@link #reject}) approve it with its fees (2, unpaid, a day to pay) or reject it
- * (3). The user may modify it while unreviewed or rejected and cancel it while unreviewed (4). Its fee is paid as a
- * trade of busType 10 (PayApi): it stays unpaid until the payment service reports the trade paid.
+ * hospital's staff approve it with its fees ({@link #review}: 2, unpaid, a day to pay) or reject it (3, as seeded).
+ * The user may modify it while unreviewed or rejected and cancel it while unreviewed (4). Its fee is paid as a trade
+ * of busType 10 (PayApi): it stays unpaid until the payment service reports the trade paid.
  */
 public class BlfyApi implements Api {
     static final long PAY_TIME_MS = 24 * 3600 * 1000L;
@@ -197,15 +197,6 @@ public class BlfyApi implements Api {
             a.put("totalFee", copyFee.add(sendFee));
             a.put("applyRecordState", 2);
             a.put("payDeadline", System.currentTimeMillis() + PAY_TIME_MS);
-        }
-    }
-
-    /** The staff reject an unreviewed application. */
-    public static void reject(HospitalServer s, String id, String reason) {
-        synchronized (s) {
-            JSONObject a = s.row("copyApplies", "copyApplyRecordId", id);
-            a.put("applyRecordState", 3);
-            a.put("rejectReason", reason);
         }
     }
 

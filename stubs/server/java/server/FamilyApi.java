@@ -10,17 +10,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * Members live in the table {@code contacts} (uid = the owning account, relation "0" = the account holder). The
@@ -582,40 +577,17 @@ public class FamilyApi implements Api {
                 BarcodeFormat.QR_CODE, 240, 240);
         int w = matrix.getWidth();
         int h = matrix.getHeight();
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            for (int y = 0; y < h; y++) {
-                byte[] row = new byte[1 + w];
-                for (int x = 0; x < w; x++) {
-                    row[1 + x] = (byte) (matrix.get(x, y) ? 0 : 0xFF);
-                }
-                z.write(row);
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            byte[] row = new byte[1 + w];
+            for (int x = 0; x < w; x++) {
+                row[1 + x] = (byte) (matrix.get(x, y) ? 0 : 0xFF);
             }
+            rows.write(row, 0, row.length);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(out);
-        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream i = new DataOutputStream(ihdr);
-        i.writeInt(w);
-        i.writeInt(h);
-        i.write(new byte[]{8, 0, 0, 0, 0});
-        chunk(d, "IHDR", ihdr.toByteArray());
-        chunk(d, "IDAT", raw.toByteArray());
-        chunk(d, "IEND", new byte[0]);
+        byte[] png = ShellApi.png(w, h, 0, rows.toByteArray());
         JSONObject r = new JSONObject();
-        r.put("ehealthCode", Base64.getEncoder().encodeToString(out.toByteArray()));
+        r.put("ehealthCode", Base64.getEncoder().encodeToString(png));
         return r;
-    }
-
-    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        d.writeInt(data.length);
-        d.write(t);
-        d.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt((int) crc.getValue());
     }
 }

@@ -250,18 +250,30 @@ public class ShellApi implements Api {
         int[] c = colours[Math.floorMod(seed, colours.length)];
         int w = 360;
         int h = 200;
+        byte[] row = new byte[1 + w * 3];
+        for (int x = 0; x < w; x++) {
+            row[1 + x * 3] = (byte) c[0];
+            row[2 + x * 3] = (byte) c[1];
+            row[3 + x * 3] = (byte) c[2];
+        }
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            rows.write(row, 0, row.length);
+        }
+        return png(w, h, 2, rows.toByteArray());
+    }
+
+    /**
+     * A PNG file of w x h pixels, 8 bits a sample.
+     *
+     * @param colourType 0 grey, 2 RGB
+     * @param rows       the scanlines, each with its filter byte in front
+     */
+    static byte[] png(int w, int h, int colourType, byte[] rows) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-                byte[] row = new byte[1 + w * 3];
-                for (int x = 0; x < w; x++) {
-                    row[1 + x * 3] = (byte) c[0];
-                    row[2 + x * 3] = (byte) c[1];
-                    row[3 + x * 3] = (byte) c[2];
-                }
-                for (int y = 0; y < h; y++) {
-                    z.write(row);
-                }
+                z.write(rows);
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(out);
@@ -270,7 +282,7 @@ public class ShellApi implements Api {
             DataOutputStream i = new DataOutputStream(ihdr);
             i.writeInt(w);
             i.writeInt(h);
-            i.write(new byte[]{8, 2, 0, 0, 0});
+            i.write(new byte[]{8, (byte) colourType, 0, 0, 0});
             chunk(d, "IHDR", ihdr.toByteArray());
             chunk(d, "IDAT", raw.toByteArray());
             chunk(d, "IEND", new byte[0]);

@@ -5,35 +5,34 @@ import com.dallavan.http.converter.IConverter;
 import com.dallavan.http.rxjava.Optional;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * 一次请求的url、参数、header，经创建时的配置里的IHttpRequest发出。配置和header拦截由子类给出，
+ * 一次请求的url、参数、header，经创建时的配置里的IHttpRequest发出。配置和header拦截函数由子类给出，
  * 各自保存静态配置的HttpEnginer（本包及各模块的）因此共用这一份实现。
  */
 public abstract class AbsHttpEnginer<E extends AbsHttpEnginer<E>> {
     private final HttpEnginerConfig mConfig;
+    private final BiFunction<Map<String, String>, Map<String, String>, ? extends RequestParamMap> mInterceptFunction;
     private String mUrl;
-    protected final Map<String, String> mHeaders = new TreeMap<>();
+    private final Map<String, String> mHeaders = new TreeMap<>();
     private final Map<String, Object> mParams = new TreeMap<>();
 
-    protected AbsHttpEnginer(HttpEnginerConfig config) {
+    /**
+     * @param interceptFunction 每次请求前以(已添加的header, 参数的文本形式（列表、对象为json），供签名用)调用，
+     *                          返回的header随请求发出；为null时只带已添加的header
+     */
+    protected AbsHttpEnginer(HttpEnginerConfig config,
+                             BiFunction<Map<String, String>, Map<String, String>, ? extends RequestParamMap> interceptFunction) {
         if (config == null) {
             throw new RuntimeException("HttpEnginer::must init first!");
         }
         this.mConfig = config;
+        this.mInterceptFunction = interceptFunction;
     }
-
-    /**
-     * 发请求前调用
-     *
-     * @param headers 已添加的header
-     * @param params  参数的文本形式（列表、对象为json），供签名用
-     * @return 本次请求实际带的header
-     */
-    protected abstract Map<String, String> intercept(Map<String, String> headers, Map<String, String> params) throws Exception;
 
     @SuppressWarnings("unchecked")
     private E self() {
@@ -42,6 +41,11 @@ public abstract class AbsHttpEnginer<E extends AbsHttpEnginer<E>> {
 
     public E addUrl(String url) {
         this.mUrl = url;
+        return self();
+    }
+
+    public E addHeader(String key, String value) {
+        mHeaders.put(key, value);
         return self();
     }
 
@@ -78,5 +82,12 @@ public abstract class AbsHttpEnginer<E extends AbsHttpEnginer<E>> {
             params.put(entry.getKey(), value instanceof String ? (String) value : JSON.toJSONString(value));
         }
         return intercept(new TreeMap<>(mHeaders), params);
+    }
+
+    /**
+     * @return 本次请求实际带的header
+     */
+    protected Map<String, String> intercept(Map<String, String> headers, Map<String, String> params) throws Exception {
+        return mInterceptFunction == null ? headers : mInterceptFunction.apply(headers, params).getHeadersMap();
     }
 }

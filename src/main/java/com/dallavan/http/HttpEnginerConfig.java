@@ -23,7 +23,7 @@ public class HttpEnginerConfig {
     private final MediaType mMediaType;
     private final boolean mDebug;
 
-    protected HttpEnginerConfig(Builder builder) {
+    protected HttpEnginerConfig(AbsBuilder<?> builder) {
         this.mHttpRequest = builder.mHttpRequest;
         this.mBaseUrl = builder.mBaseUrl;
         this.mMediaType = builder.mMediaType;
@@ -46,32 +46,42 @@ public class HttpEnginerConfig {
         return mDebug;
     }
 
-    public static class Builder {
+    /**
+     * 本包及各模块的HttpEnginerConfig.Builder共用的设置方法，B为子类自身，可连续调用
+     */
+    @SuppressWarnings("unchecked")
+    public abstract static class AbsBuilder<B extends AbsBuilder<B>> {
         private IHttpRequest mHttpRequest;
         private String mBaseUrl;
         private MediaType mMediaType = MediaType.JSON;
         private boolean mDebug;
 
-        public Builder httpRequest(IHttpRequest httpRequest) {
+        public B httpRequest(IHttpRequest httpRequest) {
             this.mHttpRequest = httpRequest;
-            return this;
+            return (B) this;
         }
 
-        public Builder baseUrl(String baseUrl) {
+        public B baseUrl(String baseUrl) {
             this.mBaseUrl = baseUrl;
-            return this;
+            return (B) this;
         }
 
-        public Builder mediaType(MediaType mediaType) {
+        public B mediaType(MediaType mediaType) {
             this.mMediaType = mediaType;
-            return this;
+            return (B) this;
         }
 
-        public Builder debug(boolean debug) {
+        public B debug(boolean debug) {
             this.mDebug = debug;
-            return this;
+            return (B) this;
         }
 
+        public abstract HttpEnginerConfig build();
+    }
+
+    public static class Builder extends AbsBuilder<Builder> {
+
+        @Override
         public HttpEnginerConfig build() {
             return new HttpEnginerConfig(this);
         }

@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import host.AppTestBase;
+import server.BlfyApi;
 import server.PayApi;
 
 import static com.dallavan.family.activity.FamilyTest.id;
@@ -346,7 +347,8 @@ public class BlfyTest extends AppTestBase {
 
     @Test
     public void aFeeTheAlipayStandInDoesNotTakeStaysUnpaid() {
-        JSONObject a = application(2);
+        JSONObject a = application(1);
+        BlfyApi.review(server, a.getString("copyApplyRecordId"), 16);
         Activity list = Robolectric.buildActivity(ApplyRecordActivity.class).setup().get();
         settle();
         tap(root(list), "去支付");
@@ -358,6 +360,7 @@ public class BlfyTest extends AppTestBase {
         JSONObject trade = server.rows("trades", r -> r.getIntValue("uid") == mAccount.getIntValue("id")).get(0);
         assertEquals("WAIT", trade.getString("status"));
         assertEquals(a.getString("copyApplyRecordId"), trade.getJSONObject("body").getString("copyApplyRecordId"));
+        assertEquals("¥20.00", ((TextView) pay.findViewById(R.id.total_cost_tv)).getText().toString());
         assertEquals(1, a.getIntValue("payState"));
         assertFalse(pay.isFinishing());
     }

@@ -185,6 +185,8 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void thePagesPayLinkOpensATradeAndAnUnpaidResultLeadsBackToPaying() {
+        // the Alipay SDK refuses a request that seems to follow its last one soon, as a repeat (see PayTest)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1000));
         Activity web = Robolectric.buildActivity(ZxwzActivity.class).setup().get();
         link(web, "app://queryOnlinePay?param=" + Uri.encode("{\"payType\":\"2\",\"total_amt\":30,"
                 + "\"body\":\"{\\\"busType\\\":11,\\\"consultId\\\":103,\\\"regFee\\\":30}\"}"));
@@ -194,7 +196,6 @@ public class ChatTest extends AppTestBase {
         List<JSONObject> trades = server.rows("trades", t -> t.getIntValue("uid") == 1 && t.getIntValue("busType") == 11);
         assertEquals("30.00", trades.get(trades.size() - 1).getString("amount"));
         assertEquals("WAIT", trades.get(trades.size() - 1).getString("status"));
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + shadowOf(web).getNextStartedActivity());
         Intent result = started();
         assertEquals(ZxwzActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("url").contains("/#/payResult?result=fail&backPath=/queryOnline/confirmPay?cid=103"));

@@ -29,6 +29,7 @@ import com.dallavan.shell.ShellTestBase;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.checkappointment.model.UnAppointNumVo;
 import com.dallavan.checkbaselib.http.HttpEnginer;
+import com.dallavan.http.AbsHttpEnginer;
 import com.dallavan.checkbaselib.http.exception.ConvertException;
 import com.dallavan.checkcommon.http.ResultConverter;
 
@@ -326,7 +327,7 @@ public class CheckAppointmentTest extends ShellTestBase {
         params.put("appointmentSign", "0");
         Map<String, String> headers = new TreeMap<>();
         headers.put("X-Service-Id", "hcn.checkAppointmentService");
-        Method intercept = HttpEnginer.class.getDeclaredMethod("intercept", Map.class, Map.class);
+        Method intercept = AbsHttpEnginer.class.getDeclaredMethod("intercept", Map.class, Map.class);
         intercept.setAccessible(true);
         @SuppressWarnings("unchecked")
         Map<String, String> signed = (Map<String, String>) intercept.invoke(HttpEnginer.newInstance(), headers, params);

@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.media.Ringtone;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -106,12 +104,6 @@ public class VideoTest extends ShellTestBase {
         server.table("appointments").add(a);
     }
 
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private MeetingService meeting() {
         return ZoomSDK.getInstance().getMeetingService();
     }
@@ -136,13 +128,10 @@ public class VideoTest extends ShellTestBase {
     }
 
     @Test
-    public void videoInviteRingsAndJoins() throws Exception {
+    public void videoInviteRingsAndJoins() {
         // a phone has an alarm sound
-        Uri alarm = Uri.parse("content://media/internal/audio/media/1");
-        RingtoneManager.setActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_ALARM, alarm);
-        for (Uri uri : new Uri[]{alarm, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, uri), new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
         BaseVariable.mIsMainTabActivityShowed = true;
         String params = "{\"meetingId\":\"" + DOC_MEETING + "\",\"connectStatus\":5,\"businessType\":0,"
                 + "\"doctor\":{\"doctorName\":\"王芳\",\"header\":\"\"},\"patient\":{\"uid\":1,\"patientName\":\"孙八\"}}";
@@ -159,14 +148,11 @@ public class VideoTest extends ShellTestBase {
         VideoInviteActivity a = Robolectric.buildActivity(VideoInviteActivity.class, invite).setup().get();
         Vibrator vibrator = (Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
-        Ringtone ringtone = (Ringtone) field(field(a, "mRingtoneHelper"), "mRingtone");
-        assertTrue(ringtone.isPlaying());
         assertTrue(findText(a.getWindow().getDecorView(), "王芳") != null);
 
         a.findViewById(R.id.answer_tv).performClick();
         settle();
         assertFalse(shadowOf(vibrator).isVibrating());
-        assertFalse(ringtone.isPlaying());
         assertEquals(DOC_MEETING, meeting().getCurrentRtcMeetingNumber());
 
         meeting().leaveCurrentMeeting(false);

@@ -1,7 +1,5 @@
 package com.dallavan.checkbaselib.http;
 
-import com.dallavan.http.request.IHttpRequest;
-
 /**
  * 检查预约模块HttpEnginer的配置
  */
@@ -11,31 +9,7 @@ public class HttpEnginerConfig extends com.dallavan.http.HttpEnginerConfig {
         super(builder);
     }
 
-    public static class Builder extends com.dallavan.http.HttpEnginerConfig.Builder {
-
-        @Override
-        public Builder httpRequest(IHttpRequest httpRequest) {
-            super.httpRequest(httpRequest);
-            return this;
-        }
-
-        @Override
-        public Builder baseUrl(String baseUrl) {
-            super.baseUrl(baseUrl);
-            return this;
-        }
-
-        @Override
-        public Builder mediaType(MediaType mediaType) {
-            super.mediaType(mediaType);
-            return this;
-        }
-
-        @Override
-        public Builder debug(boolean debug) {
-            super.debug(debug);
-            return this;
-        }
+    public static class Builder extends AbsBuilder<Builder> {
 
         @Override
         public HttpEnginerConfig build() {

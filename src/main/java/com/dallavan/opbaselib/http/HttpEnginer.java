@@ -15,7 +15,7 @@ public class HttpEnginer extends AbsHttpEnginer<HttpEnginer> {
     private static BiFunction<Map<String, String>, Map<String, String>, RequestParamMap> sInterceptFunction;
 
     private HttpEnginer() {
-        super(sConfig);
+        super(sConfig, sInterceptFunction);
     }
 
     public static HttpEnginer newInstance() {
@@ -31,15 +31,5 @@ public class HttpEnginer extends AbsHttpEnginer<HttpEnginer> {
      */
     public static void setOnInterceptFunction(BiFunction<Map<String, String>, Map<String, String>, RequestParamMap> function) {
         sInterceptFunction = function;
-    }
-
-    public HttpEnginer addHeader(String key, String value) {
-        mHeaders.put(key, value);
-        return this;
-    }
-
-    @Override
-    protected Map<String, String> intercept(Map<String, String> headers, Map<String, String> params) throws Exception {
-        return sInterceptFunction == null ? headers : sInterceptFunction.apply(headers, params).getHeadersMap();
     }
 }
