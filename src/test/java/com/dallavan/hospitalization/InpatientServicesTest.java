@@ -349,4 +349,13 @@ public class InpatientServicesTest extends AppTestBase {
         settle();
         assertEquals("¥1368.00", text(again, R.id.pay_cost_tv));
     }
+
+    @Test
+    public void aPatientStillInHospitalCannotSettleYet() {
+        stay("ZY0001");
+        Activity home = open(DischargeSettlementHomeActivity.class, fromInpatientServices("出院结算"));
+        assertEquals("尚未办理出院，暂不能进行出院结算", ShadowToast.getTextOfLatestToast());
+        assertNotNull(findText(root(home), "加载失败，请稍后重试"));
+        assertTrue(trades().isEmpty());
+    }
 }

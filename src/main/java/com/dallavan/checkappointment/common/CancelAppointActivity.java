@@ -1,5 +1,6 @@
 package com.dallavan.checkappointment.common;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -36,14 +37,22 @@ public class CancelAppointActivity extends BaseActivity {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         initDefaultToolbar("取消预约");
-        mAppointmentVo = (PatientAppointmentVo) getIntent().getSerializableExtra("appointmentItem");
-        ((TextView) findViewById(R.id.appointment_item_tv)).setText(Html.fromHtml(String.format(getString(R.string.appointment_item),
-                mAppointmentVo.getCheckItemName())));
-        ((TextView) findViewById(R.id.appointment_time_tv)).setText(Html.fromHtml(String.format(getString(R.string.appointment_time),
-                DateUtil.getYMDHM(mAppointmentVo.getCheckStartTime()) + "-" + DateUtil.getHM(mAppointmentVo.getCheckEndTime()))));
-        ((TextView) findViewById(R.id.check_address_tv)).setText(Html.fromHtml(String.format(getString(R.string.check_address),
-                mAppointmentVo.getCheckAddress())));
+        mAppointmentVo = showAppointment(this);
         findViewById(R.id.cancel_tv).setOnClickListener(v -> cancelAppointment());
+    }
+
+    /**
+     * 显示extra appointmentItem里的预约：项目、时间、地点（变更预约页同样用）
+     */
+    static PatientAppointmentVo showAppointment(Activity activity) {
+        PatientAppointmentVo appointmentVo = (PatientAppointmentVo) activity.getIntent().getSerializableExtra("appointmentItem");
+        ((TextView) activity.findViewById(R.id.appointment_item_tv)).setText(Html.fromHtml(String.format(activity.getString(R.string.appointment_item),
+                appointmentVo.getCheckItemName())));
+        ((TextView) activity.findViewById(R.id.appointment_time_tv)).setText(Html.fromHtml(String.format(activity.getString(R.string.appointment_time),
+                DateUtil.getYMDHM(appointmentVo.getCheckStartTime()) + "-" + DateUtil.getHM(appointmentVo.getCheckEndTime()))));
+        ((TextView) activity.findViewById(R.id.check_address_tv)).setText(Html.fromHtml(String.format(activity.getString(R.string.check_address),
+                appointmentVo.getCheckAddress())));
+        return appointmentVo;
     }
 
     private void cancelAppointment() {

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
-import android.widget.TextView;
 
 import com.dallavan.checkappointment.R;
 import com.dallavan.checkappointment.event.GoToAppointmentEvent;
@@ -46,13 +44,7 @@ public class PrepareReAppointActivity extends BaseActivity {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         initDefaultToolbar("变更预约");
-        mAppointmentVo = (PatientAppointmentVo) getIntent().getSerializableExtra("appointmentItem");
-        ((TextView) findViewById(R.id.appointment_item_tv)).setText(Html.fromHtml(String.format(getString(R.string.appointment_item),
-                mAppointmentVo.getCheckItemName())));
-        ((TextView) findViewById(R.id.appointment_time_tv)).setText(Html.fromHtml(String.format(getString(R.string.appointment_time),
-                DateUtil.getYMDHM(mAppointmentVo.getCheckStartTime()) + "-" + DateUtil.getHM(mAppointmentVo.getCheckEndTime()))));
-        ((TextView) findViewById(R.id.check_address_tv)).setText(Html.fromHtml(String.format(getString(R.string.check_address),
-                mAppointmentVo.getCheckAddress())));
+        mAppointmentVo = CancelAppointActivity.showAppointment(this);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         mAdapter = new CommonAdapter<AppointTimeVo>(this, R.layout.checkappoint_item_time, mTimeList) {
             @Override
