@@ -307,6 +307,7 @@ public class InpatientServicesTest extends AppTestBase {
         assertEquals("ZY0002-" + mCode, text(home, R.id.zyhm_tv));
         assertEquals("待缴金额", text(home, R.id.give_or_back_title_tv));
         assertEquals("¥1368.00", text(home, R.id.give_or_back_cost_tv));
+        // the Alipay SDK refuses a request that seems to come soon after its last one; the device clock goes on
         ShadowSystemClock.advanceBy(Duration.ofHours(1000 + (int) (Math.random() * 1000)));
         tap(root(home), "立即支付");
         if (paying) {
