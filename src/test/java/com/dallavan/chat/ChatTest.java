@@ -153,7 +153,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void aConsultOfAnotherAccountOpensNoChat() {
+    public void anUnknownConsultOpensNoChat() {
         Activity web = Robolectric.buildActivity(ZxwzActivity.class).setup().get();
         link(web, "app://queryOnlineIM?consultId=999");
         assertEquals(null, started());
