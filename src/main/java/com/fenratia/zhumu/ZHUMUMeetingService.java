@@ -7,8 +7,7 @@ import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.MeetingStatus;
 
 /**
- * Starting, joining and leaving meetings. Methods returning int give 0 on success, else the SDK's error
- * (-1: the SDK is not initialised).
+ * Starting, joining and leaving meetings. Methods returning int give the SDK's result, 0 on success.
  */
 public interface ZHUMUMeetingService {
 

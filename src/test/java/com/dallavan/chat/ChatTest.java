@@ -17,6 +17,7 @@ import com.dallavan.chat.helper.ExtMsgUtil;
 import com.dallavan.chat.model.OrderInfoVo;
 import com.dallavan.chat.provider.ChatRowProvider;
 import com.dallavan.common.LocalData;
+import com.dallavan.evaluate.activity.EvaluateEditActivity;
 import com.dallavan.fzpy.activity.FzpyActivity;
 import com.dallavan.fzpy.activity.FzpyChatActivity;
 import com.dallavan.zxwz.activity.ZxwzActivity;
@@ -137,7 +138,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void theFollowUpChatShowsItsPrescriptionEndAndEvaluationRows() {
+    public void theFollowUpChatShowsItsPrescriptionEndAndEvaluationRowsAndTheEvaluationOpensTheEditor() {
         Activity chat = openChat(FzpyActivity.class, "app://medicalAgainIM?consultId=102&status=11&doctorId=11"
                 + "&doctorCode=doc001&doctorName=李明", FzpyChatActivity.class);
 
@@ -150,6 +151,13 @@ public class ChatTest extends AppTestBase {
         assertEquals("已结束", ((TextView) chat.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.GONE, chat.findViewById(com.hyphenate.easeui.R.id.input_menu).getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_consult_again).getVisibility());
+
+        row(chat, 4).findViewById(R.id.bubble).performClick();
+        settle();
+        Intent evaluate = started();
+        assertEquals(EvaluateEditActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals(3, evaluate.getIntExtra("evaluateTemplateId", 0));
+        assertEquals("102", evaluate.getStringExtra("hisOrderNo"));
     }
 
     @Test

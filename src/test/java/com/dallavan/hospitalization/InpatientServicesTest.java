@@ -32,13 +32,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -307,8 +305,7 @@ public class InpatientServicesTest extends AppTestBase {
         assertEquals("ZY0002-" + mCode, text(home, R.id.zyhm_tv));
         assertEquals("待缴金额", text(home, R.id.give_or_back_title_tv));
         assertEquals("¥1368.00", text(home, R.id.give_or_back_cost_tv));
-        // the Alipay SDK refuses a request that seems to come soon after its last one; the device clock goes on
-        ShadowSystemClock.advanceBy(Duration.ofHours(1000 + (int) (Math.random() * 1000)));
+        com.dallavan.pay.PayTest.deviceClockGoesOn();
         tap(root(home), "立即支付");
         if (paying) {
             Field helper = BasePayActivity.class.getDeclaredField("mHPayHelper");

@@ -81,7 +81,7 @@ public class PayTest extends AppTestBase {
      * Robolectric starts each test's device clock anew, while the Alipay SDK remembers the time of its last request
      * and refuses one that seems to come soon after it as a repeat: keeps the clock going on as a device's does.
      */
-    static void deviceClockGoesOn() {
+    public static void deviceClockGoesOn() {
         ShadowSystemClock.advanceBy(Duration.ofHours(++sUptimeHours));
     }
 
