@@ -176,6 +176,10 @@ public class ChatTest extends AppTestBase {
         ValueCallback<Uri[]> page = uris -> answer[0] = uris;
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, page, null);
         settle();
+        // FileProvider keeps the folders of an earlier test's sandbox; a device's stay put
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         File jpeg = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/tongue.jpg");
         jpeg.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
@@ -193,8 +197,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void thePagesPayLinkOpensATradeAndAnUnpaidResultLeadsBackToPaying() {
-        // the Alipay SDK refuses a request that seems to follow its last one soon, as a repeat (see PayTest)
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1000));
+        com.dallavan.pay.PayTest.deviceClockGoesOn();
         Activity web = Robolectric.buildActivity(ZxwzActivity.class).setup().get();
         link(web, "app://queryOnlinePay?param=" + Uri.encode("{\"payType\":\"2\",\"total_amt\":30,"
                 + "\"body\":\"{\\\"busType\\\":11,\\\"consultId\\\":103,\\\"regFee\\\":30}\"}"));
