@@ -14,9 +14,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,6 +28,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,12 +49,14 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -72,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     private static final String HELP = "commands: tap <text|id>, type <id> <text>, back, shot <file.png>, link <url>, "
-            + "push [open] <json>, quit";
+            + "push [open] <json>, pick <file>, slide <id> <percent>, quit";
 
     public static void main(String[] args) throws Exception {
         HospitalServer s = HospitalServer.start(0);
@@ -109,6 +115,9 @@ public class Phone {
     private Intent mAsking;
     private Activity mAskingActivity;
     private int mToasts;
+    /** The last request for a result that went outside the app (a picker, the camera), and the activity that asked. */
+    private Intent mOutside;
+    private Activity mOutsideFrom;
 
     @Test
     public void run() throws Exception {
@@ -142,8 +151,14 @@ public class Phone {
                     case "link":
                         link(arg);
                         break;
+                    case "slide":
+                        slide(arg);
+                        break;
                     case "push":
                         push(arg);
+                        break;
+                    case "pick":
+                        pick(arg);
                         break;
                     default:
                         System.out.println(HELP);
@@ -239,7 +254,11 @@ public class Phone {
         } catch (ClassNotFoundException ignored) {
         }
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
-            System.out.println("(opens outside the app: " + intent + ")");
+            System.out.println("(opens outside the app: " + intent + (requestCode >= 0 && top() != null ? "; answer with pick <file>)" : ")"));
+            if (requestCode >= 0 && top() != null) {
+                mOutside = intent;
+                mOutsideFrom = top().a();
+            }
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -446,6 +465,16 @@ public class Phone {
                 return;
             }
         }
+        // a label that nothing above takes taps for: the control beside it (e.g. the picture it names) takes the tap
+        for (View x = v; x.getParent() instanceof ViewGroup; x = (View) x.getParent()) {
+            for (int i = 0; i < ((ViewGroup) x.getParent()).getChildCount(); i++) {
+                View c = ((ViewGroup) x.getParent()).getChildAt(i);
+                if (c != x && visible(c) && c.hasOnClickListeners()) {
+                    c.performClick();
+                    return;
+                }
+            }
+        }
         v.performClick();
     }
 
@@ -478,6 +507,37 @@ public class Phone {
         View root = ws.get(ws.size() - 1);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * Drags a slider (the view, or the first SeekBar inside it) as a finger would: down on its thumb, moves along the
+     * track to that percent of its travel, lets go there.
+     */
+    private void slide(String arg) {
+        String[] p = arg.split("\\s+");
+        View v = p.length == 2 ? find(p[0], View.class) : null;
+        List<View> bars = new ArrayList<>();
+        if (v != null) {
+            find(v, "", SeekBar.class, 2, true, bars);
+        }
+        if (bars.isEmpty()) {
+            System.out.println("(no slider " + p[0] + " on screen; slide <id> <percent>)");
+            return;
+        }
+        SeekBar bar = (SeekBar) bars.get(0);
+        float from = (bar.getProgress() - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        float to = Math.max(0, Math.min(100, Float.parseFloat(p[1]))) / 100f;
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float y = bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = bar.getPaddingLeft() + track * (from + (to - from) * i / 10f);
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+            SystemClock.sleep(50);
+        }
     }
 
     /** Draws the windows the way the screen stacks them into a PNG of the screen's size. */
@@ -561,6 +621,29 @@ public class Phone {
         if (shadowOf(web).getWebViewClient() == null || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request)) {
             web.loadUrl(url);
         }
+    }
+
+    /**
+     * Answers the last outside request for a result as the system would: a picker hands back the file's Uri, the
+     * camera writes the file to the intent's EXTRA_OUTPUT.
+     */
+    private void pick(String file) throws Exception {
+        if (mOutside == null || !new File(file).isFile()) {
+            System.out.println(mOutside == null ? "(nothing outside the app waits for a result)" : "(no file " + file + ")");
+            return;
+        }
+        Intent request = mOutside;
+        mOutside = null;
+        Intent data = null;
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null) {
+            try (OutputStream o = mOutsideFrom.getContentResolver().openOutputStream(out)) {
+                Files.copy(new File(file).toPath(), o);
+            }
+        } else {
+            data = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        shadowOf(mOutsideFrom).receiveResult(request, Activity.RESULT_OK, data);
     }
 
     /** A JPush message arriving ({@code push <json>}) or a tapped notification ({@code push open <json>}). */
