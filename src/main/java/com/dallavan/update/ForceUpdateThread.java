@@ -104,7 +104,7 @@ public class ForceUpdateThread extends Thread {
                     int loadLength = 0;
 
                     long oldTime = System.currentTimeMillis();
-                    while ((len = is.read(buffer)) != -1) {
+                    while (!isStopped() && (len = is.read(buffer)) != -1) {
                         loadLength += len;
                         raf.write(buffer, 0, len);
 
@@ -178,10 +178,21 @@ public class ForceUpdateThread extends Thread {
         mProgressTV = (TextView) inflate.findViewById(R.id.progress_tv);
         mProgressTV.setText(progress + "%");
         mProgressBar.setProgress(progress);
-        mDialog.setCancelable(false);
+        mDialog.setCancelable(isCancelable());
         if (!mActivity.isFinishing()) {
             mDialog.show();
         }
+    }
+
+    /**
+     * 强制更新不停止下载，进度框不能关闭；可选更新（OptionUpdateThread）可以
+     */
+    protected boolean isStopped() {
+        return false;
+    }
+
+    protected boolean isCancelable() {
+        return false;
     }
 
     /**

@@ -1,50 +1,18 @@
 package com.dallavan.update;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.dallavan.baselib.activity.BaseLoadingActivity;
-import com.dallavan.baselib.util.ResUtil;
-import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.common.BaseVariable;
-import com.dallavan.common.LocalData;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.RandomAccessFile;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * 可选更新的下载线程：进度框可以关闭，下载在后台继续；setStopUpdateThread(true) 停止下载，已下载部分留作断点续传
  */
-public class OptionUpdateThread extends Thread {
+public class OptionUpdateThread extends ForceUpdateThread {
 
     private static volatile boolean mStopUpdateThread;
 
-    private TextView mProgressTV;
-    private ProgressBar mProgressBar;
-    private Dialog mDialog;
-    private TextView mPromptTv;
-    private Activity mActivity;
-    private String mDownLoadUrl;
-    //下载文件的名字
-    private String mFileName;
-
     public OptionUpdateThread(Activity mActivity, String downUrl, String mFileName) {
-        this.mActivity = mActivity;
-        this.mDownLoadUrl = downUrl;
-        this.mFileName = mFileName;
+        super(mActivity, downUrl, mFileName);
         mStopUpdateThread = false;
     }
 
@@ -53,163 +21,15 @@ public class OptionUpdateThread extends Thread {
     }
 
     @Override
-    public void run() {
-        super.run();
-        downLoadFile();
-    }
-
-    private void downLoadFile() {
-        InputStream is = null;
-        long range = 0;
-        RandomAccessFile raf = null;
-        String downLoadPath = LocalData.getStoreDir();
-        File file = new File(downLoadPath + mFileName);
-        if (file.exists()) {
-            range = file.length();
-        }
-        try {
-            long contentLength = getContentLength(mDownLoadUrl);
-            mActivity.runOnUiThread(() -> ((BaseLoadingActivity) mActivity).dismissLoadingDialog());
-
-            if (contentLength == 0) {
-                BaseVariable.mIsDownLoadingUpdate = false;
-                mActivity.runOnUiThread(() -> ToastUtil.showShort("下载失败"));
-                return;
-            }
-
-            //存储在本地的大小与服务端的一样
-            if (contentLength == range) {
-                BaseVariable.mIsDownLoadingUpdate = false;
-                InstallApkHelper.getInstance().installApk(mActivity, file);
-                return;
-            }
-
-            final int progress = (int) ((range * 100) / contentLength);
-            mActivity.runOnUiThread(() -> showDownLoadDialog(progress));
-
-            OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder()
-                    .addHeader("RANGE", "bytes=" + range + "-")//断点续传需要添加的header
-                    .url(mDownLoadUrl)
-                    .build();
-
-            Response response = client.newCall(request).execute();
-            ResponseBody body = response.body();
-            if (null != body) {
-                is = body.byteStream();
-                raf = new RandomAccessFile(file, "rw");
-                raf.seek(range);
-
-                int len;
-                byte[] buffer = new byte[1024];
-                int loadLength = 0;
-
-                long oldTime = System.currentTimeMillis();
-                while ((len = is.read(buffer)) != -1) {
-                    if (mStopUpdateThread) {
-                        // 停止下载，已下载的部分下次继续
-                        BaseVariable.mIsDownLoadingUpdate = false;
-                        mActivity.runOnUiThread(this::dismissDownLoadDialog);
-                        break;
-                    }
-                    loadLength += len;
-                    raf.write(buffer, 0, len);
-
-                    int progress1 = (int) (((loadLength + range) * 100) / contentLength);
-                    long newTime = System.currentTimeMillis();
-                    if (newTime - oldTime >= 1200 || progress1 == 100) {
-                        oldTime = newTime;
-                        updateProgress(progress1);
-
-                        if (progress1 == 100) {
-                            BaseVariable.mIsDownLoadingUpdate = false;
-                            SystemClock.sleep(200);
-                            InstallApkHelper.getInstance().installApk(mActivity, file);
-                        }
-                    }
-                }
-                body.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
+    protected boolean isStopped() {
+        if (mStopUpdateThread) {
             BaseVariable.mIsDownLoadingUpdate = false;
-            mActivity.runOnUiThread(() -> {
-                ((BaseLoadingActivity) mActivity).dismissLoadingDialog();
-                ToastUtil.showShort(e.getMessage());
-                dismissDownLoadDialog();
-            });
-        } finally {
-            try {
-                if (raf != null) {
-                    raf.close();
-                }
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
+        return mStopUpdateThread;
     }
 
-    /**
-     * 更新进度条的方法
-     */
-    @SuppressLint("SetTextI18n")
-    private void updateProgress(int progress1) {
-        mActivity.runOnUiThread(() -> {
-            if (mDialog == null) {
-                return;
-            }
-            mProgressTV.setText(progress1 + "%");
-            mProgressBar.setProgress(progress1);
-
-            if (progress1 == 100) {
-                mPromptTv.setText("下载完成");
-            }
-        });
-    }
-
-    @SuppressLint("SetTextI18n")
-    private void showDownLoadDialog(int progress) {
-        mDialog = new Dialog(mActivity, R.style.CustomDialog);
-        View inflate = View.inflate(mActivity, R.layout.update_dialog_force_update, null);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ResUtil.getDp(R.dimen.dp_300), ViewGroup.LayoutParams.WRAP_CONTENT);
-        mDialog.setContentView(inflate, layoutParams);
-
-        mPromptTv = (TextView) inflate.findViewById(R.id.prompt_tv);
-        mProgressBar = (ProgressBar) inflate.findViewById(R.id.progress_bar);
-        mProgressTV = (TextView) inflate.findViewById(R.id.progress_tv);
-        mProgressTV.setText(progress + "%");
-        mProgressBar.setProgress(progress);
-        // 可选更新：关闭进度框后在后台继续下载
-        mDialog.setCancelable(true);
-        if (!mActivity.isFinishing()) {
-            mDialog.show();
-        }
-    }
-
-    private void dismissDownLoadDialog() {
-        if (null != mDialog && mDialog.isShowing()) {
-            mDialog.dismiss();
-        }
-    }
-
-    /**
-     * 获取下载文件的大小
-     */
-    private long getContentLength(String downloadUrl) throws IOException {
-        long contentLength = 0;
-        OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(downloadUrl).build();
-        Response response = client.newCall(request).execute();
-        if (response.isSuccessful()) {
-            ResponseBody body = response.body();
-            if (body != null) {
-                contentLength = body.contentLength();
-                body.close();
-            }
-        }
-        return contentLength;
+    @Override
+    protected boolean isCancelable() {
+        return true;
     }
 }
