@@ -6,13 +6,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.List;
 
 /**
  * Tables: {@code consults} (id, uid, isFzpy, consultStatus, acceptDeadline / endTime in ms, createTime, doctor,
  * groupId, regFee), {@code imAccounts} (uid, userName, password; made on first use) and {@code imMessages} (one group
- * message each, as the IM server's history gives it: msg_id, timestamp, from, to, chat_type, payload).
+ * message each, as the IM server's history gives it: msg_id, timestamp, from, to, chat_type, payload). A seeded
+ * picture or voice body's url {@code files/<name>} is served by this server (a PNG, or an AMR of the body's length).
  */
 public class ChatApi implements Api {
     private final SecureRandom mRandom = new SecureRandom();
@@ -20,6 +22,18 @@ public class ChatApi implements Api {
     @Override
     public void register(HospitalServer s) {
         s.seed("server/chat.json");
+        for (JSONObject m : s.rows("imMessages", r -> true)) {
+            for (Object o : m.getJSONObject("payload").getJSONArray("bodies")) {
+                JSONObject body = (JSONObject) o;
+                String url = body.getString("url");
+                if (url != null && url.endsWith(".amr")) {
+                    s.putFile(url.substring("files/".length()), amr(body.getIntValue("length")));
+                }
+                if (url != null) {
+                    body.put("url", ShellApi.publish(s, url));
+                }
+            }
+        }
         s.on("auth/consult/base/getIMUserInfo", this::imUserInfo);
         s.on("auth/consult/base/getIMChatGroupId", req -> {
             JSONObject consult = ownConsult(req, req.need("consultId"));
@@ -32,6 +46,16 @@ public class ChatApi implements Api {
         s.on("auth/easemobChatMessages/getEasemobChatMessages", this::chatMessages);
         s.on("consult/app/consultDetail", this::consultDetail);
         s.on("consult/details", this::consultDetail);
+    }
+
+    /** An AMR-NB voice file of that many seconds: 50 frames a second of mode 4.75 kbit/s, zero-filled. */
+    static byte[] amr(int seconds) {
+        byte[] b = new byte[6 + seconds * 50 * 13];
+        System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, b, 0, 6);
+        for (int i = 6; i < b.length; i += 13) {
+            b[i] = 0x04;
+        }
+        return b;
     }
 
     /** The user's IM account, opened on first use with a random password. */

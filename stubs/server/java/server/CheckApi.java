@@ -17,7 +17,8 @@ import java.util.TreeMap;
  * Check items live in the table {@code checkItems}, one row per requested check of a patient (identified by ID
  * type and number): {@code patientType} 1 outpatient / 2 inpatient, {@code appointmentSign} 0 not yet booked / 1
  * booked (then {@code checkStartTime}/{@code checkEndTime} "yyyy-MM-dd HH:mm:ss"), {@code feeStatus} 0 unpaid / 1
- * paid, {@code signInSign} 1 once signed in (with its {@code serialNumber} in the queue of that address and day).
+ * paid (when the outpatient fee naming its {@code checkRequestNumber} is paid, PayApi), {@code signInSign} 1 once
+ * signed in (with its {@code serialNumber} in the queue of that address and day).
  * Seed rows may give {@code startInMinutes} (booked time relative to the start) and {@code payMinutes} (time left to
  * pay). Booking slots are the half hours 08:00-11:30 of the next 7 days at the item's address, one patient each.
  * The module's config (check.json is not needed for it) is the 021000 rows of {@code sysParameters}.

@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -23,8 +24,9 @@ import java.util.Set;
  * Bills ({@code bills}, one per visit, and their {@code fees}), appointment fees, the HIS account and inpatient
  * prepayment, all from server/pay.json and the shared tables. A payment is a trade ({@code trades}) made by
  * generatePaySignature: it stays unpaid ("WAIT") until the payment service reports it paid ({@link #servicePaid}),
- * and only then is it settled (the bill, appointment, balance or prepayment changes). A zero amount (pay type 99)
- * has no payment service and settles at once. payProcessTrade tells the app whether a trade is paid.
+ * and only then is it settled (the bill, appointment, balance or prepayment changes; a fee naming a check's
+ * checkRequestNumber marks that check paid). A zero amount (pay type 99) has no payment service and settles at once.
+ * payProcessTrade tells the app whether a trade is paid.
  */
 public class PayApi implements Api {
     static final int LIMITED = -99;
@@ -207,6 +209,10 @@ public class PayApi implements Api {
                     fee.put("tollCollectorName", "线上缴费");
                     fee.put("executeFlag", "2");
                     fee.put("executeDesc", "未执行");
+                    JSONObject check = s.row("checkItems", "checkRequestNumber", fee.getString("checkRequestNumber"));
+                    if (check != null) {
+                        check.put("feeStatus", 1);
+                    }
                     JSONObject bill = s.row("bills", "id", fee.getIntValue("billId"));
                     if (s.rows("fees", f -> f.getIntValue("billId") == bill.getIntValue("id")
                             && f.getIntValue("payStatus") != 1).isEmpty()) {
@@ -347,9 +353,11 @@ public class PayApi implements Api {
         return null;
     }
 
+    /** The insurance trade insuranceTradeNo; a patientId sent with it must be the trade's patient. */
     private static JSONObject insuranceTradeOf(Req req) {
         JSONObject it = req.server.row("insuranceTrades", "insuranceTradeNo", req.need("insuranceTradeNo"));
-        if (it == null || !it.getString("patientCode").equals(req.need("patientId"))) {
+        String patientId = req.str("patientId");
+        if (it == null || patientId != null && !patientId.isEmpty() && !it.getString("patientCode").equals(patientId)) {
             throw new ApiError("医保交易不存在");
         }
         return it;
@@ -587,10 +595,11 @@ public class PayApi implements Api {
         return r;
     }
 
-    /** FORM hospitalCode, pharmacyId: that pharmacy's address, for taking the drugs at the hospital. */
+    /** FORM hospitalCode, pharmacyId (comma-separated): those pharmacies' addresses, for taking the drugs there. */
     private Object pharmacyAddress(Req req) {
+        List<String> ids = Arrays.asList(String.valueOf(req.str("pharmacyId")).split(","));
         JSONObject r = new JSONObject();
-        r.put("pharmacyInfoList", req.server.rows("pharmacies", p -> p.getString("pharmacyId").equals(req.str("pharmacyId"))));
+        r.put("pharmacyInfoList", req.server.rows("pharmacies", p -> ids.contains(p.getString("pharmacyId"))));
         return r;
     }
 

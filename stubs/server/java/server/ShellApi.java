@@ -30,6 +30,7 @@ public class ShellApi implements Api {
         s.on("auth/device", this::device);
         s.on("auth/banner/bannerList", this::bannerList);
         s.on("auth/msg/list", this::msgList);
+        s.on("auth/msg/detailList", this::msgDetailList);
         s.on("auth/msg/getPendingEventMsgList", this::pendingEventMsgList);
         s.on("upload/header", this::uploadHeader);
         s.on("auth/countPayment", this::countPayment);
@@ -126,6 +127,22 @@ public class ShellApi implements Api {
             }
         }
         return new ArrayList<>(kinds.values());
+    }
+
+    /** msgType, kinds: the user's messages of that kind, newest first; they are read from now on. */
+    private Object msgDetailList(Req req) {
+        int uid = req.uid();
+        int msgType = req.num("msgType", 1);
+        String kinds = req.need("kinds");
+        List<JSONObject> messages = req.server.rows("messages", r -> r.getIntValue("uid") == uid
+                && r.getIntValue("msgType") == msgType && kinds.equals(r.getString("kinds")));
+        messages.sort(Comparator.comparing((JSONObject m) -> String.valueOf(m.getString("createDate"))).reversed());
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : messages) {
+            list.add((JSONObject) m.clone());
+            m.put("status", 1);
+        }
+        return list;
     }
 
     /** The user's messages whose event is still open (event set, not complete), newest first. */

@@ -23,8 +23,10 @@ import com.dallavan.fzpy.activity.FzpyChatActivity;
 import com.dallavan.zxwz.activity.ZxwzActivity;
 import com.dallavan.zxwz.activity.ZxwzChatActivity;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import org.json.JSONArray;
@@ -115,6 +117,11 @@ public class ChatTest extends AppTestBase {
         assertEquals("您好，请问有没有发热？", text(row(chat, 2), R.id.tv_chatcontent));
         assertEquals("李明", text(row(chat, 2), R.id.tv_userid));
         assertEquals("呼吸内科", text(row(chat, 3), R.id.dept_tv));
+        EMMessage voice = (EMMessage) list(chat).getAdapter().getItem(5);
+        assertTrue(new File(((EMVoiceMessageBody) voice.getBody()).getLocalUrl()).length() > 0);
+        assertEquals("2\"", text(row(chat, 5), R.id.tv_length));
+        EMMessage picture = (EMMessage) list(chat).getAdapter().getItem(6);
+        assertTrue(new File(((EMImageMessageBody) picture.getBody()).thumbnailLocalPath()).length() > 0);
         assertEquals("进行中", ((TextView) chat.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.VISIBLE, chat.findViewById(com.hyphenate.easeui.R.id.input_menu).getVisibility());
     }

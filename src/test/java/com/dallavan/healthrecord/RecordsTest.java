@@ -190,7 +190,7 @@ public class RecordsTest extends ShellTestBase {
         assertNotNull(findText(root, "腹腔镜阑尾切除术"));
     }
 
-    /** 云档案: the list holds the cloud visits only; a row opens the detail, whose pages and 病情描述 load. */
+    /** 云档案: the list holds the cloud visits only; a row opens the detail, whose tabs open in any order. */
     @Test
     public void archiveListOpensTheDetail() {
         ArchivesListActivity list = open(ArchivesListActivity.class, new Intent());
@@ -202,6 +202,11 @@ public class RecordsTest extends ShellTestBase {
 
         ArchivesDetailActivity a = open(ArchivesDetailActivity.class, started);
         View root = a.getWindow().getDecorView();
+        tap(root, "处方单");
+        settle();
+        assertNotNull(findText(root, "NO.CF10003"));
+        tap(root, "电子病例");
+        settle();
         assertNotNull(findText(root, "咽痛、咳嗽3天"));
         tap(root, "病情描述");
         settle();

@@ -90,6 +90,10 @@ public class PaidBillTest extends AppTestBase {
     public void aPaidBillLeavesTheToPayListAndShowsAmongThePaid() throws Exception {
         JSONObject paid = bill(mMember, 1, "呼吸内科", "25.00");
         bill(mMember, 1, "皮肤科", "40.00");
+        JSONObject check = new JSONObject(); // the check this fee is for, unpaid
+        check.put("checkRequestNumber", "SQ" + System.nanoTime());
+        server.table("checkItems").add(check);
+        fees(paid).get(0).put("checkRequestNumber", check.getString("checkRequestNumber"));
         FamilyVo patient = familyVo(mMember);
         Activity home = Robolectric.buildActivity(PayHomeActivity.class, new Intent().putExtra("familyVo", patient))
                 .setup().get();
@@ -106,6 +110,7 @@ public class PaidBillTest extends AppTestBase {
         assertEquals(PaySuccessActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(fees(paid).stream().allMatch(f -> f.getIntValue("payStatus") == 1));
         assertEquals(1, paid.getIntValue("payStatus"));
+        assertEquals(1, check.getIntValue("feeStatus"));
         assertNull(findText(home.getWindow().getDecorView(), "呼吸内科"));
         assertNotNull(findText(home.getWindow().getDecorView(), "皮肤科"));
 

@@ -284,15 +284,31 @@ public class PayTest extends AppTestBase {
         assertEquals(1, free.getIntValue("payStatus"));
     }
 
-    @Test
-    public void aPatientWithoutElectronicInsuranceGetsTheSettlementFailedDialog() {
+    /** Gives the member a medical insurance card, its e-insurance open ("1") or not ("0"). */
+    private void insure(String ybVerify) {
         JSONObject card = new JSONObject();
         card.put("patientCode", mMember.getString("patientcode"));
         card.put("patientMedicalCardNumber", "YB" + mMember.getString("id"));
         card.put("patientMedicalCardType", 3);
         card.put("patientMedicalCardName", "医保卡");
-        card.put("ybVerify", "0");
+        card.put("ybVerify", ybVerify);
         mMember.getJSONArray("hisBusCardList").add(card);
+    }
+
+    @Test
+    public void anInsuredAppointmentFeeWithoutThePatientCodeGetsItsSmsCode() {
+        insure("1");
+        JSONObject a = appointment("20.00");
+        Activity pay = Robolectric.buildActivity(CommonPayActivity.class, new Intent()
+                .putExtra("hisOrderNumber", a.getString("hisOrderNumber"))).setup().get();
+        settle();
+        assertNotNull(server.lastSmsCode(mMember.getString("mobile")));
+        assertTrue(pay.findViewById(R.id.confirm_tv).isEnabled());
+    }
+
+    @Test
+    public void aPatientWithoutElectronicInsuranceGetsTheSettlementFailedDialog() {
+        insure("0");
         bill(mMember, 1, "皮肤科", "40.00");
         Activity pay = payFirstBill(familyVo(mMember), false);
         settle();
@@ -332,6 +348,22 @@ public class PayTest extends AppTestBase {
 
         assertEquals("顺丰速运", ((TextView) confirm.findViewById(R.id.express_company_tv)).getText().toString());
         assertTrue(((TextView) confirm.findViewById(R.id.express_cost_tv)).getText().toString().contains("10"));
+    }
+
+    @Test
+    public void aCloudPrescriptionTakenAtTheHospitalShowsItsPharmacies() {
+        List<JSONObject> fees = fees(bill(mMember, 2, "云门诊全科", "9.00", "12.00"));
+        fees.get(0).put("pharmacyId", "PH01");
+        fees.get(1).put("pharmacyId", "PH02");
+        Activity confirm = payFirstBill(familyVo(mMember), true);
+        settle();
+        confirm.findViewById(R.id.send_type_layout).performClick();
+        settle();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "到院自取");
+        settle();
+
+        assertNotNull(findText(confirm.getWindow().getDecorView(), "示例市中山路100号门诊楼1楼 门诊西药房"));
+        assertNotNull(findText(confirm.getWindow().getDecorView(), "示例市中山路100号门诊楼1楼 门诊中药房"));
     }
 
     @Test

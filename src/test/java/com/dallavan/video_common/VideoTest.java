@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -145,7 +146,8 @@ public class VideoTest extends ShellTestBase {
         Intent invite = shadowOf(mApp).getNextStartedActivity();
         assertEquals(VideoInviteActivity.class.getName(), invite.getComponent().getClassName());
 
-        VideoInviteActivity a = Robolectric.buildActivity(VideoInviteActivity.class, invite).setup().get();
+        ActivityController<VideoInviteActivity> c = Robolectric.buildActivity(VideoInviteActivity.class, invite).setup();
+        VideoInviteActivity a = c.get();
         Vibrator vibrator = (Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(findText(a.getWindow().getDecorView(), "王芳") != null);
@@ -155,8 +157,9 @@ public class VideoTest extends ShellTestBase {
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(DOC_MEETING, meeting().getCurrentRtcMeetingNumber());
 
-        meeting().leaveCurrentMeeting(false);
+        c.pause().stop().restart().start().resume(); // back from the meeting, which goes on
         assertTrue(a.isFinishing());
+        meeting().leaveCurrentMeeting(false);
     }
 
     /** Already in a meeting: the same one is shown again; another one asks before leaving and joins nothing. */

@@ -43,7 +43,9 @@ import com.dallavan.pay.model.ToPayVo;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 待缴费
@@ -478,12 +480,21 @@ public class ToPayFragment extends BaseLazyLoadFragment
                                     if(toPayParentVos.get(i).feeRecords != null && toPayParentVos.get(i).feeRecords.size() > 0){
                                         // The response's list is shared, not copied. Each fee
                                         // record gets the visit's patientId so it still carries it
-                                        // when passed on with the selected rows. Rows without fee
-                                        // records leave mergingItems unset.
+                                        // when passed on with the selected rows; the visit gets its
+                                        // records' prescription numbers and pharmacies. Rows without
+                                        // fee records leave mergingItems unset.
                                         topayVo.mergingItems = toPayParentVos.get(i).feeRecords;
+                                        List<String> feeNos = new ArrayList<>();
+                                        Set<String> pharmacyIds = new LinkedHashSet<>();
                                         for(int m = 0; m < topayVo.mergingItems.size(); m++){
                                             topayVo.mergingItems.get(m).patientId = toPayParentVos.get(i).patientId;
+                                            feeNos.add(topayVo.mergingItems.get(m).feeNo);
+                                            if (!TextUtils.isEmpty(topayVo.mergingItems.get(m).pharmacyId)) {
+                                                pharmacyIds.add(topayVo.mergingItems.get(m).pharmacyId);
+                                            }
                                         }
+                                        topayVo.identificationNumber = TextUtils.join(",", feeNos);
+                                        topayVo.pharmacyId = TextUtils.join(",", pharmacyIds);
                                     }
                                     topayVo.totalFee = String.valueOf(getCuurrentAmount(topayVo));
 

@@ -65,6 +65,18 @@ public class VideoInviteActivity extends BaseLoadingActivity {
     }
 
     /**
+     * 接听后从会议回来: 来电已接, 来电页关闭
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mVideoHelper != null) {
+            dismissLoadingDialog();
+            finish();
+        }
+    }
+
+    /**
      * 视频结束, 来电页随之关闭
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -39,5 +39,12 @@ public class MsgFragmentTest extends ShellTestBase {
         assertEquals(MsgDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("pay", ((MsgVo) next.getParcelableExtra("msgVo")).kinds);
         assertEquals(2, next.getIntExtra("source", 0));
+
+        // The kind's messages, newest first; opening them marks them read.
+        Activity detail = Robolectric.buildActivity(MsgDetailActivity.class, next).setup().get();
+        settle();
+        assertNotNull(findText(detail.getWindow().getDecorView(), "待缴费提醒"));
+        assertNotNull(findText(detail.getWindow().getDecorView(), "缴费成功"));
+        assertEquals(0, server.rows("messages", m -> "pay".equals(m.getString("kinds")) && m.getIntValue("status") == 0).size());
     }
 }

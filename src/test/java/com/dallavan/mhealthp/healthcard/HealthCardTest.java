@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.baselib.util.SPUtil;
-import com.dallavan.hlwyy.pub.helper.HealthCardHelper;
+import com.dallavan.hlwyy.pub.activity.MainTabActivity;
 import com.dallavan.mhealthp.healthcard.activity.ApplyCardInfoSecondActivity;
 import com.dallavan.mhealthp.healthcard.activity.HealthCardMainActivity;
 
@@ -35,9 +35,10 @@ public class HealthCardTest extends AppTestBase {
         SPUtil.getInstance().putObject("SelectedFamilyVo",
                 JSON.parseObject(server.row("contacts", "idcard", idcard).toJSONString(), com.dallavan.common.model.FamilyVo.class));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HealthCardHelper.init(host);
-        Intent start = shadowOf(host).getNextStartedActivity();
+        Activity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        settle();
+        home.findViewById(com.dallavan.hlwyy.pub.R.id.health_card_iv).performClick();
+        Intent start = shadowOf(home).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(HealthCardMainActivity.class, start).setup().get();
         settle();
         ((CheckBox) main.findViewById(R.id.checkbox)).setChecked(true);

@@ -44,7 +44,9 @@ import com.dallavan.common.view.InterceptSwipeRefreshLayout;
 import com.dallavan.hlwyy.pub.R;
 import com.dallavan.hlwyy.pub.arouter.interceptor.LoginNavCallback;
 import com.dallavan.hlwyy.pub.helper.BannerLoadUtil;
+import com.dallavan.hlwyy.pub.helper.CheckLoginUtil;
 import com.dallavan.hlwyy.pub.helper.ConvenientBannerHolder;
+import com.dallavan.hlwyy.pub.helper.HealthCardHelper;
 import com.dallavan.hlwyy.pub.helper.NavigationHelper;
 import com.dallavan.hlwyy.pub.helper.TwoPageHelper;
 import com.dallavan.hlwyy.pub.model.msg.TurnsMsgVo;
@@ -246,7 +248,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         });
 
         RxUtil.setOnClickListener(mHealthCardIv, v -> {
-            Toast.makeText(mContext, "此功能正在开发中", Toast.LENGTH_SHORT).show();
+            if (CheckLoginUtil.isLogin()) {
+                HealthCardHelper.init(mContext);
+            }
         });
 
         RxUtil.setOnClickListener(mZyServiceIv, v -> {
