@@ -145,8 +145,8 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper, letting its clock follow real time, until it has nothing due, the app's
-     * worker threads (RxJava, OkHttp, ARouter, Glide) are idle and {@code step} reports no work
-     * for a few rounds in a row; gives up after 15 s.
+     * worker threads (RxJava, OkHttp, ARouter, Glide, the Luban stand-in) are idle and {@code step}
+     * reports no work for a few rounds in a row; gives up after 15 s.
      */
     public static void settle(BooleanSupplier step) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -174,7 +174,7 @@ public abstract class AppTestBase {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String n = t.getName();
             if (t.getState() == Thread.State.RUNNABLE && (n.startsWith("Rx") || n.startsWith("OkHttp")
-                    || n.startsWith("ARouter") || n.startsWith("glide") || n.startsWith("Thread-"))) {
+                    || n.startsWith("ARouter") || n.startsWith("glide") || n.startsWith("Thread-") || n.equals("Luban"))) {
                 return true;
             }
         }

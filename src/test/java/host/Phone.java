@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -24,13 +30,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.dallavan.baselib.view.picker.lib.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -50,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -77,8 +89,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    private static final String HELP = "commands: tap <text|id>, type <id> <text>, back, shot <file.png>, link <url>, "
-            + "push [open] <json>, pick <file>, slide <id> <percent>, quit";
+    private static final String HELP = "commands: tap <text|id> [n] [x,y], type <id|hint> <text>, back, shot <file.png>, "
+            + "link <url>|input, push [open] <json>, pick <file>, slide <id> <percent|wheel item>, quit";
 
     public static void main(String[] args) throws Exception {
         HospitalServer s = HospitalServer.start(0);
@@ -118,12 +130,17 @@ public class Phone {
     /** The last request for a result that went outside the app (a picker, the camera), and the activity that asked. */
     private Intent mOutside;
     private Activity mOutsideFrom;
+    private Canvas mFrame;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c"); // a device has an ANDROID_ID, which the check/dm/op modules sign with; Robolectric's has none
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0)); // a phone has an alarm sound, which the video invite rings with; Robolectric's has none
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage is mounted; Robolectric's is "removed"
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        mFrame = new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settleAndPrint();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -197,8 +214,16 @@ public class Phone {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
     }
 
-    /** Opens the activities the app started and closes the finished ones; true if anything changed. */
+    /**
+     * Draws the windows that asked for it, as a phone's frames do (which runs scrolls such as a ViewPager turning to
+     * a tapped tab), opens the activities the app started and closes the finished ones; true if anything changed.
+     */
     private boolean step() {
+        for (View w : windows()) {
+            if (w.isDirty()) {
+                w.draw(mFrame);
+            }
+        }
         boolean changed = false;
         for (ShadowActivity.IntentForResult r : drainStarted()) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction()) && top() != null) {
@@ -384,9 +409,23 @@ public class Phone {
             texts.add("[" + idName(v) + ": " + (e.length() > 0 ? e.getText() : e.getHint() == null ? "" : e.getHint()) + "]");
         } else if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
             texts.add(((TextView) v).getText().toString().trim().replace('\n', ' '));
+        } else if (v instanceof WheelView && ((WheelView) v).getItemsCount() > 0) {
+            List<?> items = (List<?>) field(v, "mItems");
+            List<String> rows = new ArrayList<>(); // the seven rows it draws, the chosen one in the middle
+            for (int at = ((WheelView) v).getCurrentItem(), i = at - 3; i <= at + 3; i++) {
+                String item = "" + items.get(Math.floorMod(i, items.size()));
+                if ((boolean) field(v, "isLoop") || i >= 0 && i < items.size()) {
+                    rows.add(i == at ? "<" + item + ">" : item);
+                }
+            }
+            texts.add("[wheel: " + String.join(" ", rows) + "]");
         }
-        if (v.isClickable() && v.getId() != View.NO_ID && idName(v) != null) {
-            ids.add(idName(v));
+        View named = v; // a picture that takes taps (a star, a banner page) and has no id: its nearest parent with one
+        while (v.isClickable() && idName(named) == null && v instanceof ImageView && named.getParent() instanceof View) {
+            named = (View) named.getParent();
+        }
+        if (v.isClickable() && idName(named) != null) {
+            ids.add(idName(named));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -397,7 +436,7 @@ public class Phone {
 
     private static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? null : v.getResources().getResourceEntryName(v.getId()); // not a resource id: made in code
         } catch (RuntimeException e) {
             return null;
         }
@@ -405,19 +444,36 @@ public class Phone {
 
     // ---------------------------------------------------------------- the finger
 
-    /**
-     * Finds a view by its text, its id name, or a part of its text (the shortest such text), top window first, on
-     * screen before off screen.
-     */
-    private View find(String key, Class<? extends View> type) {
+    /** The windows a finger reaches, top first: the topmost that takes touches, and those below while it lets them by. */
+    private List<View> touchable() {
         List<View> ws = windows();
+        List<View> out = new ArrayList<>();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams lp = ws.get(i).getLayoutParams();
+            int flags = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).flags : 0;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                out.add(ws.get(i));
+                if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Finds the n-th view (from 1, in screen order) by its text or hint, its id name, or a part of its text or hint
+     * (the shortest such text), in the windows a finger reaches, top first, on screen before off screen.
+     */
+    private View find(String key, Class<? extends View> type, int n) {
+        List<View> ws = touchable();
         for (int pass = 0; pass < 6; pass++) {
-            for (int i = ws.size() - 1; i >= 0; i--) {
+            for (View w : ws) {
                 List<View> found = new ArrayList<>();
-                find(ws.get(i), key, type, pass % 3, pass < 3, found);
-                if (!found.isEmpty()) {
+                find(w, key, type, pass % 3, pass < 3, found);
+                if (found.size() >= n) {
                     found.sort(java.util.Comparator.comparingInt(v -> v instanceof TextView ? ((TextView) v).length() : 0));
-                    return found.get(0);
+                    return found.get(n - 1);
                 }
             }
         }
@@ -430,7 +486,9 @@ public class Phone {
         }
         if (type.isInstance(v)) {
             String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
-            if (how == 0 && text.equals(key) || how == 1 && key.equals(idName(v)) || how == 2 && text.contains(key)) {
+            String hint = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString().trim() : "";
+            if (how == 0 && (text.equals(key) || hint.equals(key)) || how == 1 && key.equals(idName(v))
+                    || how == 2 && (text.contains(key) || hint.contains(key))) {
                 found.add(v);
             }
         }
@@ -439,7 +497,13 @@ public class Phone {
         }
     }
 
-    private void tap(String key) {
+    /** tap <text|id> [n-th match] [x%,y% inside it: a touch at that spot, as a finger's] */
+    private void tap(String arg) {
+        String[] p = arg.split("\\s+");
+        int k = p.length;
+        String spot = k > 1 && p[k - 1].matches("\\d+,\\d+") ? p[--k] : null;
+        int n = k > 1 && p[k - 1].matches("\\d+") ? Integer.parseInt(p[--k]) : 1;
+        String key = String.join(" ", java.util.Arrays.copyOf(p, k));
         if (mAsking != null) {
             if (!key.equals("允许") && !key.equals("拒绝")) {
                 System.out.println("(answer the system prompt first: 允许 or 拒绝)");
@@ -448,9 +512,14 @@ public class Phone {
             answer(key.equals("允许"));
             return;
         }
-        View v = find(key, View.class);
+        View v = find(key, View.class, n);
         if (v == null) {
-            System.out.println("(nothing on screen shows " + key + ")");
+            System.out.println("(nothing on screen shows " + key + (n > 1 ? " " + n + " times)" : ")"));
+            return;
+        }
+        if (spot != null) {
+            float[] at = spot(v, Float.parseFloat(spot.split(",")[0]), Float.parseFloat(spot.split(",")[1]));
+            drag(v.getRootView(), at[0], at[1], at[0], at[1]);
             return;
         }
         for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
@@ -486,7 +555,7 @@ public class Phone {
 
     private void type(String arg) {
         String[] p = arg.split("\\s+", 2);
-        View v = find(p[0], EditText.class);
+        View v = find(p[0], EditText.class, 1);
         if (v == null) {
             System.out.println("(no text field " + p[0] + " on screen)");
             return;
@@ -511,32 +580,74 @@ public class Phone {
 
     /**
      * Drags a slider (the view, or the first SeekBar inside it) as a finger would: down on its thumb, moves along the
-     * track to that percent of its travel, lets go there.
+     * track to that percent of its travel, lets go there. A wheel picker (in the view or its window) that holds the
+     * item is turned until that item stands in its middle. Elsewhere the finger swipes up over the list or page that
+     * holds the view by that percent of its height (down if negative), scrolling it.
      */
+    @SuppressWarnings("unchecked")
     private void slide(String arg) {
-        String[] p = arg.split("\\s+");
-        View v = p.length == 2 ? find(p[0], View.class) : null;
+        String[] p = arg.split("\\s+", 2);
+        View v = p.length == 2 ? find(p[0], View.class, 1) : null;
         List<View> bars = new ArrayList<>();
-        if (v != null) {
-            find(v, "", SeekBar.class, 2, true, bars);
+        for (View in = v; in != null && bars.isEmpty(); in = in == v ? v.getRootView() : null) {
+            find(in, "", SeekBar.class, 2, true, bars);
+            find(in, "", WheelView.class, 2, true, bars);
+            bars.removeIf(w -> w instanceof WheelView && !((List<String>) field(w, "mItems")).contains(p[1]));
+        }
+        if (bars.isEmpty() && v != null && p[1].matches("-?\\d+")) {
+            while (!v.canScrollVertically(1) && !v.canScrollVertically(-1) && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            float[] from = spot(v, 50, 50 + Float.parseFloat(p[1]) / 2);
+            float[] to = spot(v, 50, 50 - Float.parseFloat(p[1]) / 2);
+            drag(v.getRootView(), from[0], from[1], to[0], to[1]);
+            return;
         }
         if (bars.isEmpty()) {
-            System.out.println("(no slider " + p[0] + " on screen; slide <id> <percent>)");
+            System.out.println("(no slider or wheel with " + (p.length == 2 ? p[1] : "") + " at " + p[0] + "; slide <id> <percent|item>)");
+            return;
+        }
+        if (bars.get(0) instanceof WheelView) {
+            WheelView wheel = (WheelView) bars.get(0);
+            float dy = (wheel.getCurrentItem() - ((List<String>) field(wheel, "mItems")).indexOf(p[1])) * (float) field(wheel, "itemHeight");
+            drag(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, wheel.getWidth() / 2f, wheel.getHeight() / 2f + dy);
             return;
         }
         SeekBar bar = (SeekBar) bars.get(0);
         float from = (bar.getProgress() - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
         float to = Math.max(0, Math.min(100, Float.parseFloat(p[1]))) / 100f;
         int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        float y = bar.getHeight() / 2f;
+        drag(bar, bar.getPaddingLeft() + track * from, bar.getHeight() / 2f, bar.getPaddingLeft() + track * to, bar.getHeight() / 2f);
+    }
+
+    /** A finger on v (in its coordinates): down at x0,y0, ten moves to x1,y1, a rest there (no fling), up; a tap if they meet. */
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = bar.getPaddingLeft() + track * (from + (to - from) * i / 10f);
-            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            bar.dispatchTouchEvent(e);
+        boolean tap = x0 == x1 && y0 == y1;
+        for (int i = 0; i <= 12; i += tap ? 12 : 1) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x0 + (x1 - x0) * Math.min(i, 10) / 10f,
+                    y0 + (y1 - y0) * Math.min(i, 10) / 10f, 0);
+            v.dispatchTouchEvent(e);
             e.recycle();
-            SystemClock.sleep(50);
+            SystemClock.sleep(tap || i > 10 ? 0 : i < 10 ? 50 : 300);
+        }
+    }
+
+    /** The point at x%,y% of the view, in its window. */
+    private static float[] spot(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() * x / 100, at[1] + v.getHeight() * y / 100};
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -574,7 +685,10 @@ public class Phone {
         System.out.println("(saved " + file + ")");
     }
 
-    /** Hands the URL to the current page's WebViewClient as a tap on a link would; loads it if the client lets it. */
+    /**
+     * Hands the URL to the current page's WebViewClient as a tap on a link would; loads it if the client lets it.
+     * {@code link input} presses the page's file input instead: its WebChromeClient is asked to show a file chooser.
+     */
     private void link(String url) {
         Screen top = top();
         List<View> webs = new ArrayList<>();
@@ -586,6 +700,44 @@ public class Phone {
             return;
         }
         WebView web = (WebView) webs.get(0);
+        if (url.equals("input")) {
+            WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+                @Override
+                public int getMode() {
+                    return MODE_OPEN_MULTIPLE;
+                }
+
+                @Override
+                public String[] getAcceptTypes() {
+                    return new String[]{"image/*"};
+                }
+
+                @Override
+                public boolean isCaptureEnabled() {
+                    return false;
+                }
+
+                @Override
+                public CharSequence getTitle() {
+                    return null;
+                }
+
+                @Override
+                public String getFilenameHint() {
+                    return null;
+                }
+
+                @Override
+                public Intent createIntent() {
+                    return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+                }
+            };
+            ValueCallback<Uri[]> page = files -> System.out.println("(the page's file input gets " + (files == null ? null : java.util.Arrays.toString(files)) + ")");
+            if (shadowOf(web).getWebChromeClient() == null || !shadowOf(web).getWebChromeClient().onShowFileChooser(web, page, params)) {
+                System.out.println("(the page opens no file chooser)");
+            }
+            return;
+        }
         Uri uri = Uri.parse(url);
         WebResourceRequest request = new WebResourceRequest() {
             @Override
@@ -624,8 +776,9 @@ public class Phone {
     }
 
     /**
-     * Answers the last outside request for a result as the system would: a picker hands back the file's Uri, the
-     * camera writes the file to the intent's EXTRA_OUTPUT.
+     * Answers the last outside request for a result as a phone would: a picker hands back the picture's content Uri
+     * in the phone's picture store, the camera writes the file to the intent's EXTRA_OUTPUT, a crop writes it there and
+     * hands that Uri back.
      */
     private void pick(String file) throws Exception {
         if (mOutside == null || !new File(file).isFile()) {
@@ -636,12 +789,18 @@ public class Phone {
         mOutside = null;
         Intent data = null;
         Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (out != null) {
+        String action = String.valueOf(request.getAction());
+        if (out != null && !action.equals(Intent.ACTION_GET_CONTENT) && !action.equals(Intent.ACTION_PICK)) {
             try (OutputStream o = mOutsideFrom.getContentResolver().openOutputStream(out)) {
                 Files.copy(new File(file).toPath(), o);
             }
+            data = action.equals(MediaStore.ACTION_IMAGE_CAPTURE) ? null : new Intent().setData(out);
         } else {
-            data = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+            File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+            dcim.mkdirs();
+            Pictures.FILES.add(Files.copy(new File(file).toPath(), new File(dcim, new File(file).getName()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING).toFile());
+            data = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + Pictures.FILES.size()));
         }
         shadowOf(mOutsideFrom).receiveResult(request, Activity.RESULT_OK, data);
     }
@@ -654,5 +813,51 @@ public class Phone {
         intent.setPackage(app.getPackageName());
         intent.putExtra("cn.jpush.android.EXTRA", opened ? arg.substring(5) : arg);
         app.sendBroadcast(intent);
+    }
+
+    /** The phone's picture store (content://media): a picked picture's row gives its file (_data) and its bytes. */
+    public static class Pictures extends ContentProvider {
+        static final List<File> FILES = new ArrayList<>();
+
+        private static File file(Uri uri) {
+            return FILES.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[]{file(uri).getPath()});
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the Matisse image chooser (com.zhihu.matisse), which no registry serves here: it opens the system
-// picture picker and hands back the chosen pictures as files (copied into the app's cache when the picker gives
-// content URIs).
+// picture picker and hands back the chosen pictures as files (a content URI's own file from the store, else a copy in
+// the app's cache).
 package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +74,13 @@ public final class Matisse {
         }
         if (sAppContext == null) {
             return null;
+        }
+        // A picture in the phone's store: its own file, as Matisse's picker gives it.
+        try (Cursor c = sAppContext.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (c != null && c.moveToFirst() && c.getString(0) != null) {
+                return c.getString(0);
+            }
+        } catch (Exception ignored) {
         }
         File dir = new File(sAppContext.getCacheDir(), "matisse");
         dir.mkdirs();
