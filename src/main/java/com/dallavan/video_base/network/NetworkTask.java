@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.dallavan.video_base.network.model.ResultVo;
 import com.dallavan.video_base.util.Base64Util;
-import com.dallavan.video_base.util.MD5;
+import com.dallavan.baselib.util.MD5;
 
 import java.net.SocketTimeoutException;
 import java.util.TreeMap;

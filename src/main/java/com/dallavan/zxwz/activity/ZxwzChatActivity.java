@@ -1,40 +1,15 @@
 package com.dallavan.zxwz.activity;
 
-import android.os.Bundle;
-
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.dallavan.chat.helper.DownloadChatRecordHelper;
-import com.dallavan.chat.model.OrderInfoVo;
-import com.dallavan.common.activity.base.BaseActivity;
-import com.dallavan.zxwz.R;
+import com.dallavan.chat.activity.BaseChatActivity;
 import com.dallavan.zxwz.fragment.ZxwzChatFragment;
-import com.hyphenate.easeui.EaseConstant;
+import com.hyphenate.easeui.ui.EaseChatFragment;
 
-/**
- * 问诊聊天页：先下载群聊记录存入本地，再显示聊天
- */
 @Route(path = "/zxwz/ZxwzChatActivity")
-public class ZxwzChatActivity extends BaseActivity {
+public class ZxwzChatActivity extends BaseChatActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.chat_activity_chat);
-        OrderInfoVo orderInfoVo = getIntent().getParcelableExtra("orderInfoVo");
-        initToolbar(orderInfoVo.doctorName);
-
-        // userId is the consult's IM group, LoginUserId the patient's IM account
-        new DownloadChatRecordHelper(this)
-                .setOnDownLoadChatRecordSuccessListener(this::showChat)
-                .setOnQueryEmptyListener(this::showChat)
-                .downloadChatRecord(getIntent().getStringExtra("LoginUserId"), getIntent().getStringExtra("userId"), "");
-    }
-
-    private void showChat() {
-        ZxwzChatFragment fragment = new ZxwzChatFragment();
-        Bundle args = new Bundle(getIntent().getExtras());
-        args.putInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_GROUP);
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.container_fl, fragment).commitAllowingStateLoss();
+    protected EaseChatFragment newChatFragment() {
+        return new ZxwzChatFragment();
     }
 }
