@@ -94,7 +94,7 @@ public class FloatWindowService extends Service {
                } else if (event.getAction() == MotionEvent.ACTION_UP) {//short taps fall through to the click listener
                    endTime = System.currentTimeMillis();
                    // A long press with no movement still does not count as a tap.
-                   if ((endTime - startTime) > 100) {
+                   if (isclick || (endTime - startTime) > 100) {
                        isclick = true;
                    } else {
                        isclick = false;
