@@ -281,6 +281,7 @@ public class ModifyMobileActivity extends BaseActivity {
         // mDistance to 0.
         TranslateAnimation animation = new TranslateAnimation(mFromX, mToX, 0, 0);
         animation.setDuration(600);
+        animation.setFillAfter(true);
         processIv.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -362,7 +363,7 @@ public class ModifyMobileActivity extends BaseActivity {
             mMobileEdt.requestFocus();
             KeyboardUtil.showSoftInput(mContext, mMobileEdt);
             return false;
-        } else if (mVerifyType==1&&TextUtils.isEmpty(mVerifyCodeEdt.getText().toString())) {
+        } else if ((mStep==3||mVerifyType==1)&&TextUtils.isEmpty(mVerifyCodeEdt.getText().toString())) {
             ToastUtil.showShort("请输入验证码");
             mVerifyCodeEdt.requestFocus();
             KeyboardUtil.showSoftInput(mContext, mVerifyCodeEdt);
