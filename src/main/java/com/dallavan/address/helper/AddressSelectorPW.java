@@ -137,7 +137,7 @@ public class AddressSelectorPW {
                             mProvinceTv.setText(addressVo.title);
                             // Tapping the province that is already chosen skips the request and
                             // reopens the cached city list.
-                            if(mSelectedProvinceVo != null && mSelectedProvinceVo.id == addressVo.id){
+                            if(mSelectedProvinceVo != null && mSelectedProvinceVo.id == addressVo.id && !mCityList.isEmpty()){
                                 mSelect = CITY;
                                 setDefaultColor();
                                 mCityTv.setTextColor(ContextCompat.getColor(mActivity,R.color.main));
@@ -164,7 +164,7 @@ public class AddressSelectorPW {
                             mCityTv.setText(addressVo.title);
                             // As with provinces, re-tapping the chosen city reuses the cached area
                             // list without a request.
-                            if (mSelectedCityVo != null && mSelectedCityVo.id == addressVo.id) {
+                            if (mSelectedCityVo != null && mSelectedCityVo.id == addressVo.id && !mAreaList.isEmpty()) {
                                 mSelect = AREA;
                                 setDefaultColor();
                                 mAreaTv.setTextColor(ContextCompat.getColor(mActivity, R.color.main));
