@@ -218,6 +218,8 @@ public class AppointConfirmActivity extends BaseActivity {
                     // If no file compressed, the flow ends here. If only some failed, it continues
                     // with the files that did compress.
                     if (newPicList == null || newPicList.size() == 0) {// 如果所有图片都没有压缩成功，就不进入下一步了
+                        dismissLoadingDialog();
+                        ToastUtil.showShort("图片处理失败");
                         return;
                     }
                     // 判断压缩图片的路径是否包含中文字符
@@ -238,8 +240,12 @@ public class AppointConfirmActivity extends BaseActivity {
                 LogUtil.d("TAG", "包含中文字符的图片路径：" + picPath);
                 renamePicPath(picPath);// 将中文字符路径的图片另存为其他路径的图片
             } else {
-                mPicPathList.add(picPath);
-                if (mPicPathList.size() == mPicNum) {
+                boolean isLast;
+                synchronized (mPicPathList) {
+                    mPicPathList.add(picPath);
+                    isLast = mPicPathList.size() == mPicNum;
+                }
+                if (isLast) {
                     dismissLoadingDialog();
 
                     // 上传图片
@@ -253,24 +259,25 @@ public class AppointConfirmActivity extends BaseActivity {
     private void renamePicPath(String oldPicPath) {
         new Thread(() -> {
             long time1 = System.currentTimeMillis();
-            // The new name is the store dir plus the current milliseconds plus the original
-            // extension taken from the last ".". For example, "x/图.jpg" keeps ".jpg".
-            String newPicPath = LocalData.getStoreDir() + System.currentTimeMillis() + oldPicPath.substring(oldPicPath.lastIndexOf("."));
+            // The new name is the store dir plus the current milliseconds and the copy thread's id
+            // plus the original extension taken from the last ".". For example, "x/图.jpg" keeps ".jpg";
+            // a path without a dot gets no extension.
+            int dotIndex = oldPicPath.lastIndexOf(".");
+            String newPicPath = LocalData.getStoreDir() + System.currentTimeMillis() + "_" + Thread.currentThread().getId() + (dotIndex >= 0 ? oldPicPath.substring(dotIndex) : "");
             try {
-                InputStream input = new FileInputStream(new File(oldPicPath));
-                OutputStream output = new FileOutputStream(new File(newPicPath));
-                byte[] buf = new byte[1024];
-                int bytesRead;
-                // Copies in 1024-byte chunks. The cancel flag is checked on every chunk, so
-                // cancelling stops a long copy quickly.
-                while ((bytesRead = input.read(buf)) > 0) {
-                    if (mStopRenameProcess) {// 取消文件重名流程
-                        break;
+                try (InputStream input = new FileInputStream(new File(oldPicPath));
+                     OutputStream output = new FileOutputStream(new File(newPicPath))) {
+                    byte[] buf = new byte[1024];
+                    int bytesRead;
+                    // Copies in 1024-byte chunks. The cancel flag is checked on every chunk, so
+                    // cancelling stops a long copy quickly.
+                    while ((bytesRead = input.read(buf)) > 0) {
+                        if (mStopRenameProcess) {// 取消文件重名流程
+                            break;
+                        }
+                        output.write(buf, 0, bytesRead);
                     }
-                    output.write(buf, 0, bytesRead);
                 }
-                output.close();
-                input.close();
 
                 // After a cancel, the partial copy is not added. The count never reaches mPicNum
                 // and no upload starts.
@@ -279,8 +286,12 @@ public class AppointConfirmActivity extends BaseActivity {
                 }
                 long time2 = System.currentTimeMillis();
                 LogUtil.d("TAG", "中文字符路径转图片存耗时：" + (time2 - time1) / 1000f + "秒");
-                mPicPathList.add(newPicPath);
-                if (mPicPathList.size() == mPicNum) {
+                boolean isLast;
+                synchronized (mPicPathList) {
+                    mPicPathList.add(newPicPath);
+                    isLast = mPicPathList.size() == mPicNum;
+                }
+                if (isLast) {
                     // Switches back to the UI thread because uploadPic shows a dialog.
                     runOnUiThread(() -> {
                         dismissLoadingDialog();
