@@ -126,7 +126,7 @@ public class DocHomeActivity extends BaseAllDayNumActivity {
             RxUtil.setOnClickListener(mMoreEvaluateTv, v -> {
                 ARouter.getInstance()
                         .build("/evaluate/MoreEvaluateActivity")
-                        .withString("doctorCode", mDocVo.doctorCode)
+                        .withString("doctorCode", mDocVo == null ? mDocCode : mDocVo.doctorCode)
                         .navigation();
             });
             mEvaluateAdapter = new EvaluateAdapter(mContext, R.layout.evaluate_item_doc_home, mEvaluateList);
