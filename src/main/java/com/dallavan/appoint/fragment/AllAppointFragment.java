@@ -221,13 +221,12 @@ public class AllAppointFragment extends BaseLazyLoadFragment implements LoadMore
                 });
             }
 
-            // Only online appointments cancel their timer on recycle. For local rows, the timer is
-            // cancelled when the view is rebound or when the fragment is destroyed.
+            // Rows with a payment timer cancel it on recycle.
             @Override
             public void onViewRecycled(@NonNull ViewHolder holder) {
                 super.onViewRecycled(holder);
                 //线上预约回收时取消定时器
-                if (mIsCloud) {
+                if (mIsCloud || appointNeedToPay(BaseVariable.keyConfigMap.get("OA_pay_type"))) {
                     CountDownTimer countDownTimer = (CountDownTimer) holder.getConvertView().getTag();
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -300,9 +299,9 @@ public class AllAppointFragment extends BaseLazyLoadFragment implements LoadMore
                         mList.addAll(datas);
                         //记录本地加载时间，用于计算剩余支付时间
                         long currentTimeMillis = System.currentTimeMillis();
-                        // Each record is stamped with the time of this load. This stamp is the
+                        // Each record of this page is stamped with the time of this load. This stamp is the
                         // base for the elapsed-time calculation in convert.
-                        for (AppointRecordVo tmp : mList) {
+                        for (AppointRecordVo tmp : datas) {
                             tmp.localCurrentTime = currentTimeMillis;
                         }
 
