@@ -237,7 +237,7 @@ public class DjzFragment extends BaseLazyLoadFragment implements LoadMoreWrapper
             @Override
             public void onViewRecycled(@NonNull ViewHolder holder) {
                 super.onViewRecycled(holder);
-                if (mIsCloud) {
+                if (mIsCloud || appointNeedToPay(BaseVariable.keyConfigMap.get("OA_pay_type"))) {
                     //需要缴费的预约
                     CountDownTimer countDownTimer = (CountDownTimer) holder.getConvertView().getTag();
                     if (countDownTimer != null) {
@@ -318,9 +318,9 @@ public class DjzFragment extends BaseLazyLoadFragment implements LoadMoreWrapper
                         mList.addAll(list);
                         //本地当前时间
                         long currentTime = System.currentTimeMillis();
-                        // Every record held gets the same stamp, and convert() measures elapsed
+                        // Each newly loaded record gets this stamp, and convert() measures elapsed
                         // payment time from it.
-                        for (AppointRecordVo vo : mList) {
+                        for (AppointRecordVo vo : list) {
                             vo.localCurrentTime = currentTime;
                         }
                         mAdapter.notifyDataSetChanged();
