@@ -180,6 +180,7 @@ public class AppointRecordVo implements Parcelable {
         dest.writeString(this.visitAddress);
         dest.writeInt(this.isEvaluable);
         dest.writeStringList(this.picList);
+        dest.writeString(this.departmentSecCode);
     }
 
     public AppointRecordVo() {
@@ -218,6 +219,7 @@ public class AppointRecordVo implements Parcelable {
         // Pairs with writeStringList; a null list is written as a null marker and comes back as
         // null.
         this.picList = in.createStringArrayList();
+        this.departmentSecCode = in.readString();
     }
 
     public static final Creator<AppointRecordVo> CREATOR = new Creator<AppointRecordVo>() {
