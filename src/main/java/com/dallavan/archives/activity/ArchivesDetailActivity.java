@@ -43,10 +43,11 @@ import java.util.List;
 @Route(path = "/archives/ArchivesDetailActivity")
 public class ArchivesDetailActivity extends BaseActivity {
     /**
-     * Tab titles are looked up by pager position, so their order must match the order pages are
-     * added in initFragmentList.
+     * Tab titles follow the order pages are added in initFragmentList. getPageTitle skips the
+     * inspect report title when that page is absent.
      */
     private static final String[] TITLE = {"电子病例", "处方单", "检验报告", "检查报告"};
+    private boolean mHasInspectPage;
 
     @Autowired(name = "familyVo")
     FamilyVo mFamilyVo;
@@ -131,7 +132,7 @@ public class ArchivesDetailActivity extends BaseActivity {
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
-                return TITLE[position];
+                return TITLE[position >= 2 && !mHasInspectPage ? position + 1 : position];
             }
 
             // Left empty so pages scrolled out of view are not destroyed. Every page stays held in
@@ -161,6 +162,7 @@ public class ArchivesDetailActivity extends BaseActivity {
         addFragment(bundle, new PrescriptionTabFragment());
         Fragment inspectFragment = (Fragment) ARouter.getInstance().build("/report/InspectReportFragment").navigation();
         Fragment checkFragment = (Fragment) ARouter.getInstance().build("/report/CheckReportFragment").navigation();
+        mHasInspectPage = inspectFragment != null;
         if (inspectFragment != null) {
             addFragment(bundle, inspectFragment);
         }
@@ -285,7 +287,9 @@ public class ArchivesDetailActivity extends BaseActivity {
 
     private void setCollapsedStatus() {
         mTitleTv.setVisibility(View.GONE);
-        mDescribeTv.setVisibility(View.GONE);
+        if (mDescribeTv != null) {
+            mDescribeTv.setVisibility(View.GONE);
+        }
         mBarLayout.setVisibility(View.VISIBLE);
         mActionBar.setDisplayHomeAsUpEnabled(false);
     }
@@ -299,6 +303,9 @@ public class ArchivesDetailActivity extends BaseActivity {
         MenuItem menuItem = menu.findItem(R.id.item_common);
         mDescribeTv = (TextView) menuItem.getActionView();
         mDescribeTv.setText("病情描述");
+        if (mState == CollapsingToolbarLayoutState.COLLAPSED) {
+            mDescribeTv.setVisibility(View.GONE);
+        }
         RxUtil.setOnClickListener(mDescribeTv, v -> {
             if (mDiseaseDescribeVo == null) {
                 getDiseaseDescribe();
