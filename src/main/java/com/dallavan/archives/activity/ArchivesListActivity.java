@@ -118,6 +118,10 @@ public class ArchivesListActivity extends BaseChangeFamilyActivity implements Lo
     private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
+            if (mFamilyVo == null) {
+                mLoadViewHelper.stopRefreshing();
+                return;
+            }
             mPageNum = 1;
             mAdapter.enable();
             getData();
