@@ -142,8 +142,10 @@ public class PrescriptionTabFragment extends BaseLazyLoadFragment {
                 .onSuccess((msg, data, extra) -> {
                     List<PayPrescriptionVo> list = JSON.parseArray(data, PayPrescriptionVo.class);
                     if (list != null && list.size() > 0) {
-                        // Results are appended without clearing. One PrescriptionFragment is built
+                        // Earlier results are replaced. One PrescriptionFragment is built
                         // per item in the same order, which keeps titles and pages aligned.
+                        mList01.clear();
+                        mFragmentList.clear();
                         mList01.addAll(list);
                         for (PayPrescriptionVo payPrescriptionVo : list) {
                             Bundle bundle = new Bundle();
