@@ -115,6 +115,9 @@ public class DateUtil {
         // Input must match "yyyy-MM-dd HH:mm:ss". The time of day is kept, and a negative num
         // moves the date forward. A local formatter is used instead of the shared format0.
         Date oldDate = getDateTime("yyyy-MM-dd HH:mm:ss", oldDateStr);
+        if (oldDate == null) {
+            return null;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(oldDate);
         calendar.add(Calendar.DATE, -num);
@@ -125,6 +128,9 @@ public class DateUtil {
 
     public static String getAfterDateStr(String oldDateStr, int num) {
         Date oldDate = getDateTime("yyyy-MM-dd HH:mm:ss", oldDateStr);
+        if (oldDate == null) {
+            return null;
+        }
         // 下一天
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(oldDate);
@@ -138,6 +144,9 @@ public class DateUtil {
     public static String getBeforeDateStr(String oldDateStr) {
         // strToDate returns null for unparsable input.
         Date oldDate = strToDate(oldDateStr);
+        if (oldDate == null) {
+            return null;
+        }
 
         return getBeforeDateStr(oldDate);
     }
@@ -145,6 +154,9 @@ public class DateUtil {
     @Deprecated
     public static String getAfterDateStr(String oldDateStr) {
         Date oldDate = strToDate(oldDateStr);
+        if (oldDate == null) {
+            return null;
+        }
 
         return getAfterDateStr(oldDate);
     }
@@ -270,9 +282,8 @@ public class DateUtil {
                 Calendar calendar = new GregorianCalendar();
                 calendar.setTime(date);
                 if (calendar.get(Calendar.YEAR) == curDate.get(Calendar.YEAR)) {
-                    // The instant is shifted forward by the raw zone offset before formatting,
-                    // e.g. +8 h at UTC+8.
-                    result = format4.format(new Date(date.getTime() + mCalendar.get(Calendar.ZONE_OFFSET)));
+                    // The instant is formatted as month-day in the default zone.
+                    result = format4.format(date);
                 } else {
                     result = getBirthDateTime(date.getTime());
                 }
