@@ -57,8 +57,9 @@ public class LubanHelper {
     }
 
     public void compressPic() {
-        // Only the counter is reset; files from any earlier run remain in mNewPicList.
+        // The counter and the result list are reset for each run.
         num = 0;
+        mNewPicList = new ArrayList<>();
         Luban.with(mContext).load(mPicList).ignoreBy(mMaxSize).setTargetDir(mCatchPath)
                 .filter(new CompressionPredicate() {
                     @Override
