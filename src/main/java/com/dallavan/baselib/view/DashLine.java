@@ -63,7 +63,7 @@ public class DashLine extends View
 
     public DashLine(Context context)
     {
-        super(context, null);
+        this(context, null);
     }
 
     public DashLine(Context context, @Nullable AttributeSet attrs)
