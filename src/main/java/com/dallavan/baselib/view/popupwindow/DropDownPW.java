@@ -1,6 +1,7 @@
 package com.dallavan.baselib.view.popupwindow;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
@@ -242,6 +243,8 @@ public class DropDownPW {
         }
 
         CommonAdapter<String> adapter = new CommonAdapter<String>(mContext, R.layout.base_layout_pw_item_drop_down, mList) {
+            private ColorStateList mDefaultTextColors;
+
             @Override
             protected void convert(ViewHolder holder, String item, final int position) {
                 RoundLinearLayout layout = (RoundLinearLayout) holder.getConvertView();
@@ -249,14 +252,10 @@ public class DropDownPW {
                 // Rows paint over the popup background, so the first and last rows take the same
                 // outer corners; a single row gets all four.
                 if (mPwCornerRadius != 0) {//特殊处理PopupWindow的圆角
-                    if (position == 0) {
-                        delegate.setCornerRadius_TL(mPwCornerRadius);
-                        delegate.setCornerRadius_TR(mPwCornerRadius);
-                    }
-                    if (position == mList.size() - 1) {
-                        delegate.setCornerRadius_BL(mPwCornerRadius);
-                        delegate.setCornerRadius_BR(mPwCornerRadius);
-                    }
+                    delegate.setCornerRadius_TL(position == 0 ? mPwCornerRadius : 0);
+                    delegate.setCornerRadius_TR(position == 0 ? mPwCornerRadius : 0);
+                    delegate.setCornerRadius_BL(position == mList.size() - 1 ? mPwCornerRadius : 0);
+                    delegate.setCornerRadius_BR(position == mList.size() - 1 ? mPwCornerRadius : 0);
                 }
                 View view = holder.getView(R.id.divider);
                 // The last row never shows a divider.
@@ -270,7 +269,9 @@ public class DropDownPW {
                 // selected row is made bold.
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 if (mItemTextSize != 0) textView.setTextSize(mItemTextSize);
+                if (mDefaultTextColors == null) mDefaultTextColors = textView.getTextColors();
                 if (mItemTextColor != 0) textView.setTextColor(mItemTextColor);
+                else textView.setTextColor(mDefaultTextColors);
                 // The selected color overrides the item color, and bold applies only when a
                 // selected color is set.
                 if (position == mSelectedPosition && mSelectedItemTextColor != 0) {
@@ -294,7 +295,7 @@ public class DropDownPW {
                         if (mOnPwItemClickListener != null)
                             mOnPwItemClickListener.onItemClick(position);
                         mPopupWindow.dismiss();
-                        if (mShowBgGray)
+                        if (mShowBgGray && mDecorView != null)
                             mDecorView.removeView(mBgView);
                     }
                 });
@@ -320,7 +321,7 @@ public class DropDownPW {
             @Override
             public void onDismiss() {
                 // The overlay is added only when dimming is on, so removal follows the same flag.
-                if (mShowBgGray)
+                if (mShowBgGray && mDecorView != null)
                     mDecorView.removeView(mBgView);
                 if (mOnPwDismissListener != null)
                     mOnPwDismissListener.onDismiss();
@@ -331,7 +332,7 @@ public class DropDownPW {
     }
 
     public void show() {
-        if (mShowBgGray)
+        if (mShowBgGray && mDecorView != null)
             mDecorView.addView(mBgView);
         // Offsets are measured from the bottom-left corner of mTopView.
         mPopupWindow.showAsDropDown(mTopView, mXOffSet, mYOffSet);
