@@ -129,6 +129,7 @@ public class CommonPayActivity extends BasePayActivity implements OnPasswordInpu
                             minsuranceTradeNo = mBudgetVo.insuranceTradeNo;
                         }
                     } else {
+                        mIsBudgetSuccess = false;
                         ToastUtil.showLong("预结算失败");
                     }
                 })
@@ -152,6 +153,9 @@ public class CommonPayActivity extends BasePayActivity implements OnPasswordInpu
                 .onSuccess((msg, data, extra) -> {
                     // The popup keeps the insurance number so the entered code is verified against
                     // the same trade.
+                    if (passPopView != null) {
+                        passPopView.dismiss();
+                    }
                     passPopView = new PassPopView(this,insuranceNo);
                     passPopView.setOnFinishInput(this);
                     passPopView.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -345,7 +349,7 @@ public class CommonPayActivity extends BasePayActivity implements OnPasswordInpu
         if(mTestMessageTask==null){
             mTestMessageTask = new NetworkTask();
         }
-        mSendMessageTask.setMediaTypes(NetworkTask.MediaTypes.JSON)
+        mTestMessageTask.setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .setUrl("/api/auth/agPay/testMessage")
                 .addParameter("patientId", mPatientCode)
                 .addParameter("insuranceTradeNo",mZsuranceNo)
