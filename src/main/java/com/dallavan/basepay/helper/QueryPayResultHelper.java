@@ -47,6 +47,7 @@ public class QueryPayResultHelper {
     }
 
     public void cancel() {
-        mQueryResultTask.cancel();
+        if (mQueryResultTask != null)
+            mQueryResultTask.cancel();
     }
 }
