@@ -50,6 +50,9 @@ public class BudgetVo implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(this.insuranceTradeNo);
+    dest.writeString(this.paymentBudgetNumber);
+    dest.writeString(this.totalFee);
     dest.writeString(this.payAmount);
     dest.writeString(this.settlementDetails);
     dest.writeString(this.outOrderNumber);
@@ -57,6 +60,9 @@ public class BudgetVo implements Parcelable {
   }
 
   protected BudgetVo(Parcel in) {
+    this.insuranceTradeNo = in.readString();
+    this.paymentBudgetNumber = in.readString();
+    this.totalFee = in.readString();
     this.payAmount = in.readString();
     this.settlementDetails = in.readString();
     this.outOrderNumber = in.readString();
