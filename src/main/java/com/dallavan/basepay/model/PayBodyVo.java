@@ -119,6 +119,10 @@ public class PayBodyVo implements Parcelable {
     hospitalCode = in.readString();
     patientIdentityCardType = in.readString();
     patientIdentityCardNumber = in.readString();
+    zyhm = in.readString();
+    sfzh = in.readString();
+    SMSCode = in.readString();
+    insuranceTradeNo = in.readString();
   }
 
   public static final Creator<PayBodyVo> CREATOR = new Creator<PayBodyVo>() {
@@ -155,5 +159,9 @@ public class PayBodyVo implements Parcelable {
     dest.writeString(this.hospitalCode);
     dest.writeString(this.patientIdentityCardType);
     dest.writeString(this.patientIdentityCardNumber);
+    dest.writeString(this.zyhm);
+    dest.writeString(this.sfzh);
+    dest.writeString(this.SMSCode);
+    dest.writeString(this.insuranceTradeNo);
   }
 }
