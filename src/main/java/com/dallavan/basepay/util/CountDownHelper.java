@@ -56,6 +56,7 @@ public class CountDownHelper {
    * @param leftTime 剩余时间，单位是秒
    */
   public void startCountDown(long leftTime) {
+    dispose();
     // 多取一次，使倒计时从leftTime一直显示到0
     final long timerOffset = 1L;
     // Emits leftTime + 1 values, leftTime down to 0, the first at once. For leftTime 90 the
