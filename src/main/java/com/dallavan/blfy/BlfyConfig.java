@@ -47,7 +47,7 @@ public class BlfyConfig {
     private BlfyConfig() {
     }
 
-    private static BlfyConfig instance = null;
+    private static volatile BlfyConfig instance = null;
 
     private ProjectType mProjectType = ProjectType.HLWYY; // 区分健康城市项目 HLWYY(互联网医院) ProjectType.JKCS(健康城市), 默认为 ProjectType.HLWYY
     private boolean mIsDebug;
