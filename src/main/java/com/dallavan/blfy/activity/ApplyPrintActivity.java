@@ -324,7 +324,7 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
         // order, so the hides apply first and this show leaves the chosen fragment visible.
         hideAllFragment();
         fragmentTransaction.show(mFillInfoFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -338,7 +338,7 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
         }
         hideAllFragment();
         fragmentTransaction.show(mUploadPicFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -352,7 +352,7 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
         }
         hideAllFragment();
         fragmentTransaction.show(mSelectMedicalRecordFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -366,7 +366,7 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
         }
         hideAllFragment();
         fragmentTransaction.show(mMedicalRecordsUseFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -384,7 +384,7 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
         }
         hideAllFragment();
         fragmentTransaction.show(mSubmitFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -409,7 +409,7 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
         if (mSubmitFragment != null) {
             fragmentTransaction.hide(mSubmitFragment);
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
