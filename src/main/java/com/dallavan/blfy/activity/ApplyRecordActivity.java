@@ -294,4 +294,18 @@ public class ApplyRecordActivity extends BlfyBaseActivity implements LoadMoreWra
             mOnRefreshListener.onRefresh();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimerMap != null) {
+            for (int i = 0; i < mCountDownTimerMap.size(); i++) {
+                CountDownTimer timer = mCountDownTimerMap.valueAt(i);
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+            mCountDownTimerMap.clear();
+        }
+        super.onDestroy();
+    }
 }
