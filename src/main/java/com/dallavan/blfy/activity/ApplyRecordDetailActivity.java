@@ -153,6 +153,7 @@ public class ApplyRecordDetailActivity extends BlfyBaseActivity {
     }
 
     private void startCountDown() {
+        if (mCountDownHelper != null) mCountDownHelper.dispose();
         if (mDetailVo.isPayed()) return;
         // copyApplyPayTimeEnd holds seconds left at response time. Example: 900 s with 2000 ms
         // elapsed gives 900000 - 2000 = 898000 ms, a countdown from 898 s.
@@ -277,6 +278,9 @@ public class ApplyRecordDetailActivity extends BlfyBaseActivity {
             mCheckSuggestDivider.setVisibility(View.VISIBLE);
             mRejectReasonTv.setVisibility(View.VISIBLE);
             mRejectReasonTv.setText(mDetailVo.rejectReason);
+        } else {
+            mCheckSuggestDivider.setVisibility(View.GONE);
+            mRejectReasonTv.setVisibility(View.GONE);
         }
     }
 
