@@ -89,6 +89,7 @@ public class BlfyConfirmPayActivity extends BlfyBaseActivity {
         // If the time has already run out, no timer is started and mCountDownHelper stays null.
         // onDestroy relies on that null check.
         if (payTimeMax <= 0) {
+            mIsCountDownEnd = true;
             return;
         }
         TextView hourTv = findViewById(R.id.hour_tv);
