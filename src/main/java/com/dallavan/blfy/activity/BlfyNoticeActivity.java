@@ -110,6 +110,8 @@ public class BlfyNoticeActivity extends BlfyBaseActivity {
         // the content.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebView.loadData(instructionsVo.content, "text/html;charset=UTF-8", null);
+        // Unencoded data is read as percent-encoded and cut at a '#', so both are escaped.
+        String content = instructionsVo.content == null ? null : instructionsVo.content.replace("%", "%25").replace("#", "%23");
+        mWebView.loadData(content, "text/html;charset=UTF-8", null);
     }
 }
