@@ -175,6 +175,7 @@ public class MedicalRecordUseFragment extends BlfyBaseFragment
         }
 
         mBlytItemList.clear();
+        mSelectedBlytItemList.clear();
         mBlytItemList.addAll(blytItemVoList);
         // Runs before notifyDataSetChanged, so restored selections appear on the first draw.
         setData();
