@@ -154,6 +154,8 @@ public class SubmitFragment extends BlfyBaseFragment {
         if (mDetailVo != null) {
             setExpressAddress();
             setExpressCompany();
+            mSelectAddressHintTv.setVisibility(View.GONE);
+            refreshNextBtn();
         } else {
             BlfyAddressVo addressVo = BlfyConfig.getInstance().getDefaultAddress();
             if (addressVo == null) {
@@ -163,6 +165,8 @@ public class SubmitFragment extends BlfyBaseFragment {
             mReceiverTv.setText(mAddressVo.name);
             mMobileTv.setText(mAddressVo.mobile);
             mAddressTv.setText(mAddressVo.address);
+            mSelectAddressHintTv.setVisibility(View.GONE);
+            refreshNextBtn();
         }
     }
 
@@ -341,6 +345,7 @@ public class SubmitFragment extends BlfyBaseFragment {
                     // popup.
                     mSendTypeList = JSON.parseArray(data, BlfySendTypeVo.class);
                     if (mSendTypeList == null || mSendTypeList.size() == 0) {
+                        mSendTypeList = null;
                         ToastUtil.showShort("配送方式查询失败");
                         return;
                     }
