@@ -629,7 +629,8 @@ public class UploadPicFragment extends BlfyBaseFragment {
         if (StringUtil.isContainChinese(picPath)) {
             new Thread(() -> {
                 String storeDir = BlfyPathUtil.getStoreDir();
-                String newPicPath = storeDir + System.currentTimeMillis() + picPath.substring(picPath.lastIndexOf("."));
+                int dotIndex = picPath.lastIndexOf(".");
+                String newPicPath = storeDir + System.currentTimeMillis() + (dotIndex >= 0 ? picPath.substring(dotIndex) : "");
                 try {
                     InputStream input = new FileInputStream(new File(picPath));
                     OutputStream output = new FileOutputStream(new File(newPicPath));
@@ -643,8 +644,16 @@ public class UploadPicFragment extends BlfyBaseFragment {
                     mActivity.runOnUiThread(() -> upLoadPic(newPicPath));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mActivity.runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        ToastUtil.showShort("证件照上传失败");
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mActivity.runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        ToastUtil.showShort("证件照上传失败");
+                    });
                 }
             }).start();
         } else {
