@@ -20,6 +20,7 @@ public abstract class BaseChatActivity extends BaseActivity {
         setContentView(R.layout.chat_activity_chat);
         OrderInfoVo orderInfoVo = getIntent().getParcelableExtra("orderInfoVo");
         initToolbar(orderInfoVo.doctorName);
+        if (getSupportFragmentManager().findFragmentById(R.id.container_fl) != null) return;
 
         // userId is the consult's IM group, LoginUserId the patient's IM account
         new DownloadChatRecordHelper(this)
