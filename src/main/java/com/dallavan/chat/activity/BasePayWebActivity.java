@@ -38,6 +38,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -147,6 +148,7 @@ public abstract class BasePayWebActivity extends BasePayActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mValueCallback = filePathCallback;
+                mIsCheckChatPermission = false;
                 checkCameraPermissions();
                 return true;
             }
@@ -253,13 +255,18 @@ public abstract class BasePayWebActivity extends BasePayActivity {
         mPicNum = 0;
         mPicPathList.clear();
         mStopRenameProcess = false;
-        showLoadingDialog("图片处理中...", () -> mStopRenameProcess = true);
+        showLoadingDialog("图片处理中...", () -> {
+            mStopRenameProcess = true;
+            answerPicCallbackWithNull();
+        });
         new LubanHelper(mContext)
                 .setPicList(picList)
                 .setMaxSize(1024)
                 .setCatchPath(LocalData.getStoreDir())
                 .setOnCompressFinishListener((newPicList, failNumber) -> {
                     if (newPicList == null || newPicList.size() == 0) {
+                        dismissLoadingDialog();
+                        answerPicCallbackWithNull();
                         return;
                     }
                     judgeContainsChinese(newPicList);
@@ -281,8 +288,12 @@ public abstract class BasePayWebActivity extends BasePayActivity {
                 LogUtil.d("TAG", "包含中文字符的图片路径：" + picPath);
                 renamePicPath(picPath);
             } else {
-                mPicPathList.add(picPath);
-                if (mPicPathList.size() == mPicNum) {
+                boolean complete;
+                synchronized (mPicPathList) {
+                    mPicPathList.add(picPath);
+                    complete = mPicPathList.size() == mPicNum;
+                }
+                if (complete) {
                     providePicToH5(getPicFileList());
                 }
             }
@@ -301,12 +312,15 @@ public abstract class BasePayWebActivity extends BasePayActivity {
     private void renamePicPath(String oldPicPath) {
         new Thread(() -> {
             long time1 = System.currentTimeMillis();
-            // New name is store dir + current millis + the original extension, e.g. "a/图.png"
-            // becomes storeDir + "<millis>.png". The path must contain a dot.
-            String newPicPath = LocalData.getStoreDir() + System.currentTimeMillis() + oldPicPath.substring(oldPicPath.lastIndexOf("."));
+            // New name is store dir + current millis + the copy thread's id + the original extension, e.g.
+            // "a/图.png" becomes storeDir + "<millis>_<id>.png"; a path without a dot gets no extension.
+            int dotIndex = oldPicPath.lastIndexOf(".");
+            String newPicPath = LocalData.getStoreDir() + System.currentTimeMillis() + "_" + Thread.currentThread().getId() + (dotIndex >= 0 ? oldPicPath.substring(dotIndex) : "");
+            InputStream input = null;
+            OutputStream output = null;
             try {
-                InputStream input = new FileInputStream(new File(oldPicPath));
-                OutputStream output = new FileOutputStream(new File(newPicPath));
+                input = new FileInputStream(new File(oldPicPath));
+                output = new FileOutputStream(new File(newPicPath));
                 byte[] buf = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = input.read(buf)) > 0 && !mStopRenameProcess) {
@@ -318,8 +332,12 @@ public abstract class BasePayWebActivity extends BasePayActivity {
                 if (!mStopRenameProcess) {
                     long time2 = System.currentTimeMillis();
                     LogUtil.d("TAG", "中文字符路径转图片存耗时：" + (time2 - time1) * 1.0f / 1000 + "秒");
-                    mPicPathList.add(newPicPath);
-                    if (mPicPathList.size() == mPicNum) {
+                    boolean complete;
+                    synchronized (mPicPathList) {
+                        mPicPathList.add(newPicPath);
+                        complete = mPicPathList.size() == mPicNum;
+                    }
+                    if (complete) {
                         // Delivery touches the dialog and the WebView callbacks, so it goes back
                         // to the UI thread.
                         runOnUiThread(() -> providePicToH5(getPicFileList()));
@@ -328,9 +346,14 @@ public abstract class BasePayWebActivity extends BasePayActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 runOnUiThread(this::dismissLoadingDialog);
+                runOnUiThread(this::answerPicCallbackWithNull);
             } catch (IOException e) {
                 e.printStackTrace();
                 runOnUiThread(this::dismissLoadingDialog);
+                runOnUiThread(this::answerPicCallbackWithNull);
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
         }).start();
     }
@@ -360,6 +383,26 @@ public abstract class BasePayWebActivity extends BasePayActivity {
         }
     }
 
+    private void answerPicCallbackWithNull() {
+        if (mValueCallback != null) {
+            mValueCallback.onReceiveValue(null);
+            mValueCallback = null;
+        }
+        if (mValueCallbackLess5 != null) {
+            mValueCallbackLess5.onReceiveValue(null);
+            mValueCallbackLess5 = null;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private Uri getProviderUri(String uriStr) {
         String appPackageName = "com.dallavan.ydhlwyy.pub";
         return FileProvider.getUriForFile(mContext, appPackageName + ".provider", new File(uriStr));
@@ -378,7 +421,7 @@ public abstract class BasePayWebActivity extends BasePayActivity {
 
     /**
      * Chat mode runs the same permission chain but ends in the audio permission step instead of
-     * the picker. The flag is never reset here.
+     * the picker. The file chooser clears the flag again.
      */
     protected void checkChatPermission() {
         mIsCheckChatPermission = true;
