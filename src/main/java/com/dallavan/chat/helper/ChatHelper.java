@@ -27,6 +27,7 @@ public class ChatHelper{
     private ChatGroupVo mChatGroupVo;
     private OrderInfoVo mOrderInfoVo;
     private BaseLoadingActivity mActivity;
+    private boolean mCancelled;
 
     public ChatHelper(BaseLoadingActivity activity) {
         mActivity = activity;
@@ -41,7 +42,9 @@ public class ChatHelper{
      * locally, the user info request is skipped.
      */
     public void checkLocalIMUserInfo(){
+        mCancelled = false;
         mActivity.showLoadingDialog(() -> {
+            mCancelled = true;
             // either task may not have been created yet
             if (mQueryGroupIdTask != null) {
                 mQueryGroupIdTask.cancel();
@@ -73,6 +76,9 @@ public class ChatHelper{
                     // the next request.
                     mActivity.runOnUiThread(() -> {
                         LogUtil.d("TAG", "退出环信账号成功");
+                        if (mCancelled) {
+                            return;
+                        }
                         getIMUserInfo();
                     });
                 }
@@ -163,6 +169,9 @@ public class ChatHelper{
                     @Override
                     public void onSuccess() {
                         mActivity.runOnUiThread(() -> {
+                            if (mCancelled) {
+                                return;
+                            }
                             mActivity.dismissLoadingDialog();
 
                             // Conversations are loaded after login and before the chat page opens.
