@@ -48,7 +48,7 @@ public class DownloadChatRecordHelper {
      * Set only by the dialog's cancel action and never reset. It is checked between messages and
      * between download chunks.
      */
-    private boolean mIsCanceled;
+    private volatile boolean mIsCanceled;
     /**
      * Hand-off flag between downloadFile and the wait loops. It is set in a finally block, so it
      * means "download finished", not "download succeeded".
@@ -140,6 +140,9 @@ public class DownloadChatRecordHelper {
                 }
                 if (message == null) {
                     continue;
+                }
+                if (mIsCanceled) {
+                    return;
                 }
                 EMClient.getInstance().chatManager().saveMessage(message);
             }
@@ -236,6 +239,9 @@ public class DownloadChatRecordHelper {
                 }
                 // The file name comes from the current millisecond, placed under a per-user,
                 // per-chat directory.
+                if (getVoiceLocalPath(fromUser, msgVo.to) == null) {
+                    return message;
+                }
                 String localImgPath = getVoiceLocalPath(fromUser, msgVo.to) + System.currentTimeMillis() + ".jpg";
                 downloadFile(bodyVo.url, localImgPath);
                 // downloadFile runs on this thread and sets the flag in its finally block, so the
@@ -250,11 +256,16 @@ public class DownloadChatRecordHelper {
                 Bitmap thumbnailBitmap = BitmapUtil.getBitmap(localImgPath, 4);
                 File thumbnailFile = new File(thumbnailImgPath);
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(thumbnailFile));
-                    // The thumbnail is written as a JPEG at quality 100, next to the full image.
-                    thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    if (thumbnailBitmap != null) {
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(thumbnailFile));
+                        try {
+                            // The thumbnail is written as a JPEG at quality 100, next to the full image.
+                            thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
