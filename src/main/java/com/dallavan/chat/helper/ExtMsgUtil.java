@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.dallavan.baselib.util.ContextUtil;
 import com.dallavan.chat.R;
 import com.dallavan.chat.model.ext.ExtUserInfoVo;
@@ -96,9 +97,13 @@ public class ExtMsgUtil {
         boolean isReceiveMsg = message.direct() == EMMessage.Direct.RECEIVE;
         try {
             String jsonStr = message.getStringAttribute(attributeName);
-            // Only HyphenateException is caught. A missing attribute shows the default avatar and
+            // A missing, empty or unparsable attribute shows the default avatar and
             // leaves nickName unchanged.
             ExtUserInfoVo infoVo = JSON.parseObject(jsonStr, ExtUserInfoVo.class);
+            if (infoVo == null) {
+                avatarView.setImageResource(isReceiveMsg?R.drawable.chat_doc_default_avatar:R.drawable.chat_patient_default_avatar);
+                return;
+            }
             //保留默认加载机制
             Glide.with(ContextUtil.getContext())
                     .load(infoVo.headerUrl != null ? infoVo.headerUrl : "")
@@ -108,7 +113,7 @@ public class ExtMsgUtil {
                     )
                     .into(avatarView);
             nickName.setText(infoVo.nickName);
-        } catch (HyphenateException e) {
+        } catch (HyphenateException | JSONException e) {
             e.printStackTrace();
             avatarView.setImageResource(isReceiveMsg?R.drawable.chat_doc_default_avatar:R.drawable.chat_patient_default_avatar);
         }
