@@ -119,7 +119,7 @@ public class EvaluateChatRowPresenter extends EaseChatRowPresenter {
                     } else {
                         // isService must equal 1. Any other value shows the disabled notice
                         // instead of opening the editor.
-                        int isService = JSONObject.parseObject(mTemplateJson).getInteger("isService");
+                        int isService = JSONObject.parseObject(mTemplateJson).getIntValue("isService");
                         if (isService != 1) {
                             ToastUtil.showShort("暂未开启评价功能");
                         } else {
