@@ -83,6 +83,8 @@ public class BingLiChatRow extends BaseEaseChatRow {
             if (bingliVo.whetherShowConsultTime == 1) {
                 consult_time_tv.setVisibility(VISIBLE);
                 consult_time_tv.setText("咨询时间：" + bingliVo.getConsultTime());
+            } else {
+                consult_time_tv.setVisibility(GONE);
             }
         }
         describe_tv.setText("病情描述：" + bingliVo.conditionDescription);
@@ -91,14 +93,14 @@ public class BingLiChatRow extends BaseEaseChatRow {
 
     private void addPics(ExtBingliVo bingliVo) {
         List<ExtPicVo> picList = bingliVo.pictureList;
+        // Clears earlier thumbnails so a repeated setup does not append duplicates.
+        mFlowLayout.removeAllViews();
         // A null or empty picture list shows the no-picture text instead of thumbnails.
         if (picList == null || picList.size() == 0) {
             none_pic_tv.setVisibility(VISIBLE);
             return;
         }
         none_pic_tv.setVisibility(GONE);
-        // Clears earlier thumbnails so a repeated setup does not append duplicates.
-        mFlowLayout.removeAllViews();
         for (ExtPicVo extPicVo : picList) {
             String picUrl = extPicVo.fileUrl;
             ImageView imageView = new ImageView(context);
