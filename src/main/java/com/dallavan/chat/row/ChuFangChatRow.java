@@ -68,6 +68,7 @@ public class ChuFangChatRow extends BaseEaseChatRow {
             root_layout.setVisibility(View.GONE);
             return;
         }
+        root_layout.setVisibility(View.VISIBLE);
         name_tv.setText(chufangVo.patientName);
         // Both timestamps are parsed as "yyyy-MM-dd HH:mm:ss" and shown as the date only, so the
         // time of day is dropped.
