@@ -61,6 +61,7 @@ public class EvaluateChatRow extends BaseEaseChatRow {
             root_layout.setVisibility(GONE);
             return;
         }
+        root_layout.setVisibility(VISIBLE);
         if (message.direct() == EMMessage.Direct.SEND) {
             ExtEvaluateDetailVo evaluateDetailVo = JSON.parseObject(extVo.details, ExtEvaluateDetailVo.class);
             if (evaluateDetailVo == null) return;
