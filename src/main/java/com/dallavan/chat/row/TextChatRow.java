@@ -55,6 +55,8 @@ public class TextChatRow extends EaseChatRowText{
         // without ext data are always shown.
         if(vo != null && !vo.containsVisibleUser(mUserName)){
             root_layout.setVisibility(GONE);
+        } else {
+            root_layout.setVisibility(VISIBLE);
         }
     }
 }
