@@ -47,6 +47,7 @@ public class TipsChatRow extends EaseChatRow{
             root_layout.setVisibility(GONE);
             return;
         }
+        root_layout.setVisibility(VISIBLE);
         if(extVo != null ){
             ExtDetailVo vo = JSON.parseObject(extVo.details, ExtDetailVo.class);
             if(vo != null) {
