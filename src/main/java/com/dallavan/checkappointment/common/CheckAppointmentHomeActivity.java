@@ -126,8 +126,8 @@ public class CheckAppointmentHomeActivity extends BaseActivity {
             return;
 
         // The flag is set before the request is sent, not on its result, so the config is
-        // requested at most once per screen instance. A failed request or a later change of
-        // organization does not fetch it again.
+        // requested at most once per organization. A failed request is fetched again only when
+        // an organization is picked.
         hasGetSysConfig = true;
 
         HttpEnginer httpEnginer = HttpEnginer.newInstance()
@@ -228,6 +228,7 @@ public class CheckAppointmentHomeActivity extends BaseActivity {
                             // default organization paths.
                             CheckAppointConfig.setmHospitalCode(infoVo.getHospitalCode());
                             hasSelectOrg = true;
+                            hasGetSysConfig = false;
 
                             //获取系统参数
                             getSystemParamsConfig();
