@@ -272,25 +272,27 @@ public class CheckAppointConfig {
                     final String timestamp = String.valueOf(System.currentTimeMillis());
                     String device = DeviceUtil.getDeviceId(application);
                     StringBuilder sb = new StringBuilder();
-                    // Lazily creating the map avoids allocating it for non-HWLYY users.
-                    if(signMap == null){
-                        signMap = new java.util.TreeMap<>();
-                    } else {
-                        signMap.clear();
-                    }
-                    signMap.put("sn", mSn);
-                    signMap.put("token", mToken);
-                    signMap.put("utype", mUtype);
-                    signMap.put("device", device);
-                    signMap.put("timestamp", timestamp);
-                    // Request params go in after the fixed entries, so a param whose key is sn,
-                    // token, utype, device or timestamp overrides that value in the signature.
-                    signMap.putAll(paramsMap);
-                    // TreeMap iterates keys in ascending order, and only the values are joined,
-                    // with no keys or separators. For example, with params a=1 and z=9, the signed
-                    // string is 1 + device + sn + timestamp + token + utype + 9.
-                    for (String key : signMap.keySet()) {
-                        sb.append(signMap.get(key));
+                    synchronized (CheckAppointConfig.class) {
+                        // Lazily creating the map avoids allocating it for non-HWLYY users.
+                        if(signMap == null){
+                            signMap = new java.util.TreeMap<>();
+                        } else {
+                            signMap.clear();
+                        }
+                        signMap.put("sn", mSn);
+                        signMap.put("token", mToken);
+                        signMap.put("utype", mUtype);
+                        signMap.put("device", device);
+                        signMap.put("timestamp", timestamp);
+                        // Request params go in after the fixed entries, so a param whose key is sn,
+                        // token, utype, device or timestamp overrides that value in the signature.
+                        signMap.putAll(paramsMap);
+                        // TreeMap iterates keys in ascending order, and only the values are joined,
+                        // with no keys or separators. For example, with params a=1 and z=9, the signed
+                        // string is 1 + device + sn + timestamp + token + utype + 9.
+                        for (String key : signMap.keySet()) {
+                            sb.append(signMap.get(key));
+                        }
                     }
                     // The signature covers the raw values, while the headers below carry
                     // URL-encoded ones. The same timestamp string is used in both.
