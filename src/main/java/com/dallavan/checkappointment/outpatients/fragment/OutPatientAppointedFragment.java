@@ -89,6 +89,12 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                     this.mList) {
                 @Override
                 protected void convert(final ViewHolder holder, final PatientAppointmentVo patientAppointmentVo, final int position) {
+                    Object oldTimer = holder.itemView.getTag(R.id.pay_state_tv);
+                    if (oldTimer instanceof Disposable) {
+                        ((Disposable) oldTimer).dispose();
+                        timers.remove(oldTimer);
+                        holder.itemView.setTag(R.id.pay_state_tv, null);
+                    }
                     //条形码去掉前两位
                     String requestStr = patientAppointmentVo.getCheckRequestNumber().substring(2);
 
@@ -132,7 +138,8 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                         long h = l / (60 * 60 * 1000);
                         // The hour value is not used in the visibility rules below, which depend
                         // only on fee status and sign type.
-                        holder.setVisible(R.id.appointment_pay_tv, patientAppointmentVo.getFeeStatus() == 0)//未支付显示去支付
+                        holder.setVisible(R.id.buttons, true)
+                                .setVisible(R.id.appointment_pay_tv, patientAppointmentVo.getFeeStatus() == 0)//未支付显示去支付
                                 .setVisible(R.id.appointment_sign_tv, !TextUtils.isEmpty(mSignType) && mSignType.equals("2")
                                         && patientAppointmentVo.getFeeStatus() == 1)//定位签到且已支付显示签到
                                 .setVisible(R.id.appointment_change_tv, patientAppointmentVo.getFeeStatus() == 1)
@@ -201,6 +208,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                             // The lifecycle compose above also ends it when the fragment is
                             // destroyed.
                             timers.add(timer);
+                            holder.itemView.setTag(R.id.pay_state_tv, timer);
                         } else {
                             holder.setText(R.id.pay_state_tv, "支付超时");
                             holder.setVisible(R.id.buttons, false);
@@ -348,6 +356,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                     @Override
                     public void onError(ApiException exception) {
                         ToastUtil.showShort(exception.getMessage());
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
     }
