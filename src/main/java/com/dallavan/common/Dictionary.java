@@ -194,10 +194,10 @@ public class Dictionary {
         String result = "";
         switch (iid) {
             case 1:
-                result = "预留手机号";
+                result = "卡认证";
                 break;
             case 2:
-                result = "就诊卡";
+                result = "预留手机号(自费)";
                 break;
         }
         return result;
