@@ -8,9 +8,9 @@ import java.util.List;
 
 public abstract class BaseRvMultiPageActivity<T> extends BaseRvActivity<T> implements LoadMoreWrapper.OnLoadMoreListener {
     /**
-     * Static, so setPageSize changes it for every instance of every subclass.
+     * Per instance, so setPageSize changes it only for this screen.
      */
-    private static int PAGE_SIZE = 10;
+    private int PAGE_SIZE = 10;
     protected int mPageNum = 1;
 
     private LoadMoreWrapper mLoadMoreAdapter;
