@@ -61,8 +61,8 @@ public class HospAreaHelper {
             return;
         }
         try {
-            // getString throws when the key is absent. The catch below only prints the trace, so
-            // no toast is shown in that case.
+            // getString throws when the key is absent. The catch below prints the trace and shows
+            // the same toast in that case.
             String hospitalInfo = new JSONObject(data).getString("hosptialInfo");
             if (TextUtils.isEmpty(hospitalInfo)) {
                 ToastUtil.showShort("未查询到院区数据");
@@ -91,6 +91,7 @@ public class HospAreaHelper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showShort("未查询到院区数据");
         }
     }
 
