@@ -25,6 +25,7 @@ public class Indicator extends LinearLayout {
 
     public Indicator(Context context) {
         super(context);
+        mElementDis = SizeUtil.dp2px(mElementDis);
     }
 
     public Indicator(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -34,8 +35,9 @@ public class Indicator extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Indicator);
         mUnSelectIcon = typedArray.getResourceId(R.styleable.Indicator_unSelectRes, mUnSelectIcon);
         mSelectedIcon = typedArray.getResourceId(R.styleable.Indicator_selectedRes, mSelectedIcon);
-        mElementDis = typedArray.getDimension(R.styleable.Indicator_elementDistance, mElementDis);
+        mElementDis = typedArray.getDimension(R.styleable.Indicator_elementDistance, SizeUtil.dp2px(mElementDis));
         mElementCount = typedArray.getInt(R.styleable.Indicator_elementCount, mElementCount);
+        typedArray.recycle();
     }
 
     public Indicator(Context context, @Nullable AttributeSet attrs) {
@@ -53,7 +55,7 @@ public class Indicator extends LinearLayout {
         for (int i = 0; i < this.mElementCount; i++) {
             ImageView iv = new ImageView(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMarginEnd(SizeUtil.dp2px(mElementDis));
+            layoutParams.setMarginEnd((int) mElementDis);
             iv.setLayoutParams(layoutParams);
             iv.setImageResource(mUnSelectIcon);
             addView(iv, i);
