@@ -216,25 +216,27 @@ public class DisChargeMedicationConfig {
                     String device = DeviceUtil.getDeviceId(application);
                     StringBuilder sb = new StringBuilder();
                     // One map is reused across requests and cleared each time, so keys from an
-                    // earlier request never enter this sign.
-                    if (signMap == null) {
-                        signMap = new TreeMap<>();
-                    } else {
-                        signMap.clear();
-                    }
-                    signMap.put("sn", mSn);
-                    signMap.put("token", mToken);
-                    signMap.put("utype", mUtype);
-                    signMap.put("device", device);
-                    signMap.put("timestamp", timestamp);
-                    // Added after the fixed keys, so a request parameter named "sn", "token",
-                    // "utype", "device" or "timestamp" replaces that value in the sign.
-                    signMap.putAll(paramsMap);
-                    // TreeMap iterates keys in sorted order and only the values are joined. For
-                    // example, with params {b=2} the string is "2" followed by the device, sn,
-                    // timestamp, token and utype values. A null value is appended as "null".
-                    for (String key : signMap.keySet()) {
-                        sb.append(signMap.get(key));
+                    // earlier request never enter this sign. It is only touched under the class lock.
+                    synchronized (DisChargeMedicationConfig.class) {
+                        if (signMap == null) {
+                            signMap = new TreeMap<>();
+                        } else {
+                            signMap.clear();
+                        }
+                        signMap.put("sn", mSn);
+                        signMap.put("token", mToken);
+                        signMap.put("utype", mUtype);
+                        signMap.put("device", device);
+                        signMap.put("timestamp", timestamp);
+                        // Added after the fixed keys, so a request parameter named "sn", "token",
+                        // "utype", "device" or "timestamp" replaces that value in the sign.
+                        signMap.putAll(paramsMap);
+                        // TreeMap iterates keys in sorted order and only the values are joined. For
+                        // example, with params {b=2} the string is "2" followed by the device, sn,
+                        // timestamp, token and utype values. A null value is appended as "null".
+                        for (String key : signMap.keySet()) {
+                            sb.append(signMap.get(key));
+                        }
                     }
                     // The sign is computed over raw values, while the headers below carry
                     // URL-encoded ones.
