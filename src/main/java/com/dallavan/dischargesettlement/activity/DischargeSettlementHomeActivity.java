@@ -106,6 +106,7 @@ public class DischargeSettlementHomeActivity extends BasePayActivity {
         // identity that was queried.
         inhospitalFamilyVo.patientIdentityCardType = mFamilyVo.cardtype;
         inhospitalFamilyVo.patientIdentityCardNumber = mFamilyVo.idcard;
+        inhospitalFamilyVo.inHospitalRecordNumber = null;
         HttpEnginer.newInstance()
                 .addUrl("auth/hospitalization/getDischargeSettlementInfo")
                 .addParam("hospitalCode", LocalData.getLoginUser().getHospitalCode())
@@ -162,6 +163,7 @@ public class DischargeSettlementHomeActivity extends BasePayActivity {
 
     private void showEmpty() {
         setVisible(R.id.card_type_tv, false);
+        setVisible(R.id.pay_layout, false);
         setVisible(R.id.null_data_layout, true);
     }
 
