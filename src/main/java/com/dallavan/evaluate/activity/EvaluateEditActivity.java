@@ -125,9 +125,9 @@ public class EvaluateEditActivity extends BaseActivity {
                 holder.setText(R.id.title_tv, scoreVo.title);
 
                 StarBar starBar = (StarBar) holder.getView(R.id.star_bar);
-                // The stars start from the raw score, but a click stores twice the star count.
+                // The stars show half the stored score, since a click stores twice the star count.
                 starBar.setTotalStarNum(5)
-                        .setFillStarNum((int) scoreVo.score)
+                        .setFillStarNum((int) (scoreVo.score / 2))
                         .setStarClickable(true)
                         .setOnStarClickListener(fillStarNum -> {
                             starBar.setFillStarNum(fillStarNum)
