@@ -396,7 +396,8 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             mSexLayout.setClickable(false);
             mSexArrowIv.setVisibility(View.INVISIBLE);
         }
-        mBirthdayTv.setText(mFamilyVo.getBirthday());
+        mBirthdayStr = mFamilyVo.getBirthday();
+        mBirthdayTv.setText(mBirthdayStr);
         if (!mIsCanModify) {
             mBirthdayTv.setTextColor(ContextCompat.getColor(mContext, R.color.text_tips));
             mBirthdayLayout.setClickable(false);
