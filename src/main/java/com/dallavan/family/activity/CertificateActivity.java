@@ -70,13 +70,13 @@ public class CertificateActivity extends BaseActivity {
     private ArrayList<String> mCardTypeStrList = new ArrayList<>();
     private List<CardTypeVo> mCardTypeList = new ArrayList<>();
     /**
-     * Cards tied to the chosen reserved phone. ensurePhone replaces the list only when that phone
-     * has cards. verifyCodePass chooses how to submit them by the list's size.
+     * Cards tied to the chosen reserved phone. ensurePhone replaces the list on every phone
+     * choice. verifyCodePass chooses how to submit them by the list's size.
      */
     private List<CardVo> mCardList = new ArrayList<>();
     /**
      * Set only in ensurePhone, from the first card's type. certificateSuccess reads it only when
-     * the way's iid is 1.
+     * the way's iid is 2.
      */
     private boolean mShowTipsHandleJzk;
     @Autowired(name = "familyVo")
@@ -534,11 +534,12 @@ public class CertificateActivity extends BaseActivity {
         mMobileStr = vo.phone;
         mMobileEdt.setText(StringUtil.mobileReplaceWithStar(mMobileStr));
         mMobileLayout.setVisibility(View.VISIBLE);
+        mShowTipsHandleJzk = false;
+        mCardList.clear();
         if (vo.listMedicalCard != null && vo.listMedicalCard.size() > 0) {
             // Only the first card's type decides the success dialog. An empty card list leaves
-            // both the flag and mCardList unchanged.
+            // the flag cleared and mCardList empty.
             mShowTipsHandleJzk = vo.listMedicalCard.get(0).patientMedicalCardType.equals("5");
-            mCardList.clear();
             mCardList.addAll(vo.listMedicalCard);
         }
     }
@@ -769,7 +770,7 @@ public class CertificateActivity extends BaseActivity {
     private void certificateSuccess() {
         // The extra confirmation dialog delays commonCode until the user taps it. Every other path
         // finishes right away.
-        if ((mCertificateWayVo.iid == 1 && mShowTipsHandleJzk)) {
+        if ((mCertificateWayVo.iid == 2 && mShowTipsHandleJzk)) {
             new CustomDialog.Builder(mContext)
                     .setContent(getString(R.string.family_certificate_success))
                     .setCancelable(false)
