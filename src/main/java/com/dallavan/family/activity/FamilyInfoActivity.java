@@ -78,8 +78,8 @@ public class FamilyInfoActivity extends BaseFamilyInfoActivity {
         if (cacheFamilyVo == null || familyVo == null){
             return;
         }
-        //家庭成员名字相同，即当前家庭成员被选中，则清除缓存数据
-        if (cacheFamilyVo.realname.equals(familyVo.realname)){
+        //家庭成员id相同，即当前家庭成员被选中，则清除缓存数据
+        if (String.valueOf(cacheFamilyVo.id).equals(String.valueOf(familyVo.id))){
             // The key is overwritten with an empty string rather than removed.
             SPUtil.getInstance().putObject("SelectedFamilyVo", "");
         }
