@@ -158,7 +158,7 @@ public class MyFamilyListActivity extends BaseActivity implements OnPasswordInpu
                 // shown.
                 RxUtil.setOnClickListener(holder.getView(R.id.show_qrcode_tv), view -> {
                     //完全认证后才可显示二维码
-                    if (item.hasCertificated() && item.hisBusCardList.size() > 0) {
+                    if (item.hasCertificated() && item.hisBusCardList != null && item.hisBusCardList.size() > 0) {
                         ARouter.getInstance()
                                 .build("/family/QrcodeActivity")
                                 .withParcelable("familyVo", item)
@@ -318,6 +318,14 @@ public class MyFamilyListActivity extends BaseActivity implements OnPasswordInpu
         testMessageData(passPopView.getStrPassword(),passPopView.getmInSuranceNo());
     }
 
+    @Override
+    public void onDestroy() {
+        if (passPopView != null) {
+            passPopView.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     private void sendMessageData(String ybkh) {
         if (mSendMessageTask==null){
@@ -328,6 +336,9 @@ public class MyFamilyListActivity extends BaseActivity implements OnPasswordInpu
                 .addParameter("ybkh", ybkh)
                 .onSuccess((msg, data, extra) -> {
                     // Each successful send creates a new popup bound to that card number.
+                    if (passPopView != null) {
+                        passPopView.dismiss();
+                    }
                     passPopView = new PassPopView(MyFamilyListActivity.this,ybkh);
                     passPopView.setOnFinishInput(MyFamilyListActivity.this);
                     passPopView.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
