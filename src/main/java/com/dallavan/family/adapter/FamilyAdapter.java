@@ -118,7 +118,7 @@ public class FamilyAdapter extends BaseRecyclerViewAdapter<FamilyVo, HisCardVo, 
                 // from a card.
                 groupItem.patientCode = groupItem.patientcode;
                 EventBus.getDefault().post(new Event<>("ChangeFamilyEvent", groupItem));
-            } else if (hisBusCardList.size() == 1) {
+            } else if (hisBusCardList != null && hisBusCardList.size() == 1) {
                 HisCardVo cardVo = hisBusCardList.get(0);
                 selectJzr(groupItem, cardVo);
 
