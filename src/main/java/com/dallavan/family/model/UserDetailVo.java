@@ -39,6 +39,7 @@ public class UserDetailVo implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.address);
         dest.writeLong(this.birthdate);
         dest.writeString(this.streetstr);
         dest.writeString(this.mobile);
@@ -62,6 +63,7 @@ public class UserDetailVo implements Parcelable {
     }
 
     protected UserDetailVo(Parcel in) {
+        this.address = in.readString();
         this.birthdate = in.readLong();
         this.streetstr = in.readString();
         this.mobile = in.readString();
