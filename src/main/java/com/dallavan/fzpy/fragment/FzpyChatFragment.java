@@ -248,6 +248,7 @@ public class FzpyChatFragment extends EaseChatFragment {
     }
 
     private void startCountDown(long leftTime) {
+        if (mDisposable != null) mDisposable.dispose();
         // Zero skips the countdown entirely, so no refresh is triggered from here. leftTime must
         // not be negative, since take rejects a negative count.
         if (leftTime == 0) return;
