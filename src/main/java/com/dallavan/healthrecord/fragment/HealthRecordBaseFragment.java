@@ -30,9 +30,9 @@ public abstract class HealthRecordBaseFragment extends BaseRvLazyLoadFragment<He
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The key must match the one HealthRecordHomeActivity puts. If the view is recreated, this
-        // re-reads the bundle and replaces any member set later through setFamilyVo.
-        if (getArguments()!=null){
+        // The key must match the one HealthRecordHomeActivity puts. The bundle is read only while no
+        // member is held, so a member set later through setFamilyVo survives view recreation.
+        if (mFamilyVo==null && getArguments()!=null){
             mFamilyVo=getArguments().getParcelable("familyVo");
         }
     }
