@@ -93,7 +93,8 @@ public class InPatientCostFragment extends BaseRvMulPageLazyLoadFragment<CostGro
                 // expanded.
                 groupHolder.setText(R.id.cost_date, groupVo.costDate)
                         .setImageResource(R.id.expand_cost_menu, groupVo.isExpanded ? R.drawable.arrow_down_gray : R.drawable.arrow_up_gray)
-                        .setVisible(R.id.cost_child_rv, groupVo.isExpanded);
+                        .setVisible(R.id.cost_child_rv, groupVo.isExpanded)
+                        .setVisible(R.id.rv_end_line, false);
                 CommonAdapter<CostChildVo> childAdapter =
                         new CommonAdapter<CostChildVo>(mContext,
                                 R.layout.health_record_item_inhospitable_cost_date_detail, groupVo.costDetail) {
@@ -103,7 +104,7 @@ public class InPatientCostFragment extends BaseRvMulPageLazyLoadFragment<CostGro
                                         .setText(R.id.cost_medical_name, childVo.itemName)
                                         .setText(R.id.cost_medical_value, SpannableUtil.getRMBSpannable(childVo.itemTotalFee, 12, 16).toString());
                                 // The end line is shown under the last child row only when the
-                                // group has at least two rows. Nothing here hides it again.
+                                // group has at least two rows. Each group bind hides it first.
                                 if (position > 0 && position == (groupVo.costDetail.size() - 1)) {
                                     groupHolder.getView(R.id.rv_end_line).setVisibility(View.VISIBLE);
                                 }
