@@ -143,6 +143,9 @@ public class AdvertisementActivity extends BaseActivity {
      * 跳转到主界面
      */
     private void JumpToMainActivity() {
+        if(mDisposable != null) {
+            mDisposable.dispose();
+        }
         ARouter.getInstance().build("/app/MainTabActivity").navigation();
     
         finish();
