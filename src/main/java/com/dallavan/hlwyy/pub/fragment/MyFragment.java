@@ -2,6 +2,7 @@ package com.dallavan.hlwyy.pub.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -116,9 +117,18 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            mHeaderCapturePath = savedInstanceState.getString("headerCapturePath");
+        }
         // Runs after onCreateView has bound the views, so the @BindView fields are set here.
         initView();
         setClick();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("headerCapturePath", mHeaderCapturePath);
     }
 
     /**
@@ -259,7 +269,7 @@ public class MyFragment extends BaseFragment {
                 // 增加Uri操作权限
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, getProviderUri(mHeaderCapturePath));
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                cameraIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mHeaderCapturePath)));
             }
@@ -422,8 +432,8 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is never checked. A cancelled step is caught by a missing capture file or
-        // null data instead.
+        // resultCode is checked only for the crop. Other cancelled steps are caught by a missing
+        // capture file or null data instead.
         switch (requestCode) {
             case CAMERA_PIC_CODE: { //调用相机拍照--照片存放位置
                 // A capture that left no file at mHeaderCapturePath stops the flow here.
@@ -452,13 +462,21 @@ public class MyFragment extends BaseFragment {
                 if (data != null) {
                     // 相册选择完成进行Uri转化
                     String filePath = GetImagePathUtil.getPath(mContext, data.getData());
-                    startPhotoZoom(getProviderUri(filePath)); //调用系统相册
+                    Uri inputUri = data.getData();
+                    if (filePath != null) {
+                        try {
+                            inputUri = getProviderUri(filePath);
+                        } catch (IllegalArgumentException e) {
+                            // 路径不在FileProvider范围内时直接使用原始Uri
+                        }
+                    }
+                    startPhotoZoom(inputUri); //调用系统相册
                 }
                 break;
             case PIC_ZOOM_CODE: //裁剪后的结果
-                // Null data is taken as a cancelled crop. The upload reads the file at
-                // mHeadCropPath.
-                if (data != null) {
+                // A non-OK result or null data is taken as a cancelled crop. The upload reads the
+                // file at mHeadCropPath.
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     uploadHeader();
                 }
                 break;
