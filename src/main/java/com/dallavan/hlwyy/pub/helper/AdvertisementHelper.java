@@ -43,6 +43,8 @@ public class AdvertisementHelper {
             if (picFile.exists()) {
                 picFile.delete();
             }
+            SPUtil.getInstance().put("advertisementUrl", "");
+            SPUtil.getInstance().put("advertisementJson", "");
             return;
         }
         //下载图片
@@ -69,26 +71,37 @@ public class AdvertisementHelper {
         Request request = new Request.Builder().url(picUrl).build();
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
+        File tempPic = new File(LocalData.getAdvertisementPicPath() + ".tmp");
         try {
             Response response = okHttpClient.newCall(request).execute();
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 return;
             }
+            if (!response.isSuccessful()) {
+                responseBody.close();
+                return;
+            }
             inputStream = responseBody.byteStream();
             File downloadPic = new File(LocalData.getAdvertisementPicPath());
-            fileOutputStream = new FileOutputStream(downloadPic);
+            fileOutputStream = new FileOutputStream(tempPic);
             byte[] bytes = new byte[1024];
             int len;
             while ((len = inputStream.read(bytes)) != -1) {
                 fileOutputStream.write(bytes, 0, len);
             }
             responseBody.close();
+            fileOutputStream.close();
+            if (!tempPic.renameTo(downloadPic)) {
+                tempPic.delete();
+                return;
+            }
             // The URL and JSON are saved only after the whole body is written. If a download
             // fails, the saved URL still differs, so the next fetch tries again.
             SPUtil.getInstance().put("advertisementUrl", picUrl);
             SPUtil.getInstance().put("advertisementJson", json);
         } catch (IOException e) {
+            tempPic.delete();
             e.printStackTrace();
         } finally {
             // The streams are closed in finally, so they are released both on success and after an
