@@ -47,7 +47,7 @@ public class BlfyHelper {
     private static BlfyHelper instance;
 
     /**
-     * Created on the first native payment and reused for later ones.
+     * Created anew for each native payment and cleared when the module closes.
      */
     private OriginalPayHelper mOriginalPayHelper;
     private QueryPayResultHelper mQueryPayResultHelper;
@@ -148,6 +148,7 @@ public class BlfyHelper {
                     public void destroy() {
                         // Closing the module resets source to 0; init sets it to 4 on entry.
                         BaseVariable.source = 0;
+                        mOriginalPayHelper = null;
                     }
                 })
                  /* 用户登出，清除用户登录信息 */
@@ -167,9 +168,7 @@ public class BlfyHelper {
     }
 
     private void startOriginalPay(RxAppCompatActivity activity, BlfyApplyRecordVo recordVo, int payType, OnPayResultCallback onPayResultCallback) {
-        if (mOriginalPayHelper == null) {
-            mOriginalPayHelper = new OriginalPayHelper(activity);
-        }
+        mOriginalPayHelper = new OriginalPayHelper(activity);
         // Debug builds always charge 0.01 instead of totalFee.
         mOriginalPayHelper.setAmount(BuildConfig.DEBUG ? 0.01 : recordVo.totalFee)
                 .setPayType(payType)
