@@ -112,8 +112,8 @@ public class CheckAppointmentHelper {
 
                     @Override
                     public long onLocationDistance(double latitude, double longitude) {
-                        // Location is started on every request but stopped only after a usable
-                        // fix. Without a fix this returns 5 * 1000, i.e. 5000 in the metres unit
+                        // Location is started on every request and stopped after a usable fix
+                        // or when the module closes. Without a fix this returns 5 * 1000, i.e. 5000 in the metres unit
                         // of getDistanceBetweenPoint.
                         if (mBaiduMapHelper == null) {
                             mBaiduMapHelper = new BaiduMapHelper();
@@ -163,6 +163,9 @@ public class CheckAppointmentHelper {
                         // Closing the module clears isToPay and resets source to 0.
                         isToPay = false;
                         BaseVariable.source = 0;
+                        if (mBaiduMapHelper != null) {
+                            mBaiduMapHelper.stopLocationService();
+                        }
                     }
                 })
         ;
