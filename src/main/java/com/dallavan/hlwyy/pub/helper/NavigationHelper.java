@@ -84,8 +84,11 @@ public class NavigationHelper {
                 .take(5)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable mOwnDisposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mOwnDisposable = d;
                         mDisposable = d;
                     }
 
@@ -93,7 +96,7 @@ public class NavigationHelper {
                     public void onNext(Long aLong) {
                         if (BaseVariable.mIsMainTabActivityShowed) {
                             judgeByLinkType(activity, linkType, linkTarget, jsonObject);
-                            mDisposable.dispose();
+                            mOwnDisposable.dispose();
                         }
                     }
 
@@ -112,6 +115,7 @@ public class NavigationHelper {
     private static void jumpByModuleId(
             BaseLoadingActivity activity, String moduleId, JSONObject jsonObject
     ) throws JSONException {
+        familyVo = null;
         if (jsonObject.has(UID) || jsonObject.has(FID)) {
             compareFamilyVo(activity, moduleId, jsonObject);
         } else {
