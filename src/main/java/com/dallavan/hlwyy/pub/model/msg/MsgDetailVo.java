@@ -54,6 +54,9 @@ public class MsgDetailVo implements Parcelable {
      * makes this return null.
      */
     public String getParameters() {
+        if (parameters == null) {
+            return null;
+        }
         try {
             JSONObject jsonObject = new JSONObject(parameters);
             jsonObject.put("linkType", linkType);
