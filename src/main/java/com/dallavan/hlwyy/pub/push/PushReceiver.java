@@ -195,13 +195,15 @@ public class PushReceiver extends BroadcastReceiver {
 
     private void showVideoInviteDialog(Context context, PushParamVo pushParamVo) {
         // These keys form the JSON sent as meetingVoJsonStr. uid and displayName come from the
-        // patient, not the doctor. The screen opens with zero enter and exit animations.
+        // patient, when the push holds one, not the doctor. The screen opens with zero enter and exit animations.
         Map<String, Object> map = new ArrayMap<>();
         map.put("meetingId", pushParamVo.meetingId);
         map.put("docName", pushParamVo.doctor.doctorName);
         map.put("docHeaderUrl", pushParamVo.doctor.header);
-        map.put("uid", pushParamVo.patient.uid);
-        map.put("displayName", pushParamVo.patient.patientName);
+        if (pushParamVo.patient != null) {
+            map.put("uid", pushParamVo.patient.uid);
+            map.put("displayName", pushParamVo.patient.patientName);
+        }
         String meetingVoJsonStr = JSON.toJSONString(map);
         //进入页面
         ARouter.getInstance().build("/video/VideoInviteActivity")
