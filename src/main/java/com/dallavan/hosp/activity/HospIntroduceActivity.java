@@ -93,7 +93,6 @@ public class HospIntroduceActivity extends WebActivity {
     private boolean isLocateSuccess() {
         if (mBaiduMapHelper.getBDLocation() == null) {
             ToastUtil.showShort("请等待定位完成");
-            Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
             return false;
         }
         // A longitude equal to Double.MIN_VALUE counts as a failed fix, so the user is offered the
