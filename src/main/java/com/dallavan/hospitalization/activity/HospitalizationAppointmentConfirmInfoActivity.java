@@ -108,7 +108,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                 // The displayed text was built in onActivityResult as region plus detail, and
                 // address holds only the detail, so removing the detail leaves the region part.
                 // For example, "浙江省杭州市西湖区文三路1号" minus "文三路1号" gives "浙江省杭州市西湖区".
-                String firstAddress = allAddress.replaceAll(secondAddress, "");
+                String firstAddress = secondAddress == null ? allAddress : allAddress.replaceAll(secondAddress, "");
                 intent.putExtra("FIRST_ADDRESS", firstAddress);
                 intent.putExtra("SECOND_ADDRESS", secondAddress);
                 startActivityForResult(intent, TYPE_ADDRESS_REQUEST_CODE);
@@ -412,6 +412,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                     if (selectedAreaVo != null) {
                         mAppointmentUserInfo.registeredDistrict = String.valueOf(selectedAreaVo.id);
                     }
+                    mAppointmentUserInfo.registeredAddress = detailAddress;
                     break;
             }
         }
