@@ -17,4 +17,8 @@ public class RequestParamMap {
     public Map<String, String> getHeadersMap() {
         return mHeadersMap;
     }
+
+    public Map<String, String> getParamsMap() {
+        return mParamsMap;
+    }
 }
