@@ -181,6 +181,8 @@ public class PayListActivity extends BaseActivity {
                         if (pMPreSettlementResultVo.items != null && pMPreSettlementResultVo.items.size() > 0) {
                             // 有数据
                             prePayAdapter.setVos( pMPreSettlementResultVo.items );
+                        } else {
+                            prePayAdapter.setVos( new ArrayList<PMItemsVo>() );
                         }
                     }
                 } ).onFail((code, msg) -> {
