@@ -310,6 +310,9 @@ public class ZyfyActivity extends BaseChangeFamilyActivity {
             // mState keeps the view changes from running again on every offset callback. They run
             // only when the state actually changes.
             if (verticalOffset == 0) {
+                if (mState == CollapsingToolbarLayoutState.COLLAPSED) {
+                    setExpandStatus();
+                }
                 mState = CollapsingToolbarLayoutState.EXPANDED;
             } else if (Math.abs(verticalOffset) >= appBarLayout1.getTotalScrollRange()) {
                 if (mState != CollapsingToolbarLayoutState.COLLAPSED) {
