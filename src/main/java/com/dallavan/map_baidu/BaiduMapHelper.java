@@ -18,12 +18,13 @@ public class BaiduMapHelper {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             if (bdLocation == null) return;
-            mBDLocation = bdLocation;
-            // A longitude of Double.MIN_VALUE is treated as a failed fix. The result is stored
-            // before this check, so a failed fix still replaces the last good one.
-            if (mBDLocation.getLongitude() != Double.MIN_VALUE) {
+            // A longitude of Double.MIN_VALUE is treated as a failed fix. A failed fix is stored
+            // only while no fix is held, so it never replaces the last good one.
+            if (bdLocation.getLongitude() != Double.MIN_VALUE) {
+                mBDLocation = bdLocation;
                 Log.d("TAG", "定位成功");
             }else{
+                if (mBDLocation == null) mBDLocation = bdLocation;
                 Log.e("TAG", "定位失败");
             }
         }
@@ -49,7 +50,7 @@ public class BaiduMapHelper {
      * 获取定位成功的信息
      */
     public BDLocation getBDLocation() {
-        // Null until the first non-null callback, and it may hold a failed fix.
+        // Null until the first non-null callback. It holds a failed fix only until a good one.
         return mBDLocation;
     }
 }
