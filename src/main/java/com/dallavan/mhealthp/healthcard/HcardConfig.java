@@ -17,7 +17,7 @@ import com.dallavan.mhealthp.healthcard.model.FamilyVo;
  */
 public class HcardConfig {
 
-    private static HcardConfig instance = null;
+    private static volatile HcardConfig instance = null;
     /**
      * If never set, the project type stays HLWYY and the pay platform stays HcardConstant.ALIPAY.
      */
