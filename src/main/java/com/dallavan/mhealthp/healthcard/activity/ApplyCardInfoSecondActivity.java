@@ -234,7 +234,10 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
 					// have been replaced by onChoosePhone.
 					EventBus.getDefault().post(family);
 					finish();
-				}).onFail((code, msg) -> closeLoadingDialogx()).post(this);
+				}).onFail((code, msg) -> {
+			closeLoadingDialogx();
+			ToastUtil.showLong(msg);
+		}).post(this);
 	}
 
 
@@ -267,7 +270,7 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
 				.addParameter("idNo", family.certificate.certificateNo)  //TODO 证件号
 				.addParameter("applyType", "1")  //TODO 申请类型
 				.addParameter("name", tv_name.getText().toString().trim())  //TODO 姓名
-				.addParameter("gender", !tv_sex.getText().toString().trim().equals("男") ? "2" : "1")  //TODO 性别
+				.addParameter("gender", isJkcsProject() ? family.sex : (!tv_sex.getText().toString().trim().equals("男") ? "2" : "1"))  //TODO 性别
 				.addParameter("nation",isJkcsProject() ? nationalityResult.index : mHlwyyNation)
 				.addParameter("birthday", DateUtil.formatDateStr(tv_birth_date.getText().toString().trim(), "yyyy-MM-dd", "yyyyMMdd"))  //TODO 出生日期
 				.addParameter("cellphone", family.phoneNo)  //TODO 联系电话
