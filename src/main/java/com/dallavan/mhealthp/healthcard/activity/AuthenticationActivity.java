@@ -194,7 +194,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
         if (Build.VERSION.SDK_INT >= 24) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, getProviderUri(AuthenticationActivity.this, cameraPicPath));
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPicPath)));
         }
@@ -289,7 +289,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
                     if (newPicList == null || newPicList.size() == 0) {
                         ToastUtil.showShort("图片压缩失败");
                     } else {
-                        upLoadPic(picList.get(0));
+                        upLoadPic(newPicList.get(0).getAbsolutePath());
                     }
                 }).compressPic();
     }
