@@ -55,7 +55,7 @@ class ResultParserUtil {
                 if (jsonObject.containsKey(DATA)) {
                     data = jsonObject.getString(DATA);
                     // An empty object counts as no data.
-                    if (data.equals("{}")) {
+                    if ("{}".equals(data)) {
                         data = null;
                     }
                     resultVo.data = data;
@@ -72,9 +72,9 @@ class ResultParserUtil {
                 }
                 // msg takes precedence over message. Empty strings are skipped on success but kept
                 // on error.
-                if (jsonObject.containsKey(MSG) && !jsonObject.getString(MSG).isEmpty()) {
+                if (jsonObject.containsKey(MSG) && jsonObject.getString(MSG) != null && !jsonObject.getString(MSG).isEmpty()) {
                     resultVo.msg = jsonObject.getString(MSG);
-                } else if (jsonObject.containsKey(MESSAGE) && !jsonObject.getString(MESSAGE).isEmpty()) {
+                } else if (jsonObject.containsKey(MESSAGE) && jsonObject.getString(MESSAGE) != null && !jsonObject.getString(MESSAGE).isEmpty()) {
                     resultVo.msg = jsonObject.getString(MESSAGE);
                 }
                 if (jsonObject.containsKey(PROPERTIES)) {
