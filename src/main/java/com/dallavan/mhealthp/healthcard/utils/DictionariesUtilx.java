@@ -188,9 +188,12 @@ public class DictionariesUtilx {
      * @return String
      */
     public static String getServicePackagePerson2Text(String servicepackageperson) {
-        // There is no null check, and a switch on a null String throws NullPointerException.
+        // A null code gives "", since a switch on a null String throws NullPointerException.
         // Unknown codes give "".
         String result = "";
+        if (servicepackageperson == null) {
+            return result;
+        }
         switch (servicepackageperson) {
             case "01":
                 result = "本市居民";
