@@ -85,9 +85,10 @@ public class MzfyHomeActivity extends BaseChangeFamilyActivity {
                 TextView mAmountTv = holder.getView(R.id.amount_tv);
                 try {
                     // costAmount is parsed as a double. If it is not a number, the error is logged
-                    // and the view keeps its previous text.
+                    // and the view is cleared.
                     mAmountTv.setText(SpannableUtil.getRMBSpannable(Double.parseDouble(mzfyVo.costAmount), 12, 16));
                 } catch (Exception e) {
+                    mAmountTv.setText("");
                     LogUtil.e("TAG", e.getMessage());
                 }
                 // Hides the divider under the last row.
