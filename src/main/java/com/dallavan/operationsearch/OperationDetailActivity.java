@@ -38,6 +38,9 @@ public class OperationDetailActivity extends BaseActivity {
                 .subscribe(new BaseObserver<OperationVo>() {
                     @Override
                     protected void onSuccess(OperationVo operationVo) {
+                        if (operationVo == null) {
+                            return;
+                        }
                         setText(R.id.operation_department_tv, operationVo.getDepartmentName());
                         setText(R.id.operation_name_tv, operationVo.getOperationName());
                         setText(R.id.operation_state_tv, TextUtils.isEmpty(operationVo.getStatusStr()) ? "待安排" : operationVo.getStatusStr());
