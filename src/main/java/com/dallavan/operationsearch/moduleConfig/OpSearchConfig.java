@@ -160,22 +160,24 @@ public class OpSearchConfig {
                     String device = DeviceUtil.getDeviceId(application);
                     StringBuilder sb = new StringBuilder();
 
-                    if (signMap == null) {
-                        signMap = new TreeMap<>();
-                    } else {
-                        signMap.clear();
-                    }
+                    synchronized (OpSearchConfig.class) {
+                        if (signMap == null) {
+                            signMap = new TreeMap<>();
+                        } else {
+                            signMap.clear();
+                        }
 
-                    signMap.put("sn", mSn);
-                    signMap.put("token", mToken);
-                    signMap.put("utype", mUtype);
-                    signMap.put("device", device);
-                    signMap.put("timestamp", timestamp);
-                    signMap.putAll(paramsMap);
+                        signMap.put("sn", mSn);
+                        signMap.put("token", mToken);
+                        signMap.put("utype", mUtype);
+                        signMap.put("device", device);
+                        signMap.put("timestamp", timestamp);
+                        signMap.putAll(paramsMap);
 
-                    // sign is the MD5 of all values concatenated in key order
-                    for (String key : signMap.keySet()) {
-                        sb.append(signMap.get(key));
+                        // sign is the MD5 of all values concatenated in key order
+                        for (String key : signMap.keySet()) {
+                            sb.append(signMap.get(key));
+                        }
                     }
 
                     headersMap.put("sign", MD5.getMD5(sb.toString()));
