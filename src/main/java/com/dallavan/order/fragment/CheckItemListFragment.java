@@ -121,7 +121,7 @@ public class CheckItemListFragment extends BaseLazyLoadFragment {
                             .withParcelable("archivesVo", orderVo.getArchivesVo())
                             .navigation();
                 });
-                rtv.setVisibility(orderVo.isExecutedStatus() ? View.GONE : View.VISIBLE);
+                rtv.setVisibility(View.VISIBLE);
 
                 final List<CostVo> costList = orderVo.costList;
                 if (costList != null && costList.size() > 0) {
@@ -137,6 +137,7 @@ public class CheckItemListFragment extends BaseLazyLoadFragment {
                                 TextView costTv = holder.getView(R.id.cost_tv);
                                 costTv.setText(SpannableUtil.getRMBSpannable(cost, 12, 14));
                             } catch (Exception e) {
+                                holder.setText(R.id.cost_tv, "");
                                 LogUtil.e("TAG", e.getMessage());
                             }
                             // The total row appended in setList is always last, so the last row
@@ -313,6 +314,7 @@ public class CheckItemListFragment extends BaseLazyLoadFragment {
             mAdapter.notifyDataSetChanged();
             mLoadViewHelper.restore();
         } else {
+            mAdapter.notifyDataSetChanged();
             mLoadViewHelper.showEmpty(mOnRefreshListener);
         }
     }
