@@ -154,6 +154,7 @@ public class DrugSendListFragment extends BaseLazyLoadFragment {
                                 TextView costTv = (TextView) holder.getView(R.id.cost_tv);
                                 costTv.setText(SpannableUtil.getRMBSpannable(cost, 12, 14));
                             } catch (Exception e) {
+                                holder.setText(R.id.cost_tv, "");
                                 LogUtil.e("TAG", e.getMessage());
                             }
                             // The divider is hidden under the last entry, which is the total row.
@@ -348,6 +349,7 @@ public class DrugSendListFragment extends BaseLazyLoadFragment {
             mLoadViewHelper.restore();
         } else {
             // The empty view offers a reload through the same listener.
+            mAdapter.notifyDataSetChanged();
             mLoadViewHelper.showEmpty(mOnRefreshListener);
         }
     }
