@@ -172,8 +172,8 @@ public class InspectItemListFragment extends BaseLazyLoadFragment {
                             .withParcelable("archivesVo", orderVo.getArchivesVo())
                             .navigation();
                 });
-                // Only orders that still have unexecuted items show the button.
-                rtv.setVisibility(orderVo.isExecutedStatus() ? View.GONE : View.VISIBLE);
+                // Every order shows the button, either to view the report or to scan and execute.
+                rtv.setVisibility(View.VISIBLE);
                 List<CostVo> costList = orderVo.costList;
                 if (costList != null && costList.size() > 0) {
                     // A new child adapter is made on every bind; setList has already appended the
@@ -188,6 +188,7 @@ public class InspectItemListFragment extends BaseLazyLoadFragment {
                                 TextView costTv = holder.getView(R.id.cost_tv);
                                 costTv.setText(SpannableUtil.getRMBSpannable(cost, 12, 14));
                             } catch (Exception e) {
+                                holder.setText(R.id.cost_tv, "");
                                 LogUtil.e("TAG", e.getMessage());
                             }
                             // There is no divider under the last row, which after setList is the
@@ -310,6 +311,7 @@ public class InspectItemListFragment extends BaseLazyLoadFragment {
             mAdapter.notifyDataSetChanged();
             mLoadViewHelper.restore();
         } else {
+            mAdapter.notifyDataSetChanged();
             mLoadViewHelper.showEmpty(mOnRefreshListener);
         }
     }
