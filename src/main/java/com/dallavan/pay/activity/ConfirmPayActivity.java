@@ -293,7 +293,9 @@ public class ConfirmPayActivity extends BaseActivity {
                 }
             } else {
                 mExpressAddressLayout.setVisibility(View.VISIBLE);// 显示快递收货地址布局
-                mSelectExpressCompanyViewStub.setVisibility(View.VISIBLE);// 显示选择承运商布局
+                if (mSelectExpressCompanyViewStub != null) {
+                    mSelectExpressCompanyViewStub.setVisibility(View.VISIBLE);// 显示选择承运商布局
+                }
                 // The address and carrier are already known here, so the cached fee is added back
                 // without a new query. Example: total 100 after pickup, cached fee 12, total
                 // becomes 112.
@@ -381,6 +383,7 @@ public class ConfirmPayActivity extends BaseActivity {
                             mExpressCostTv.setText(SpannableUtil.getRMBSpannable(mExpressCost, 12, 16));// 显示快递费
                             mAmount += mExpressCost;// 累加快递费
                         } catch (Exception e) {
+                            mExpressCost = 0;
                             LogUtil.e("TAG", e.getMessage());
                         }
                     }
@@ -562,8 +565,8 @@ public class ConfirmPayActivity extends BaseActivity {
                     mCallPhoneHelper.showCallPhoneDialog();
                 });
                 holder.setOnClickListener(R.id.navigation_rtv, v -> {// 导航路线
-                    // A null location means no fix has arrived yet since location started.
-                    if (mBaiduMapHelper.getBDLocation() == null) {
+                    // A missing helper or a null location means no fix has arrived yet.
+                    if (mBaiduMapHelper == null || mBaiduMapHelper.getBDLocation() == null) {
                         ToastUtil.showShort("请等待定位完成");
                         return;
                     }
