@@ -73,7 +73,6 @@ public class PayInstructionActivity extends WebActivity {
     // treated as a failed fix, and the user is offered the GPS settings instead.
     if (mBaiduMapHelper.getBDLocation() == null) {
       ToastUtil.showShort("请等待定位完成");
-      Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
       return false;
     } else {
       if (mBaiduMapHelper.getBDLocation().getLongitude() == Double.MIN_VALUE) {
