@@ -102,6 +102,9 @@ public class PayOnLineActivity extends BasePayActivity implements OnPasswordInpu
         mPayBodyFeeRecordList = new ArrayList<>();
         if (selectedToPayList != null) {
             for (ToPayVo toPayVo : selectedToPayList) {
+                if (toPayVo.mergingItems == null) {
+                    continue;
+                }
                 for (ToPayItemVo toPayItemVo : toPayVo.mergingItems) {
                     PayBodyFeeRecordVo payBodyFeeRecordVo = new PayBodyFeeRecordVo();
                     payBodyFeeRecordVo.setFeeNo(toPayItemVo.feeNo);
@@ -163,6 +166,7 @@ public class PayOnLineActivity extends BasePayActivity implements OnPasswordInpu
                 .subscribe(new BaseObserver<BudgetVo>() {
                     @Override
                     protected void onSuccess(final BudgetVo budgetVo) {
+                        mIsBudgetSuccess = false;
                         mBudgetVo = budgetVo;
                         if (mBudgetVo != null) {
                             if (!TextUtils.isEmpty(mBudgetVo.extraFeeDesc)) {
@@ -314,6 +318,9 @@ public class PayOnLineActivity extends BasePayActivity implements OnPasswordInpu
                 .onSuccess((msg, data, extra) -> {
                     // The code input appears only after the SMS is sent. This activity receives
                     // the entered code through inputFinish.
+                    if (passPopView != null) {
+                        passPopView.dismiss();
+                    }
                     passPopView = new PassPopView(PayOnLineActivity.this,inSuranceNo);
                     passPopView.setOnFinishInput(this);
                     passPopView.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
