@@ -57,13 +57,14 @@ public class ToPayItemAdapter extends BaseRecyclerViewAdapter<ToPayItemVo, ToPay
     public void onBindGroupHolder(final ToPayViewHolder holder, final int groupPosition, int showDataPosition,
                                   final ToPayItemVo groupVo) {
         holder.mGroupItemNameTv.setText(groupVo.feeType);
-        // totalFee is parsed as a number. A null or non-numeric value throws and is only logged,
-        // so a recycled holder keeps the previous group's total.
+        // totalFee is parsed as a number. A null or non-numeric value throws, is logged, and the
+        // total text is cleared.
         try {
             double mergingSubtotal = Double.parseDouble(groupVo.totalFee);
             holder.mGroupItemCostTv.setText(SpannableUtil.getRMBSpannable(mergingSubtotal, 12, 14));
         } catch (Exception e) {
             LogUtil.e("TAG", e.getMessage());
+            holder.mGroupItemCostTv.setText("");
         }
         holder.mGroupOpenIv.setImageResource(groupVo.isExpanded ? R.drawable.pay_icon_close
                 : R.drawable.pay_icon_open);
@@ -104,12 +105,13 @@ public class ToPayItemAdapter extends BaseRecyclerViewAdapter<ToPayItemVo, ToPay
     public void onBindChildHolder(ToPayViewHolder holder, int groupPosition, int childPosition,
                                   int showDataPosition, final ToPayItemDetailVo childVo) {
         holder.mChildItemTv.setText(childVo.getItemName());
-        // When numPriceStr is null, setText is skipped, so a reused child row keeps its earlier
-        // text.
+        // When numPriceStr is null, the text is cleared.
         String numPriceStr = childVo.getNumPrice(mContext);
 
         if (numPriceStr != null) {
             holder.mChildNumPriceTv.setText(numPriceStr);
+        } else {
+            holder.mChildNumPriceTv.setText("");
         }
 
         RecyclerViewData<ToPayItemVo, ToPayItemDetailVo> recyclerViewData = mList.get(groupPosition);
