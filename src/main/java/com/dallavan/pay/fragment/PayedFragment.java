@@ -384,15 +384,16 @@ public class PayedFragment extends BaseLazyLoadFragment {
     }
 
     private void handleData(List<PayedVo> list) {
+        List<PayedVo> source = new ArrayList<>(list);
         new Thread(() -> {
-            mAdapterList.clear();
+            List<PayedAdapterVo> rows = new ArrayList<>();
             // Flattens each entry into one parent row followed by its child rows. Two entries with
             // 2 and 0 items give 4 rows: P1, C, C, P2.
-            for (PayedVo parentVo : list) {
+            for (PayedVo parentVo : source) {
                 PayedAdapterVo parentAdapterVo = new PayedAdapterVo();
                 parentAdapterVo.isParent = true;
                 parentAdapterVo.parentVo = parentVo;
-                mAdapterList.add(parentAdapterVo);
+                rows.add(parentAdapterVo);
                 if (parentVo.costList != null && parentVo.costList.size() > 0) {
                     for (int i = 0; i < parentVo.costList.size(); i++) {
                         PayedItemVo childVo = parentVo.costList.get(i);
@@ -401,13 +402,15 @@ public class PayedFragment extends BaseLazyLoadFragment {
                         PayedAdapterVo childAdapterVo = new PayedAdapterVo();
                         childAdapterVo.isParent = false;
                         childAdapterVo.childVo = childVo;
-                        mAdapterList.add(childAdapterVo);
+                        rows.add(childAdapterVo);
                     }
                 }
             }
             // Adapter notification and view changes are posted to the UI thread, since this list
             // is built on a worker thread.
             mActivity.runOnUiThread(() -> {
+                mAdapterList.clear();
+                mAdapterList.addAll(rows);
                 if (mAdapterList.size() > 0) {
                     // The list contents were replaced, so the view jumps back to the top instead
                     // of keeping a stale offset.
