@@ -306,7 +306,7 @@ public class ToPayFragment extends BaseLazyLoadFragment
     // 子条目列表
     private List<RecyclerViewData<ToPayItemVo, ToPayItemDetailVo>> getRecyclerViewDataList(int position, List<ToPayItemVo> list) {
         List<RecyclerViewData<ToPayItemVo, ToPayItemDetailVo>> recyclerViewDataList = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             ToPayItemVo item = list.get(i);
             // 第一次加载时展开第一条的第一个子条目，并标记第一次加载结束
             if (position == 0 && mIsFirstShow) {
@@ -511,6 +511,8 @@ public class ToPayFragment extends BaseLazyLoadFragment
                             }else{
                                 // A null or empty response shows the empty view, whose retry runs
                                 // this same listener.
+                                mList.clear();
+                                mAdapter.notifyDataSetChanged();
                                 mLoadViewHelper.showEmpty(mOnRefreshListener);
                             }
                         }
