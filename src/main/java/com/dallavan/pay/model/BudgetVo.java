@@ -31,7 +31,7 @@ public class BudgetVo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The seven strings and then the typed list form a fixed sequence that the Parcel
+        // The ten strings and then the typed list form a fixed sequence that the Parcel
         // constructor mirrors.
         dest.writeString(this.payAmount);
         dest.writeString(this.invoiceNumber);
@@ -40,6 +40,9 @@ public class BudgetVo implements Parcelable{
         dest.writeString(this.extraFeeDesc);
         dest.writeString(this.displayName);
         dest.writeString(this.insuranceType);
+        dest.writeString(this.precalId);
+        dest.writeString(this.selfPay);
+        dest.writeString(this.insuranceTradeNo);
         // A null list is written as a marker and comes back as null rather than an empty list.
         dest.writeTypedList(this.mergingItems);
     }
@@ -55,6 +58,9 @@ public class BudgetVo implements Parcelable{
         this.extraFeeDesc = in.readString();
         this.displayName = in.readString();
         this.insuranceType = in.readString();
+        this.precalId = in.readString();
+        this.selfPay = in.readString();
+        this.insuranceTradeNo = in.readString();
         // Uses BudgetChildVo.CREATOR, so each element is rebuilt through its own Parcel
         // constructor.
         this.mergingItems = in.createTypedArrayList(BudgetChildVo.CREATOR);
