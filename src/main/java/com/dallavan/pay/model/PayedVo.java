@@ -113,6 +113,18 @@ public class PayedVo implements Parcelable {
         // The typed list is rebuilt with PayedItemVo.CREATOR on the read side. A null list is
         // written as a marker and read back as null, not as an empty list.
         dest.writeTypedList(this.costList);
+        dest.writeString(this.invoiceNo);
+        dest.writeString(this.executeFlag);
+        dest.writeString(this.executeDesc);
+        dest.writeString(this.payedDate);
+        dest.writeString(this.feeType);
+        dest.writeString(this.feeTypeCode);
+        dest.writeString(this.feeDesc);
+        dest.writeString(this.patientId);
+        dest.writeString(this.sex);
+        dest.writeString(this.age);
+        dest.writeTypedList(this.guides);
+        dest.writeString(this.feeNo);
     }
 
     protected PayedVo(Parcel in) {
@@ -130,6 +142,18 @@ public class PayedVo implements Parcelable {
         this.tollCollector = in.readString();
         this.totalFee = in.readDouble();
         this.costList = in.createTypedArrayList(PayedItemVo.CREATOR);
+        this.invoiceNo = in.readString();
+        this.executeFlag = in.readString();
+        this.executeDesc = in.readString();
+        this.payedDate = in.readString();
+        this.feeType = in.readString();
+        this.feeTypeCode = in.readString();
+        this.feeDesc = in.readString();
+        this.patientId = in.readString();
+        this.sex = in.readString();
+        this.age = in.readString();
+        this.guides = in.createTypedArrayList(PayedItemVo.CREATOR);
+        this.feeNo = in.readString();
     }
 
     /**
