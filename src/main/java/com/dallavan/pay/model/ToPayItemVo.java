@@ -51,6 +51,8 @@ public class ToPayItemVo implements Parcelable {
         this.isExpanded = in.readByte() != 0;
         this.totalFee = in.readString();
         this.patientId = in.readString();
+        this.required = in.readString();
+        this.feeType = in.readString();
     }
 
     public static final Creator<ToPayItemVo> CREATOR = new Creator<ToPayItemVo>() {
@@ -88,6 +90,8 @@ public class ToPayItemVo implements Parcelable {
         dest.writeByte(this.isExpanded ? (byte) 1 : (byte) 0);
         dest.writeString(this.totalFee);
         dest.writeString(this.patientId);
+        dest.writeString(this.required);
+        dest.writeString(this.feeType);
     }
     /**费用小类id为4时是草药**/
     public boolean isCaoyao(){
