@@ -33,8 +33,8 @@ public class ToPayParentVo implements Parcelable {
     }
 
     protected ToPayParentVo(Parcel in) {
-        // The reads must mirror writeToParcel: three strings, the visit list, then the selection
-        // byte.
+        // The reads must mirror writeToParcel: three strings, the visit list, the selection
+        // byte, then the fee records and the remaining strings.
         this.patientCode = in.readString();
         this.patientMedicalCardType = in.readString();
         this.patientMedicalCardNumber = in.readString();
@@ -42,6 +42,17 @@ public class ToPayParentVo implements Parcelable {
         // ToPayItemDetailVo lists.
         this.medicalInformation = in.createTypedArrayList(ToPayVo.CREATOR);
         this.isSelected = in.readByte() != 0;
+        this.feeRecords = in.createTypedArrayList(ToPayItemVo.CREATOR);
+        this.patientId = in.readString();
+        this.diagnosisRecordId = in.readString();
+        this.diagnosisDate = in.readString();
+        this.deptId = in.readString();
+        this.deptName = in.readString();
+        this.doctorId = in.readString();
+        this.doctorName = in.readString();
+        this.insuranceFlag = in.readString();
+        this.cardno = in.readString();
+        this.extraCosts = in.readString();
     }
 
     public static final Creator<ToPayParentVo> CREATOR = new Creator<ToPayParentVo>() {
@@ -71,5 +82,16 @@ public class ToPayParentVo implements Parcelable {
         dest.writeTypedList(this.medicalInformation);
         // Selection is stored as 1 or 0. The reader treats any nonzero value as true.
         dest.writeByte(this.isSelected ? (byte) 1 : (byte) 0);
+        dest.writeTypedList(this.feeRecords);
+        dest.writeString(this.patientId);
+        dest.writeString(this.diagnosisRecordId);
+        dest.writeString(this.diagnosisDate);
+        dest.writeString(this.deptId);
+        dest.writeString(this.deptName);
+        dest.writeString(this.doctorId);
+        dest.writeString(this.doctorName);
+        dest.writeString(this.insuranceFlag);
+        dest.writeString(this.cardno);
+        dest.writeString(this.extraCosts);
     }
 }
