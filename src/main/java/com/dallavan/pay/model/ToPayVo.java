@@ -57,6 +57,11 @@ public class ToPayVo implements Parcelable {
         this.patientId = in.readString();
         this.extraCosts = in.readString();
         this.deptName = in.readString();
+        this.diagnosisRecordId = in.readString();
+        this.deptId = in.readString();
+        this.doctorId = in.readString();
+        this.insuranceFlag = in.readString();
+        this.cardno = in.readString();
     }
 
     public static final Creator<ToPayVo> CREATOR = new Creator<ToPayVo>() {
@@ -94,7 +99,8 @@ public class ToPayVo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This order must match ToPayVo(Parcel) exactly. pharmacyId comes before mergingItems, and
-        // patientId, extraCosts and deptName come last.
+        // patientId, extraCosts and deptName are followed by diagnosisRecordId, deptId, doctorId,
+        // insuranceFlag and cardno, which come last.
         dest.writeString(this.medicalDate);
         dest.writeString(this.doctorName);
         dest.writeString(this.departmentName);
@@ -110,6 +116,11 @@ public class ToPayVo implements Parcelable {
         dest.writeString(this.patientId);
         dest.writeString(this.extraCosts);
         dest.writeString(this.deptName);
+        dest.writeString(this.diagnosisRecordId);
+        dest.writeString(this.deptId);
+        dest.writeString(this.doctorId);
+        dest.writeString(this.insuranceFlag);
+        dest.writeString(this.cardno);
     }
 
 
