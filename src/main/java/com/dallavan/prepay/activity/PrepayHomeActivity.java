@@ -264,7 +264,7 @@ public class PrepayHomeActivity extends BasePayActivity implements SystenConfigC
         return;
       }
       // An empty or unparsable amount leaves mAmount at 0, which is rejected here.
-      if (mAmount < 0.01 && mAmount % 1 == 0) {
+      if (mAmount < 0.01) {
         ToastUtil.showShort("请输入充值金额");
         KeyboardUtil.showSoftInput(mContext, mAmountEdt);
         return;
