@@ -194,6 +194,9 @@ public class HospQueueFragment extends BaseLazyLoadFragment {
                                 ToastUtil.showShort("已加载全部");
                                 mLoadMoreAdapter.disable();
                             }
+                            // The request carries no page parameters, so one response is the
+                            // whole list and a further fetch would only repeat it.
+                            mLoadMoreAdapter.disable();
                         }
                     }
 
