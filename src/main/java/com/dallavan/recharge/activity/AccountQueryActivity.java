@@ -232,13 +232,13 @@ public class AccountQueryActivity extends BaseChangeFamilyActivity {
         new Thread(() -> {
             // The list is rebuilt from scratch: each detail becomes a parent row followed by its
             // item rows.
-            mList.clear();
+            List<AdapterVo> newList = new ArrayList<>();
             for (ConsumptionDetailVo parentVo : detailVoList) {
                 AdapterVo parentAdapterVo = new AdapterVo();
                 parentAdapterVo.isParent = true;
                 parentAdapterVo.parentVo = parentVo;
 
-                mList.add(parentAdapterVo);
+                newList.add(parentAdapterVo);
 
                 for (int i = 0; i < parentVo.consumptionItems.size(); i++) {
                     ConsumptionItemVo itemVo = parentVo.consumptionItems.get(i);
@@ -250,12 +250,14 @@ public class AccountQueryActivity extends BaseChangeFamilyActivity {
                     childAdapterVo.isParent = false;
                     childAdapterVo.childVo = itemVo;
 
-                    mList.add(childAdapterVo);
+                    newList.add(childAdapterVo);
                 }
             }
 
             // The adapter refresh and list restore run back on the UI thread.
             runOnUiThread(() -> {
+                mList.clear();
+                mList.addAll(newList);
                 mAdapter.notifyDataSetChanged();
                 mLoadViewHelper.restore();
             });
