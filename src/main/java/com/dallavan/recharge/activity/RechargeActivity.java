@@ -130,7 +130,7 @@ public class RechargeActivity extends BasePayActivity {
             KeyboardUtil.hideSoftInput(this);
             if (mFamilyVo == null) {
                 ToastUtil.showShort("请选择就诊人");
-            } else if (mAmount < 0.01 && mAmount % 1 == 0) {
+            } else if (mAmount < 0.01) {
                 ToastUtil.showShort("请输入充值金额");
                 KeyboardUtil.showSoftInput(mContext, mAmountEdt);
             } else if (mPayType == 0) {
