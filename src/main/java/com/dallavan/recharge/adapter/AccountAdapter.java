@@ -75,8 +75,8 @@ public class AccountAdapter extends MultiItemTypeAdapter<AdapterVo> {
             // characters.
             holder.setText(R.id.time_tv, consumptionItemVo.itemTime.substring(5));
             TextView accountTv = holder.getView(R.id.account_tv);
-            // A non-numeric amount is only logged, and the row keeps the amount text and colour
-            // the reused view already had.
+            // A non-numeric amount is logged, and the row shows an empty amount in the primary
+            // colour.
             try {
                 double account = Double.parseDouble(consumptionItemVo.itemAmount);
                 accountTv.setText(SpannableUtil.getPlusMinusSpannable(account, 12, 16));
@@ -84,6 +84,8 @@ public class AccountAdapter extends MultiItemTypeAdapter<AdapterVo> {
                 accountTv.setTextColor(ContextCompat.getColor(mContext, account >= 0 ? R.color.text_primary : R.color.red));
             } catch (Exception e) {
                 LogUtil.e("TAG", e.getMessage());
+                accountTv.setText("");
+                accountTv.setTextColor(ContextCompat.getColor(mContext, R.color.text_primary));
             }
             // The divider is hidden when isLastOne is set.
             holder.setVisible(R.id.divider_view, !consumptionItemVo.isLastOne);
