@@ -42,6 +42,7 @@ public class CheckReportFragment extends BaseLazyLoadFragment implements LoadMor
     private int mSource;
     private String mEmergencyNumber;
     private int mPageNum = 1;
+    private boolean mIsLoading;
     private List<CheckVo> mList = new ArrayList<>();
 
     @Override
@@ -113,6 +114,9 @@ public class CheckReportFragment extends BaseLazyLoadFragment implements LoadMor
     }
 
     private void initData() {
+        if (mIsLoading) {
+            return;
+        }
         mLoadViewHelper.showLoading();
         // A reload always restarts at page 1. The old rows are cleared only when that page
         // succeeds, so they stay shown until then.
@@ -125,7 +129,7 @@ public class CheckReportFragment extends BaseLazyLoadFragment implements LoadMor
     public void onLoadMoreRequested() {
         // Footer requests are ignored while the fragment is hidden, so no pages are fetched
         // off-screen.
-        if (mIsVisible) {
+        if (mIsVisible && !mIsLoading) {
             mPageNum++;
             getData();
         }
@@ -135,6 +139,7 @@ public class CheckReportFragment extends BaseLazyLoadFragment implements LoadMor
         // The request is disposed on destroy, so no callback reaches a destroyed view. doFinally
         // marks the data loaded after an error as well, so lazyLoad never refetches; only the
         // error view's retry does.
+        mIsLoading = true;
         HttpEnginer.newInstance()
                 .addUrl("auth/checkreport/getCheckReport")
                 .addParam("hospitalCode", LocalData.getLoginUser().getHospitalCode())
@@ -145,7 +150,10 @@ public class CheckReportFragment extends BaseLazyLoadFragment implements LoadMor
                 .postAsync(new HttpResultConverter<ReportGroupVo<CheckVo>>() {
                 })
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .doFinally(() -> mIsDataLoaded = true)
+                .doFinally(() -> {
+                    mIsDataLoaded = true;
+                    mIsLoading = false;
+                })
                 .subscribe(new BaseObserver<ReportGroupVo<CheckVo>>() {
                     @Override
                     protected void onSuccess(ReportGroupVo<CheckVo> groupVo) {
