@@ -42,6 +42,7 @@ public class InspectReportFragment extends BaseLazyLoadFragment implements LoadM
     private int mSource;
     private String mEmergencyNumber;
     private int mPageNum = 1;
+    private boolean mIsLoading;
     private List<InspectVo> mList = new ArrayList<>();
     private boolean mIsCloud;//是否是云端的
 
@@ -118,6 +119,9 @@ public class InspectReportFragment extends BaseLazyLoadFragment implements LoadM
     }
 
     private void initData() {
+        if (mIsLoading) {
+            return;
+        }
         mLoadViewHelper.showLoading();
         // A reload always restarts at page 1. The old rows are cleared only when that page
         // succeeds, so they stay shown until then.
@@ -130,7 +134,7 @@ public class InspectReportFragment extends BaseLazyLoadFragment implements LoadM
     public void onLoadMoreRequested() {
         // Footer requests are ignored while the fragment is hidden, so no pages are fetched
         // off-screen.
-        if (mIsVisible) {
+        if (mIsVisible && !mIsLoading) {
             mPageNum++;
             getData();
         }
@@ -140,6 +144,7 @@ public class InspectReportFragment extends BaseLazyLoadFragment implements LoadM
         // The login user's hospital code is sent under the name "organizationId". The request is
         // disposed on destroy, and doFinally marks the data loaded after an error too, so only the
         // error view's retry refetches.
+        mIsLoading = true;
         HttpEnginer.newInstance()
                 .addUrl("auth/inspectionreport/getInspectionReport")
                 .addParam("organizationId", LocalData.getLoginUser().getHospitalCode())
@@ -150,7 +155,10 @@ public class InspectReportFragment extends BaseLazyLoadFragment implements LoadM
                 .postAsync(new HttpResultConverter<ReportGroupVo<InspectVo>>() {
                 })
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .doFinally(() -> mIsDataLoaded = true)
+                .doFinally(() -> {
+                    mIsDataLoaded = true;
+                    mIsLoading = false;
+                })
                 .subscribe(new BaseObserver<ReportGroupVo<InspectVo>>() {
                     @Override
                     protected void onSuccess(ReportGroupVo<InspectVo> groupVo) {
