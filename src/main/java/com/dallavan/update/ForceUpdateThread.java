@@ -66,11 +66,13 @@ public class ForceUpdateThread extends Thread {
             mActivity.runOnUiThread(() -> ((BaseLoadingActivity) mActivity).dismissLoadingDialog());
 
             if (contentLength == 0) {
-                if (null != mDialog && mDialog.isShowing()) {
-                    mDialog.dismiss();
-                    BaseVariable.mIsDownLoadingUpdate = false;
+                BaseVariable.mIsDownLoadingUpdate = false;
+                mActivity.runOnUiThread(() -> {
+                    if (null != mDialog && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
                     ToastUtil.showShort("下载失败");
-                }
+                });
                 return;
             }
 
@@ -81,7 +83,8 @@ public class ForceUpdateThread extends Thread {
                 return;
             }
 
-            final int progress = (int) ((range * 100) / contentLength);
+            // A length of -1 (not declared) shows 0% until the download ends.
+            final int progress = contentLength > 0 ? (int) ((range * 100) / contentLength) : 0;
             mActivity.runOnUiThread(() -> showDownLoadDialog(progress));
 
             OkHttpClient client = new OkHttpClient();
@@ -97,6 +100,10 @@ public class ForceUpdateThread extends Thread {
 
                     is = body.byteStream();
                     raf = new RandomAccessFile(file, "rw");
+                    if (response.code() != 206) {
+                        range = 0;
+                        raf.setLength(0);
+                    }
                     raf.seek(range);
 
                     int len = 0;
@@ -108,7 +115,7 @@ public class ForceUpdateThread extends Thread {
                         loadLength += len;
                         raf.write(buffer, 0, len);
 
-                        int progress1 = (int) (((loadLength + range) * 100) / contentLength);
+                        int progress1 = contentLength > 0 ? (int) (((loadLength + range) * 100) / contentLength) : 0;
                         long newTime = System.currentTimeMillis();
                         if (newTime - oldTime >= 1200 || progress1 == 100) {
                             oldTime = newTime;
@@ -120,6 +127,11 @@ public class ForceUpdateThread extends Thread {
                                 InstallApkHelper.getInstance().installApk(mActivity,file);
                             }
                         }
+                    }
+                    if (contentLength < 0 && len == -1) {
+                        updateProgress(100);
+                        BaseVariable.mIsDownLoadingUpdate = false;
+                        InstallApkHelper.getInstance().installApk(mActivity,file);
                     }
                     body.close();
                 }
@@ -219,6 +231,7 @@ public class ForceUpdateThread extends Thread {
                 body.close();
             }
         }
+        response.close();
         return contentLength;
     }
 }
