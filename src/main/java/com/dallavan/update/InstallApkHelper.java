@@ -43,7 +43,7 @@ public class InstallApkHelper {
                 data = FileProvider.getUriForFile(activity, appPackageName + ".provider",
                         apkFile);
                 activity.grantUriPermission(appPackageName, data, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {//版本在7.0以下不用设置
                 data = Uri.fromFile(apkFile);
             }
