@@ -32,7 +32,7 @@ public class NetworkTask {
     private String mSpId;
     private String mSecret;
 
-    private TreeMap<String, String> mParameterMap;
+    private TreeMap<String, String> mParameterMap = new TreeMap<>();
     private Call<String> mStringCall;
 
     private boolean isNewTask = true;
