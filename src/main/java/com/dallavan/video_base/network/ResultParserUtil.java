@@ -41,9 +41,9 @@ class ResultParserUtil {
                         resultVo.msg = "\u6570\u636e\u4e3a\u7a7a";
                     }
 
-                    if (jsonObject.containsKey(MSG) && !jsonObject.getString(MSG).isEmpty()) {
+                    if (jsonObject.containsKey(MSG) && jsonObject.getString(MSG) != null && !jsonObject.getString(MSG).isEmpty()) {
                         resultVo.msg = jsonObject.getString(MSG);
-                    } else if (jsonObject.containsKey(MESSAGE) && !jsonObject.getString(MESSAGE).isEmpty()) {
+                    } else if (jsonObject.containsKey(MESSAGE) && jsonObject.getString(MESSAGE) != null && !jsonObject.getString(MESSAGE).isEmpty()) {
                         resultVo.msg = jsonObject.getString(MESSAGE);
                     }
 
