@@ -44,6 +44,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     private Camera mCamera;
     private SurfaceHolder mSurfaceHolder;
     private volatile boolean mDecoding;
+    private boolean mPermissionRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,10 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     protected void onResume() {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_CODE);
+            if (!mPermissionRequested) {
+                mPermissionRequested = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_CODE);
+            }
         } else {
             openCamera();
         }
@@ -185,7 +189,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
                     bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                     result = decode(new RGBLuminanceSource(width, height, pixels));
                 }
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException | RuntimeException | OutOfMemoryError e) {
                 e.printStackTrace();
             }
             Result decoded = result;
