@@ -233,6 +233,8 @@ public class ZxwzChatFragment extends EaseChatFragment {
      * @param leftTime 剩余秒数
      */
     private void startCountDown(long leftTime) {
+        if (mDisposable != null)
+            mDisposable.dispose();
         // Zero means nothing to count.
         if (leftTime == 0)
             return;
