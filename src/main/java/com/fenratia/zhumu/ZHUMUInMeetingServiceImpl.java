@@ -64,7 +64,7 @@ public class ZHUMUInMeetingServiceImpl implements ZHUMUInMeetingService, InMeeti
 
     @Override
     public void removeListener(ZHUMUInMeetingServiceListener zoomInMeetingServiceListener) {
-        this.zmInMeetingServiceListener = zoomInMeetingServiceListener;
+        this.zmInMeetingServiceListener = null;
         InMeetingService inMeetingService = getInMeetingService();
         if (inMeetingService != null) {
             inMeetingService.removeListener(this);
@@ -415,7 +415,7 @@ public class ZHUMUInMeetingServiceImpl implements ZHUMUInMeetingService, InMeeti
         if (inMeetingService != null) {
             return inMeetingService.getCurrentMeetingTopic();
         }
-        return "null";
+        return "";
     }
 
     @Override
@@ -424,7 +424,7 @@ public class ZHUMUInMeetingServiceImpl implements ZHUMUInMeetingService, InMeeti
         if (inMeetingService != null) {
             return inMeetingService.getCurrentMeetingUrl();
         }
-        return "null";
+        return "";
     }
 
     @Override
