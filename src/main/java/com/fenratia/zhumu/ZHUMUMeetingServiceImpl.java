@@ -201,7 +201,7 @@ public class ZHUMUMeetingServiceImpl implements ZHUMUMeetingService, MeetingServ
 	 */
 	@Override
 	public void removeListener(ZHUMUMeetingServiceListener listener) {
-		zhumuMeetingServiceListener=listener;
+		zhumuMeetingServiceListener=null;
 		MeetingService meetingService = getMeetingService();
 		if (meetingService != null)
         {
@@ -251,8 +251,7 @@ public class ZHUMUMeetingServiceImpl implements ZHUMUMeetingService, MeetingServ
 			ZHUMUStartMeetingOptions opts) {
 		MeetingService meetingService = getMeetingService();
 		if (meetingService != null) {
-			// A null or empty meetingNo takes the instant-options branch, and that value is still
-			// passed to the SDK as given.
+			// A null or empty meetingNo takes the instant-options branch and starts an instant meeting.
 			if(meetingNo != null && meetingNo.length() > 0)
 			{
 				StartMeetingOptions o = getStartMeetingOpts(opts);
@@ -260,7 +259,7 @@ public class ZHUMUMeetingServiceImpl implements ZHUMUMeetingService, MeetingServ
 			} else {
 				// no meeting number: start with instant meeting options
 				InstantMeetingOptions io = getInstantMeetingOptsFromStartOptions(opts); 
-				return meetingService.startMeeting(context, meetingNo, io);
+				return meetingService.startInstantMeeting(context, io);
 			}
 			
 			
@@ -345,11 +344,10 @@ public class ZHUMUMeetingServiceImpl implements ZHUMUMeetingService, MeetingServ
 	public int startMeetingWithParams(Context context, ZHUMUStartMeetingParams param, ZHUMUStartMeetingOptions opts) {
 		MeetingService meetingService = getMeetingService();
 		if (meetingService != null) {
-			// The SDK's return value is not used here.
-			meetingService.startMeetingWithParams(context, getStartMeetingParams(param), opts);
+			return meetingService.startMeetingWithParams(context, getStartMeetingParams(param), opts);
 		}
-		// Returns 0 in every case, including when the SDK is not initialized.
-		return 0;
+		// Returns -1 when the SDK is not initialized.
+		return -1;
 	}
 
 	@Override
