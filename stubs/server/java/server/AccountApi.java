@@ -1,4 +1,4 @@
-// Stand-in for the hospital's HTTP backend (not part of the app): the account's calls (issue 4, account.md section 5).
+// Stand-in for the hospital's HTTP backend (not part of the app): the account's calls.
 package server;
 
 import com.alibaba.fastjson.JSONObject;

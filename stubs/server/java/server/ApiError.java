@@ -2,8 +2,8 @@
 package server;
 
 /**
- * Thrown by a handler; the server answers the envelope {code, msg} with it. Codes the app reads
- * (framework.md 8.4): -500 account logged in elsewhere, -501 not logged in / token unknown, -1 pay
+ * Thrown by a handler; the server answers the envelope {code, msg} with it. Codes the app reads:
+ * -500 account logged in elsewhere, -501 not logged in / token unknown, -1 pay
  * settlement failed, -99 pay special; {@link #FAIL} for any other refusal.
  */
 public class ApiError extends RuntimeException {

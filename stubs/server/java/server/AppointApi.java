@@ -1,5 +1,5 @@
 // Stand-in for the hospital's HTTP backend (not part of the app): appointments, sign-in / take a number, queues and
-// doctor evaluations (issue 6, appoint.md section 5). Seeded from server/appoint.json.
+// doctor evaluations. Seeded from server/appoint.json.
 package server;
 
 import com.alibaba.fastjson.JSON;

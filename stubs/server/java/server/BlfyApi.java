@@ -1,5 +1,5 @@
-// Stand-in for the hospital's HTTP backend (not part of the app): medical record copies (病历复印, issue 11,
-// blfy.md section 5). Seeded from server/blfy.json.
+// Stand-in for the hospital's HTTP backend (not part of the app): medical record copies (病历复印).
+// Seeded from server/blfy.json.
 package server;
 
 import com.alibaba.fastjson.JSONArray;

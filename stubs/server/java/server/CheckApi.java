@@ -1,5 +1,5 @@
 // Stand-in for the hospital's HTTP backend (not part of the app): the check (exam) appointment service
-// (X-Service-Id hcn.checkAppointmentService; appoint.md section 5, issue 7). Seeded from server/check.json.
+// (X-Service-Id hcn.checkAppointmentService). Seeded from server/check.json.
 package server;
 
 import com.alibaba.fastjson.JSONObject;

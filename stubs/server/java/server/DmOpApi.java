@@ -1,5 +1,5 @@
 // Stand-in for the hospital's HTTP backend (not part of the app): the discharge medication and operation search
-// modules (records.md section 5, rows 28-29; issue 10). Seeded from server/dmop.json.
+// modules. Seeded from server/dmop.json.
 package server;
 
 import com.alibaba.fastjson.JSONObject;

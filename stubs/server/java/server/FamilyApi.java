@@ -1,6 +1,6 @@
 // Stand-in for the hospital's HTTP backend (not part of the app): family members (patients), their certification
 // and hospital cards, the insurance-card SMS check, shipping addresses with region levels, and the electronic
-// health card (issue 5, account.md section 5). Seeded from server/family.json.
+// health card. Seeded from server/family.json.
 package server;
 
 import com.alibaba.fastjson.JSONArray;

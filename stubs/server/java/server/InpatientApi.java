@@ -1,5 +1,5 @@
 // Stand-in for the hospital's HTTP backend (not part of the app): inpatient services, i.e. appointment for admission,
-// the daily bill, the daily list and discharge settlement (records.md section 5, rows 19-27; issue 10). Seeded from
+// the daily bill, the daily list and discharge settlement. Seeded from
 // server/inpatient.json.
 package server;
 

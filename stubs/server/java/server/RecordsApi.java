@@ -1,6 +1,6 @@
 // Stand-in for the hospital's HTTP backend (not part of the app): visit records with their details (medical
 // record, prescriptions, disposals, inpatient notes and daily costs), cloud archives, inspection and check reports,
-// my orders with drug-receipt confirmation, and outpatient fees (issue 9, records.md section 5). Seeded from
+// my orders with drug-receipt confirmation, and outpatient fees. Seeded from
 // server/records.json.
 package server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the hospital's HTTP backend (not part of the app): the shell's calls (issue 3, shell.md section 5).
+// Stand-in for the hospital's HTTP backend (not part of the app): the shell's calls.
 package server;
 
 import com.alibaba.fastjson.JSONArray;

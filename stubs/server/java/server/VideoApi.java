@@ -1,5 +1,5 @@
 // Stand-in for the hospital's HTTP backend (not part of the app): the cloud clinic's video calls and the video
-// gateway that hands out the meeting SDK's keys (issue 13, chat-video.md section 5). Seeded from server/video.json.
+// gateway that hands out the meeting SDK's keys. Seeded from server/video.json.
 package server;
 
 import com.alibaba.fastjson.JSON;

@@ -214,7 +214,7 @@ public class RecordsTest extends ShellTestBase {
         assertNotNull(findText(popup, "受凉后咽痛3天，夜间干咳，无发热。"));
     }
 
-    /** An order's visit opens the archive detail at the tab it names (records.md 6, slip 1: it read "orderVo"). */
+    /** An order's visit opens the archive detail at the tab it names (it read "orderVo"). */
     @Test
     public void archiveDetailOpensFromAnOrder() {
         OrderVo order = JSON.parseObject(server.row("orders", "invoiceNumber", "FP30002-" + mCode).toJSONString(), OrderVo.class);
