@@ -53,6 +53,7 @@ public class CountDownHelper {
      * @param leftTime 剩余时间，单位为秒
      */
     public void startCountDown(long leftTime) {
+        dispose();
         // Emits once at once and then every second. take(leftTime + 1) together with leftTime -
         // tick counts from leftTime down to 0 inclusive: 3 gives 3, 2, 1, 0, then onComplete calls
         // the timeout listener. leftTime must not be negative.
