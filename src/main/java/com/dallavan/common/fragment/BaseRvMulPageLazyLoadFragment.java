@@ -23,9 +23,9 @@ public abstract class BaseRvMulPageLazyLoadFragment<T> extends BaseRvLazyLoadFra
     //分页的设置
     protected int mPageNum = 1;
     /**
-     * Static, so setPageSize changes the page size for every instance of every subclass.
+     * Per instance, so setPageSize changes it only for this screen.
      */
-    protected static int PAGE_SIZE = 10;
+    protected int PAGE_SIZE = 10;
     //上拉加载的包装类
     protected LoadMoreWrapper mLoadMoreAdapter;
 
