@@ -142,6 +142,7 @@ public class SystemMsgFragment extends BaseLazyLoadFragment {
                     }
                 }
                 mAdapter.notifyDataSetChanged();
+                notifyUpdateMsgCount();
                 break;
         }
     }
@@ -175,6 +176,7 @@ public class SystemMsgFragment extends BaseLazyLoadFragment {
                             mList.clear();
                             mList.addAll(list);
                             mAdapter.notifyDataSetChanged();
+                            notifyUpdateMsgCount();
                         } else {
                             mLoadViewHelper.showEmpty(R.drawable.base_bg_empty_msg, mOnRefreshListener);
                         }
