@@ -53,6 +53,9 @@ public class TurnsMsgVo implements Parcelable {
      * linkTarget removes that key. Returns null when parameters is not valid JSON.
      */
     public String getParameters() {
+        if (parameters == null) {
+            return null;
+        }
         try {
             JSONObject jsonObject = new JSONObject(parameters);
             jsonObject.put("linkType", linkType);
