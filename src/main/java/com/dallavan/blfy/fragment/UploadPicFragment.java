@@ -680,7 +680,7 @@ public class UploadPicFragment extends BlfyBaseFragment {
                         ToastUtil.showShort("图片压缩失败");
                         return;
                     }
-                    upLoadPic(((File) newPicList.get(0)).getAbsolutePath());
+                    upLoadPic(newPicList.get(0).getAbsolutePath());
                 })
                 .compressPic();
     }

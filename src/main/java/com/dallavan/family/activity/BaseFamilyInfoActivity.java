@@ -51,7 +51,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
      * Certificate type starts as the first dictionary entry. Relation and sex stay null until
      * picked, derived from the ID number, or loaded by showFamilyInfo.
      */
-    protected DictionaryVo mRelationVo, mCertificateTypeVo = (DictionaryVo) Dictionary.getCertificateTypeList().get(0), mSexVo;
+    protected DictionaryVo mRelationVo, mCertificateTypeVo = Dictionary.getCertificateTypeList().get(0), mSexVo;
     protected FamilyVo mFamilyVo;
     /**
      * Picker positions are indexes into the matching Dictionary lists. They start at 0, so a
@@ -130,9 +130,9 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
                 // Index 0 of the sex list is used for "男"; any other result from getSex maps to
                 // index 1.
                 if (IdCardUtil.getSex(mCertificateNum).equals("男")) {
-                    mSexVo = (DictionaryVo) Dictionary.getSexList().get(0);
+                    mSexVo = Dictionary.getSexList().get(0);
                 } else {
-                    mSexVo = (DictionaryVo) Dictionary.getSexList().get(1);
+                    mSexVo = Dictionary.getSexList().get(1);
                 }
                 mSexTv.setText(mSexVo.title);
             }
@@ -230,7 +230,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         // line up.
         mSexPickerView.setOnOptionsSelectListener((options1, option2, options3) -> {
             mCurrentSexPosition = options1;
-            mSexVo = (DictionaryVo) Dictionary.getSexList().get(options1);
+            mSexVo = Dictionary.getSexList().get(options1);
             mSexTv.setText(mSexVo.title);
         });
     }
@@ -245,7 +245,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         mRelationPickerView.setTitle(getString(R.string.family_select_relation_please));
         mRelationPickerView.setOnOptionsSelectListener((options1, option2, options3) -> {
             mCurrentRelationPosition = options1;
-            mRelationVo = (DictionaryVo) Dictionary.getRelationList().get(options1);
+            mRelationVo = Dictionary.getRelationList().get(options1);
             mRelationTv.setText(mRelationVo.title);
         });
     }
@@ -260,7 +260,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         mCertificateTypePickerView.setTitle(getString(R.string.family_select_certification_type_please));
         mCertificateTypePickerView.setOnOptionsSelectListener((options1, option2, options3) -> {
             mCurrentCertificateTypePosition = options1;
-            mCertificateTypeVo = (DictionaryVo) Dictionary.getCertificateTypeList().get(options1);
+            mCertificateTypeVo = Dictionary.getCertificateTypeList().get(options1);
             mCertificateTypeTv.setText(mCertificateTypeVo.title);
         });
     }

@@ -110,7 +110,7 @@ public class NewFamilyAdapter extends MultiItemTypeAdapter<FamilyAdapterVo> {
             holder.setVisible(R.id.tag_iv, familyVo.isLoginUser());
 
             ImageView headerIv = holder.getView(R.id.header_iv);
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load("")
                     .apply(new RequestOptions()
                             .signature(new ObjectKey(UUID.randomUUID().toString()))

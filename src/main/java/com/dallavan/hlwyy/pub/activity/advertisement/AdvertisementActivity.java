@@ -161,7 +161,7 @@ public class AdvertisementActivity extends BaseActivity {
             if(json == null) return;
     
             // Only the first stored banner is used for the click.
-            BannerVo bannerVo = (BannerVo) JSON.parseArray(json, BannerVo.class).get(0);
+            BannerVo bannerVo = JSON.parseArray(json, BannerVo.class).get(0);
             bannerIvClick(bannerVo);
         });
     }
