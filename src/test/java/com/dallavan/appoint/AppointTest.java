@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import com.dallavan.shell.ShellTestBase;
 import server.AppointApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -284,6 +287,25 @@ public class AppointTest extends ShellTestBase {
         assertNotNull(findText(decor(doc), "线上复诊很方便"));
         assertEquals(String.valueOf(AppointApi.doctorScore(server, "D1001")).replace(".0", ""),
                 ((TextView) doc.findViewById(R.id.score_tv)).getText().toString());
+    }
+
+    /** The user backs out of 排班信息查询中... and taps 查看更多评价 under the doctor's reviews: the page stays. */
+    @Test
+    public void moreReviewsAfterLeavingTheDoctorsLoadingKeepThePage() {
+        HospAreaVo area = new HospAreaVo();
+        area.code = "10001";
+        ActivityController<DocHomeActivity> page = Robolectric.buildActivity(DocHomeActivity.class, new Intent()
+                .putExtra("docCode", "D1001").putExtra("depCode", "0901").putExtra("hospAreaVo", area)
+                .putExtra("isCloud", true)).create().start().postCreate(null).resume();
+        // back while the schedule and the doctor are still on their way
+        assertNotNull(findText(dialog(), "排班信息查询中..."));
+        dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        DocHomeActivity doc = page.visible().get();
+        settle();
+        tap(decor(doc), "查看更多评价");
+        settle();
+        assertEquals("", ((TextView) doc.findViewById(R.id.doc_tv)).getText().toString());
+        assertFalse(doc.isFinishing());
     }
 
     private SignHomeActivity signHome(double latitude, double longitude) {

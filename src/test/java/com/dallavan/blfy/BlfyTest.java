@@ -27,6 +27,7 @@ import com.dallavan.blfy.activity.BlfyPayFailedActivity;
 import com.dallavan.blfy.activity.BlfyPaySuccessActivity;
 import com.dallavan.blfy.activity.BlfyWebActivity;
 import com.dallavan.blfy.activity.SelectZyjlActivity;
+import com.dallavan.blfy.fragment.UploadPicFragment;
 import com.dallavan.blfy.model.BlfyApplyRecordDetailVo;
 import com.dallavan.blfy.model.BlfyApplyRecordVo;
 import com.dallavan.common.model.FamilyVo;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,6 +240,25 @@ public class BlfyTest extends AppTestBase {
         }
         assertEquals("湖北省武汉市洪山区珞喻路1号", saved.getString("consigneeDetailedAddress"));
         assertEquals(1, saved.getIntValue("applyRecordState"));
+    }
+
+    /** The user fills step 1, taps 下一步 and leaves the app during the step slide: no crash, step 2 is there. */
+    @Test
+    public void leavingTheAppDuringTheStepSlideKeepsTheNextStep() {
+        ActivityController<ApplyPrintActivity> controller = Robolectric.buildActivity(ApplyPrintActivity.class).setup();
+        ApplyPrintActivity wizard = controller.get();
+        settle();
+        ((EditText) shown(root(wizard), R.id.in_hosp_num__edt)).setText("ZY1001");
+        tap(root(wizard), "住院记录");
+        settle();
+        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        SelectZyjlActivity stays = Robolectric.buildActivity(SelectZyjlActivity.class, pick).setup().get();
+        tap(root(stays), "普通外科");
+        shadowOf(wizard).receiveResult(pick, shadowOf(stays).getResultCode(), shadowOf(stays).getResultIntent());
+        tap(root(wizard), "下一步");
+        controller.pause().stop().saveInstanceState(new Bundle());
+        settle();
+        assertTrue(wizard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UploadPicFragment));
     }
 
     @Test

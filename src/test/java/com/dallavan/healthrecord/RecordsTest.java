@@ -2,10 +2,14 @@ package com.dallavan.healthrecord;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -42,11 +46,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,6 +218,37 @@ public class RecordsTest extends ShellTestBase {
         settle();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotNull(findText(popup, "受凉后咽痛3天，夜间干咳，无发热。"));
+    }
+
+    /**
+     * A finger pulls the list down from its top by a third of its height and lets go. Robolectric moves the spinner
+     * but never tells the spinner its move ended (drawing does), so that end is passed on as the spinner would.
+     */
+    private static void pullToRefresh(SwipeRefreshLayout pull) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, pull.getWidth() / 2f,
+                    pull.getHeight() * (0.1f + 0.035f * Math.min(i, 10)), 0);
+            pull.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+        Field moved = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        moved.setAccessible(true);
+        ((Animation.AnimationListener) moved.get(pull)).onAnimationEnd(null);
+    }
+
+    /** 云档案 before any member is chosen: the user pulls the list to refresh; the spinner stops, the list stays empty. */
+    @Test
+    public void archiveListPulledWithoutAMemberStaysEmpty() throws Exception {
+        SPUtil.getInstance().putObject("SelectedFamilyVo", null);
+        ArchivesListActivity list = open(ArchivesListActivity.class, new Intent());
+        SwipeRefreshLayout pull = list.findViewById(com.dallavan.archives.R.id.swipeRefreshLayout);
+        pullToRefresh(pull);
+        settle();
+        assertFalse(pull.isRefreshing());
+        assertEquals(0, rows(list.getWindow().getDecorView()));
     }
 
     /** An order's visit opens the archive detail at the tab it names (it read "orderVo"). */

@@ -45,6 +45,7 @@ import java.util.Map;
 import host.AppTestBase;
 import server.PayApi;
 
+import static com.dallavan.family.activity.FamilyTest.addMember;
 import static com.dallavan.family.activity.FamilyTest.id;
 import static com.dallavan.family.activity.FamilyTest.newAccount;
 import static org.junit.Assert.assertEquals;
@@ -346,6 +347,23 @@ public class InpatientServicesTest extends AppTestBase {
         DischargeSettlementHomeActivity again = Robolectric.buildActivity(DischargeSettlementHomeActivity.class).setup().get();
         settle();
         assertEquals("¥1368.00", text(again, R.id.pay_cost_tv));
+    }
+
+    /** The user switches from a member with a discharge to settle to one with none: the pay section goes away. */
+    @Test
+    public void switchingToAMemberWithNothingToSettleHidesThePaySection() {
+        stay("ZY0002");
+        Activity home = open(DischargeSettlementHomeActivity.class, fromInpatientServices("出院结算"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.pay_layout).getVisibility());
+        addMember(server.row("accounts", "mobile", mMember.getString("mobile")),
+                "1", "吴十", id("11010119720404" + (100 + (int) (Math.random() * 800))), true);
+        home.findViewById(R.id.change_family_layout).performClick();
+        settle();
+        tap(root(open(ChangeFamilyActivity.class, next())), "吴十");
+        settle();
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.null_data_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.pay_layout).getVisibility());
     }
 
     @Test

@@ -366,6 +366,24 @@ public class PayTest extends AppTestBase {
         assertNotNull(findText(confirm.getWindow().getDecorView(), "示例市中山路100号门诊楼1楼 门诊中药房"));
     }
 
+    /** The user denies location, takes the medicine at the hospital and taps 导航 on a pharmacy: told to wait for the fix. */
+    @Test
+    public void navigatingToAPharmacyWithLocationDeniedAsksToWaitForTheFix() {
+        fees(bill(mMember, 2, "云门诊全科", "9.00")).get(0).put("pharmacyId", "PH01");
+        Activity confirm = payFirstBill(familyVo(mMember), true);
+        settle();
+        confirm.findViewById(R.id.send_type_layout).performClick();
+        settle();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "到院自取");
+        settle();
+        answerPermissions(confirm, started(), false);
+        settle();
+        tap(confirm.getWindow().getDecorView(), "导航");
+
+        assertEquals("请等待定位完成", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+    }
+
     @Test
     public void aRechargeRaisesTheBalanceOnlyOncePaid() {
         FamilyVo patient = familyVo(mMember);
@@ -391,6 +409,22 @@ public class PayTest extends AppTestBase {
         settle();
         assertEquals("100.00", ((TextView) query.findViewById(R.id.balance_tv)).getText().toString());
         assertNotNull(findText(query.getWindow().getDecorView(), "账户充值"));
+    }
+
+    /** The user types 0.001 as the recharge amount and confirms: told to enter an amount, no payment starts. */
+    @Test
+    public void aRechargeBelowOneCentIsRefused() {
+        FamilyVo patient = familyVo(mMember);
+        patient.patientCode = mMember.getString("patientcode");
+        Activity recharge = Robolectric.buildActivity(RechargeActivity.class, new Intent().putExtra("familyVo", patient))
+                .setup().get();
+        settle();
+        ((EditText) recharge.findViewById(R.id.amount_edt)).setText("0.001");
+        tap(recharge.getWindow().getDecorView(), "确认支付");
+        settlePayment();
+
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(trades().isEmpty());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.common.BaseVariable;
+import com.dallavan.common.LocalData;
 import com.dallavan.intelligent.activity.IntelligentPatientInfoActivity;
 import com.dallavan.shell.ShellTestBase;
 
@@ -13,8 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +30,14 @@ public class CheckUpdateHelperTest extends ShellTestBase {
     @After
     public void dropNewVersion() {
         server.table("versions").removeIf(v -> ((JSONObject) v).getIntValue("appversion") == 11);
+    }
+
+    /** LocalData keeps the first download folder it is asked for, but each test's phone has its own. */
+    @After
+    public void forgetStoreDir() throws Exception {
+        Field dir = LocalData.class.getDeclaredField("mStoreDir");
+        dir.setAccessible(true);
+        dir.set(null, null);
     }
 
     @Test
@@ -50,5 +64,27 @@ public class CheckUpdateHelperTest extends ShellTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().endsWith("_11.apk"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** A forced update whose file the server doesn't have: the user taps 更新 and sees 下载失败, no download left pending. */
+    @Test
+    public void aMissingUpdateFileSaysTheDownloadFailed() {
+        JSONObject version = new JSONObject();
+        version.put("appcode", "android_pub");
+        version.put("appversion", 11);
+        version.put("versionName", "1.1.0");
+        version.put("appurl", server.base() + "/files/missing_11.apk");
+        version.put("des", "1.修复已知问题");
+        version.put("forceUpdate", true);
+        server.table("versions").add(version);
+        IntelligentPatientInfoActivity activity = Robolectric.buildActivity(IntelligentPatientInfoActivity.class).setup().get();
+
+        new CheckUpdateHelper(activity).getServerVersionCode(activity, true);
+        settle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新");
+        settle(() -> ShadowToast.shownToastCount() == 0);
+
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(BaseVariable.mIsDownLoadingUpdate);
     }
 }

@@ -162,6 +162,22 @@ public class VideoTest extends ShellTestBase {
         meeting().leaveCurrentMeeting(false);
     }
 
+    /** A video invite pushed with the doctor but no patient: the invite screen still opens. */
+    @Test
+    public void videoInviteWithoutAPatientStillOpens() {
+        BaseVariable.mIsMainTabActivityShowed = true;
+        String params = "{\"meetingId\":\"" + DOC_MEETING + "\",\"connectStatus\":5,\"businessType\":0,"
+                + "\"doctor\":{\"doctorName\":\"王芳\",\"header\":\"\"}}";
+        JSONObject push = new JSONObject();
+        push.put("kinds", 2);
+        push.put("parameters", params);
+        mApp.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(mApp.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", push.toJSONString()));
+        settle();
+        Intent invite = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(VideoInviteActivity.class.getName(), invite.getComponent().getClassName());
+    }
+
     /** Already in a meeting: the same one is shown again; another one asks before leaving and joins nothing. */
     @Test
     public void beingInAMeetingReturnsToItOrAsksToLeaveIt() {
