@@ -17,8 +17,4 @@ public class RequestParamMap {
     public Map<String, String> getHeadersMap() {
         return mHeadersMap;
     }
-
-    public Map<String, String> getParamsMap() {
-        return mParamsMap;
-    }
 }

@@ -38,7 +38,6 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -224,15 +223,7 @@ public abstract class BasePayWebActivity extends BasePayActivity {
 
         // When there is no data, pending callbacks get null so the page can open a chooser again.
         if (data == null) {
-            if (mValueCallback != null) {
-                mValueCallback.onReceiveValue(null);
-                mValueCallback = null;
-            }
-
-            if (mValueCallbackLess5 != null) {
-                mValueCallbackLess5.onReceiveValue(null);
-                mValueCallbackLess5 = null;
-            }
+            answerPicCallbackWithNull();
             return;
         }
 
@@ -316,18 +307,15 @@ public abstract class BasePayWebActivity extends BasePayActivity {
             // "a/图.png" becomes storeDir + "<millis>_<id>.png"; a path without a dot gets no extension.
             int dotIndex = oldPicPath.lastIndexOf(".");
             String newPicPath = LocalData.getStoreDir() + System.currentTimeMillis() + "_" + Thread.currentThread().getId() + (dotIndex >= 0 ? oldPicPath.substring(dotIndex) : "");
-            InputStream input = null;
-            OutputStream output = null;
             try {
-                input = new FileInputStream(new File(oldPicPath));
-                output = new FileOutputStream(new File(newPicPath));
-                byte[] buf = new byte[1024];
-                int bytesRead;
-                while ((bytesRead = input.read(buf)) > 0 && !mStopRenameProcess) {
-                    output.write(buf, 0, bytesRead);
+                try (InputStream input = new FileInputStream(new File(oldPicPath));
+                     OutputStream output = new FileOutputStream(new File(newPicPath))) {
+                    byte[] buf = new byte[1024];
+                    int bytesRead;
+                    while ((bytesRead = input.read(buf)) > 0 && !mStopRenameProcess) {
+                        output.write(buf, 0, bytesRead);
+                    }
                 }
-                output.close();
-                input.close();
                 // A canceled copy is never added, so the batch is not delivered.
                 if (!mStopRenameProcess) {
                     long time2 = System.currentTimeMillis();
@@ -351,9 +339,6 @@ public abstract class BasePayWebActivity extends BasePayActivity {
                 e.printStackTrace();
                 runOnUiThread(this::dismissLoadingDialog);
                 runOnUiThread(this::answerPicCallbackWithNull);
-            } finally {
-                closeQuietly(input);
-                closeQuietly(output);
             }
         }).start();
     }
@@ -391,15 +376,6 @@ public abstract class BasePayWebActivity extends BasePayActivity {
         if (mValueCallbackLess5 != null) {
             mValueCallbackLess5.onReceiveValue(null);
             mValueCallbackLess5 = null;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

@@ -257,13 +257,10 @@ public class DownloadChatRecordHelper {
                 File thumbnailFile = new File(thumbnailImgPath);
                 try {
                     if (thumbnailBitmap != null) {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(thumbnailFile));
-                        try {
+                        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(thumbnailFile))) {
                             // The thumbnail is written as a JPEG at quality 100, next to the full image.
                             thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             bos.flush();
-                        } finally {
-                            bos.close();
                         }
                     }
                 } catch (Exception e) {

@@ -79,7 +79,7 @@ public class FamilyInfoActivity extends BaseFamilyInfoActivity {
             return;
         }
         //家庭成员id相同，即当前家庭成员被选中，则清除缓存数据
-        if (String.valueOf(cacheFamilyVo.id).equals(String.valueOf(familyVo.id))){
+        if (cacheFamilyVo.id == familyVo.id){
             // The key is overwritten with an empty string rather than removed.
             SPUtil.getInstance().putObject("SelectedFamilyVo", "");
         }

@@ -113,8 +113,8 @@ public class CheckAppointmentHelper {
                     @Override
                     public long onLocationDistance(double latitude, double longitude) {
                         // Location is started on every request and stopped after a usable fix
-                        // or when the module closes. Without a fix this returns 5 * 1000, i.e. 5000 in the metres unit
-                        // of getDistanceBetweenPoint.
+                        // or when the module closes. Without a fix this returns 5 * 1000, i.e.
+                        // 5000 in the metres unit of getDistanceBetweenPoint.
                         if (mBaiduMapHelper == null) {
                             mBaiduMapHelper = new BaiduMapHelper();
                         }

@@ -195,7 +195,8 @@ public class PushReceiver extends BroadcastReceiver {
 
     private void showVideoInviteDialog(Context context, PushParamVo pushParamVo) {
         // These keys form the JSON sent as meetingVoJsonStr. uid and displayName come from the
-        // patient, when the push holds one, not the doctor. The screen opens with zero enter and exit animations.
+        // patient, when the push holds one, not the doctor. The screen opens with zero enter and
+        // exit animations.
         Map<String, Object> map = new ArrayMap<>();
         map.put("meetingId", pushParamVo.meetingId);
         map.put("docName", pushParamVo.doctor.doctorName);
