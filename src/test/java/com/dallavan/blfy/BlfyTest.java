@@ -195,13 +195,7 @@ public class BlfyTest extends AppTestBase {
         ApplyPrintActivity wizard = Robolectric.buildActivity(ApplyPrintActivity.class).setup().get();
         settle();
         // 1 填写信息: the chosen patient is filled in; the stay is picked by its number
-        ((EditText) shown(root(wizard), R.id.in_hosp_num__edt)).setText("ZY1001");
-        tap(root(wizard), "住院记录");
-        settle();
-        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
-        SelectZyjlActivity stays = Robolectric.buildActivity(SelectZyjlActivity.class, pick).setup().get();
-        tap(root(stays), "普通外科");
-        shadowOf(wizard).receiveResult(pick, shadowOf(stays).getResultCode(), shadowOf(stays).getResultIntent());
+        pickTheStay(wizard);
         tap(root(wizard), "下一步");
         settle();
         // 2 上传证件: not without the pictures
@@ -242,12 +236,8 @@ public class BlfyTest extends AppTestBase {
         assertEquals(1, saved.getIntValue("applyRecordState"));
     }
 
-    /** The user fills step 1, taps 下一步 and leaves the app during the step slide: no crash, step 2 is there. */
-    @Test
-    public void leavingTheAppDuringTheStepSlideKeepsTheNextStep() {
-        ActivityController<ApplyPrintActivity> controller = Robolectric.buildActivity(ApplyPrintActivity.class).setup();
-        ApplyPrintActivity wizard = controller.get();
-        settle();
+    /** Step 1: the stay ZY1001 is typed and picked from 住院记录. */
+    private static void pickTheStay(ApplyPrintActivity wizard) {
         ((EditText) shown(root(wizard), R.id.in_hosp_num__edt)).setText("ZY1001");
         tap(root(wizard), "住院记录");
         settle();
@@ -255,6 +245,15 @@ public class BlfyTest extends AppTestBase {
         SelectZyjlActivity stays = Robolectric.buildActivity(SelectZyjlActivity.class, pick).setup().get();
         tap(root(stays), "普通外科");
         shadowOf(wizard).receiveResult(pick, shadowOf(stays).getResultCode(), shadowOf(stays).getResultIntent());
+    }
+
+    /** The user fills step 1, taps 下一步 and leaves the app during the step slide: no crash, step 2 is there. */
+    @Test
+    public void leavingTheAppDuringTheStepSlideKeepsTheNextStep() {
+        ActivityController<ApplyPrintActivity> controller = Robolectric.buildActivity(ApplyPrintActivity.class).setup();
+        ApplyPrintActivity wizard = controller.get();
+        settle();
+        pickTheStay(wizard);
         tap(root(wizard), "下一步");
         controller.pause().stop().saveInstanceState(new Bundle());
         settle();
@@ -279,7 +278,8 @@ public class BlfyTest extends AppTestBase {
         for (int i = 0; i < 21; i++) {
             application(2);
         }
-        ApplyRecordActivity list = Robolectric.buildActivity(ApplyRecordActivity.class).setup().get();
+        ActivityController<ApplyRecordActivity> controller = Robolectric.buildActivity(ApplyRecordActivity.class).setup();
+        ApplyRecordActivity list = controller.get();
         settle();
         Field f = ApplyRecordActivity.class.getDeclaredField("mList");
         f.setAccessible(true);
@@ -290,6 +290,8 @@ public class BlfyTest extends AppTestBase {
         settle();
         assertEquals(21, rows.size());
         assertEquals(firstLoad, rows.get(0).localCurrentTime);
+        // closed, so its list can't load on in a later test
+        controller.destroy();
     }
 
     private Activity detail(JSONObject a) {

@@ -393,12 +393,7 @@ public class PayTest extends AppTestBase {
         settle();
         assertEquals("0.00", ((TextView) query.findViewById(R.id.balance_tv)).getText().toString());
 
-        Activity recharge = Robolectric.buildActivity(RechargeActivity.class, new Intent().putExtra("familyVo", patient))
-                .setup().get();
-        settle();
-        ((EditText) recharge.findViewById(R.id.amount_edt)).setText("100");
-        tap(recharge.getWindow().getDecorView(), "确认支付");
-        settlePayment();
+        recharge(patient, "100");
         assertEquals("支付错误", ShadowToast.getTextOfLatestToast());
         query = Robolectric.buildActivity(AccountQueryActivity.class).setup().get();
         settle();
@@ -411,17 +406,22 @@ public class PayTest extends AppTestBase {
         assertNotNull(findText(query.getWindow().getDecorView(), "账户充值"));
     }
 
+    /** On the recharge screen for the patient, the amount is typed and 确认支付 tapped. */
+    private void recharge(FamilyVo patient, String amount) {
+        Activity recharge = Robolectric.buildActivity(RechargeActivity.class, new Intent().putExtra("familyVo", patient))
+                .setup().get();
+        settle();
+        ((EditText) recharge.findViewById(R.id.amount_edt)).setText(amount);
+        tap(recharge.getWindow().getDecorView(), "确认支付");
+        settlePayment();
+    }
+
     /** The user types 0.001 as the recharge amount and confirms: told to enter an amount, no payment starts. */
     @Test
     public void aRechargeBelowOneCentIsRefused() {
         FamilyVo patient = familyVo(mMember);
         patient.patientCode = mMember.getString("patientcode");
-        Activity recharge = Robolectric.buildActivity(RechargeActivity.class, new Intent().putExtra("familyVo", patient))
-                .setup().get();
-        settle();
-        ((EditText) recharge.findViewById(R.id.amount_edt)).setText("0.001");
-        tap(recharge.getWindow().getDecorView(), "确认支付");
-        settlePayment();
+        recharge(patient, "0.001");
 
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         assertTrue(trades().isEmpty());

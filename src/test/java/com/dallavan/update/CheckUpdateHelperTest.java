@@ -40,20 +40,26 @@ public class CheckUpdateHelperTest extends ShellTestBase {
         dir.set(null, null);
     }
 
-    @Test
-    public void newerVersionIsOfferedDownloadedAndInstalled() {
+    /** The server offers version 11 with this file, text and force flag; a screen asks for the update. */
+    private IntelligentPatientInfoActivity offerVersion11(String appurl, String des, boolean forceUpdate) {
         JSONObject version = new JSONObject();
         version.put("appcode", "android_pub");
         version.put("appversion", 11);
         version.put("versionName", "1.1.0");
-        version.put("appurl", "files/hlwyy_pub_11.apk");
-        version.put("des", "1.新增智能导诊\\n2.修复已知问题");
-        version.put("forceUpdate", false);
+        version.put("appurl", appurl);
+        version.put("des", des);
+        version.put("forceUpdate", forceUpdate);
         server.table("versions").add(version);
         IntelligentPatientInfoActivity activity = Robolectric.buildActivity(IntelligentPatientInfoActivity.class).setup().get();
 
         new CheckUpdateHelper(activity).getServerVersionCode(activity, true);
         settle();
+        return activity;
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() {
+        IntelligentPatientInfoActivity activity = offerVersion11("files/hlwyy_pub_11.apk", "1.新增智能导诊\\n2.修复已知问题", false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(findText(dialog.getWindow().getDecorView(), "暂不更新"));
         tap(dialog.getWindow().getDecorView(), "更新");
@@ -69,18 +75,7 @@ public class CheckUpdateHelperTest extends ShellTestBase {
     /** A forced update whose file the server doesn't have: the user taps 更新 and sees 下载失败, no download left pending. */
     @Test
     public void aMissingUpdateFileSaysTheDownloadFailed() {
-        JSONObject version = new JSONObject();
-        version.put("appcode", "android_pub");
-        version.put("appversion", 11);
-        version.put("versionName", "1.1.0");
-        version.put("appurl", server.base() + "/files/missing_11.apk");
-        version.put("des", "1.修复已知问题");
-        version.put("forceUpdate", true);
-        server.table("versions").add(version);
-        IntelligentPatientInfoActivity activity = Robolectric.buildActivity(IntelligentPatientInfoActivity.class).setup().get();
-
-        new CheckUpdateHelper(activity).getServerVersionCode(activity, true);
-        settle();
+        offerVersion11(server.base() + "/files/missing_11.apk", "1.修复已知问题", true);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新");
         settle(() -> ShadowToast.shownToastCount() == 0);
 

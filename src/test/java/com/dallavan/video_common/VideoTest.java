@@ -134,16 +134,8 @@ public class VideoTest extends ShellTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
         BaseVariable.mIsMainTabActivityShowed = true;
-        String params = "{\"meetingId\":\"" + DOC_MEETING + "\",\"connectStatus\":5,\"businessType\":0,"
-                + "\"doctor\":{\"doctorName\":\"王芳\",\"header\":\"\"},\"patient\":{\"uid\":1,\"patientName\":\"孙八\"}}";
-        JSONObject push = new JSONObject();
-        push.put("kinds", 2);
-        push.put("parameters", params);
-        // as JPush hands a custom message to the app (and as the start command's push does)
-        mApp.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(mApp.getPackageName())
-                .putExtra("cn.jpush.android.EXTRA", push.toJSONString()));
-        settle();
-        Intent invite = shadowOf(mApp).getNextStartedActivity();
+        Intent invite = pushVideoInvite("{\"meetingId\":\"" + DOC_MEETING + "\",\"connectStatus\":5,\"businessType\":0,"
+                + "\"doctor\":{\"doctorName\":\"王芳\",\"header\":\"\"},\"patient\":{\"uid\":1,\"patientName\":\"孙八\"}}");
         assertEquals(VideoInviteActivity.class.getName(), invite.getComponent().getClassName());
 
         ActivityController<VideoInviteActivity> c = Robolectric.buildActivity(VideoInviteActivity.class, invite).setup();
@@ -166,16 +158,21 @@ public class VideoTest extends ShellTestBase {
     @Test
     public void videoInviteWithoutAPatientStillOpens() {
         BaseVariable.mIsMainTabActivityShowed = true;
-        String params = "{\"meetingId\":\"" + DOC_MEETING + "\",\"connectStatus\":5,\"businessType\":0,"
-                + "\"doctor\":{\"doctorName\":\"王芳\",\"header\":\"\"}}";
+        Intent invite = pushVideoInvite("{\"meetingId\":\"" + DOC_MEETING + "\",\"connectStatus\":5,\"businessType\":0,"
+                + "\"doctor\":{\"doctorName\":\"王芳\",\"header\":\"\"}}");
+        assertEquals(VideoInviteActivity.class.getName(), invite.getComponent().getClassName());
+    }
+
+    /** Sends a kinds-2 push with these parameters, as JPush hands a custom message to the app (and as the start
+     *  command's push does), and returns the screen it starts. */
+    private Intent pushVideoInvite(String params) {
         JSONObject push = new JSONObject();
         push.put("kinds", 2);
         push.put("parameters", params);
         mApp.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(mApp.getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", push.toJSONString()));
         settle();
-        Intent invite = shadowOf(mApp).getNextStartedActivity();
-        assertEquals(VideoInviteActivity.class.getName(), invite.getComponent().getClassName());
+        return shadowOf(mApp).getNextStartedActivity();
     }
 
     /** Already in a meeting: the same one is shown again; another one asks before leaving and joins nothing. */

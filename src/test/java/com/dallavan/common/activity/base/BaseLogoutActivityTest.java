@@ -71,6 +71,11 @@ public class BaseLogoutActivityTest {
 
             top.get().mLogoutDialog.findViewById(com.dallavan.baselib.R.id.dialog_positive_tv).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            // ARouter runs the route's interceptors on its own thread before it starts the screen.
+            for (int i = 0; i < 250 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
 
             assertFalse(LocalData.isLogin());
             assertNull(LocalData.getLoginUser());
