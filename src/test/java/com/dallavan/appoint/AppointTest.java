@@ -57,7 +57,7 @@ public class AppointTest extends ShellTestBase {
 
     @Before
     public void setUp() throws Exception {
-        mAccount = FamilyTest.newAccount("赵六", FamilyTest.id("11010119800101" + (100 + (int) (Math.random() * 800))), true);
+        mAccount = FamilyTest.newAccount("赵六", FamilyTest.newId("11010119800101"), true);
         mMember = server.rows("contacts", r -> r.getIntValue("uid") == mAccount.getIntValue("id")).get(0);
         SPUtil.getInstance().putObject("SelectedFamilyVo", JSON.parseObject(mMember.toJSONString(), FamilyVo.class));
         next();

@@ -70,7 +70,7 @@ public class CheckAppointmentTest extends ShellTestBase {
 
     @Before
     public void setUp() throws Exception {
-        String idcard = FamilyTest.id("11010119850101" + (100 + (int) (Math.random() * 800)));
+        String idcard = FamilyTest.newId("11010119850101");
         FamilyTest.newAccount("钱七", idcard, true);
         mMember = server.rows("contacts", r -> idcard.equals(r.getString("idcard"))).get(0);
         LoginUserVo user = LocalData.getLoginUser();

@@ -74,7 +74,7 @@ public class RecordsTest extends ShellTestBase {
             headers.put("token", LocalData.getLoginUser().token);
             return new RequestParamMap(headers, params);
         });
-        JSONObject account = FamilyTest.newAccount("孙八", FamilyTest.id("11010119850101" + (100 + (int) (Math.random() * 800))), true);
+        JSONObject account = FamilyTest.newAccount("孙八", FamilyTest.newId("11010119850101"), true);
         JSONObject member = server.rows("contacts", r -> r.getIntValue("uid") == account.getIntValue("id")).get(0);
         mCode = member.getString("patientcode");
         for (String table : new String[]{"visits", "inspectionReports", "checkReports", "orders", "outpatientExpenses"}) {

@@ -46,7 +46,7 @@ import host.AppTestBase;
 import server.PayApi;
 
 import static com.dallavan.family.activity.FamilyTest.addMember;
-import static com.dallavan.family.activity.FamilyTest.id;
+import static com.dallavan.family.activity.FamilyTest.newId;
 import static com.dallavan.family.activity.FamilyTest.newAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +65,7 @@ public class InpatientServicesTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        JSONObject account = newAccount("吴九", id("11010119700303" + (100 + (int) (Math.random() * 800))), true);
+        JSONObject account = newAccount("吴九", newId("11010119700303"), true);
         mMember = server.rows("contacts", r -> r.getIntValue("uid") == account.getIntValue("id")).get(0);
         mCode = mMember.getString("patientcode");
         SPUtil.getInstance().putObject("SelectedFamilyVo", familyVo());
@@ -356,7 +356,7 @@ public class InpatientServicesTest extends AppTestBase {
         Activity home = open(DischargeSettlementHomeActivity.class, fromInpatientServices("出院结算"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.pay_layout).getVisibility());
         addMember(server.row("accounts", "mobile", mMember.getString("mobile")),
-                "1", "吴十", id("11010119720404" + (100 + (int) (Math.random() * 800))), true);
+                "1", "吴十", newId("11010119720404"), true);
         home.findViewById(R.id.change_family_layout).performClick();
         settle();
         tap(root(open(ChangeFamilyActivity.class, next())), "吴十");

@@ -43,7 +43,7 @@ public class QueueTest extends ShellTestBase {
             headers.put("token", LocalData.getLoginUser().token);
             return new RequestParamMap(headers, params);
         });
-        mAccount = FamilyTest.newAccount("钱七", FamilyTest.id("11010119750101" + (100 + (int) (Math.random() * 800))), true);
+        mAccount = FamilyTest.newAccount("钱七", FamilyTest.newId("11010119750101"), true);
     }
 
     /** The account holder's place in a new queue of the doctor: number 9 of 9, number 5 called. */

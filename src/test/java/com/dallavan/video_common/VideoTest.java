@@ -63,7 +63,7 @@ public class VideoTest extends ShellTestBase {
         Field f = ZoomSDK.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
-        JSONObject account = FamilyTest.newAccount("孙八", FamilyTest.id("11010119800101" + (100 + (int) (Math.random() * 800))), true);
+        JSONObject account = FamilyTest.newAccount("孙八", FamilyTest.newId("11010119800101"), true);
         calledCloudAppointment(account);
     }
 

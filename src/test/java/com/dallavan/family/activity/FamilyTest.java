@@ -103,6 +103,16 @@ public class FamilyTest extends AppTestBase {
         return first17 + "10X98765432".charAt(sum % 11);
     }
 
+    private static int sSerial = 500;
+
+    /**
+     * An ID number that no earlier account in this run holds (the server stand-in lives as long as the sandbox, and
+     * some of its calls look members up by ID number across accounts): 14 digits given plus a fresh serial.
+     */
+    public static String newId(String first14) {
+        return id(first14 + sSerial++);
+    }
+
     /** Logs in a new account; with an ID number the holder is also its first member. */
     public static JSONObject newAccount(String name, String idcard, boolean certified) throws Exception {
         String mobile = String.format("139%08d", (int) (Math.random() * 1e8));
