@@ -341,10 +341,7 @@ public class PayTest extends AppTestBase {
         Activity confirm = payFirstBill(familyVo(mMember), true);
         settle();
         assertTrue(((TextView) confirm.findViewById(R.id.total_cost_tv)).getText().toString().contains("9.00"));
-        confirm.findViewById(R.id.send_type_layout).performClick();
-        settle();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "快递配送");
-        settle();
+        sendBy(confirm, "快递配送");
 
         assertEquals("顺丰速运", ((TextView) confirm.findViewById(R.id.express_company_tv)).getText().toString());
         assertTrue(((TextView) confirm.findViewById(R.id.express_cost_tv)).getText().toString().contains("10"));
@@ -357,13 +354,18 @@ public class PayTest extends AppTestBase {
         fees.get(1).put("pharmacyId", "PH02");
         Activity confirm = payFirstBill(familyVo(mMember), true);
         settle();
-        confirm.findViewById(R.id.send_type_layout).performClick();
-        settle();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "到院自取");
-        settle();
+        sendBy(confirm, "到院自取");
 
         assertNotNull(findText(confirm.getWindow().getDecorView(), "示例市中山路100号门诊楼1楼 门诊西药房"));
         assertNotNull(findText(confirm.getWindow().getDecorView(), "示例市中山路100号门诊楼1楼 门诊中药房"));
+    }
+
+    /** Opens the confirm page's delivery pop-up and picks {@code type}. */
+    private static void sendBy(Activity confirm, String type) {
+        confirm.findViewById(R.id.send_type_layout).performClick();
+        settle();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), type);
+        settle();
     }
 
     /** The user denies location, takes the medicine at the hospital and taps 导航 on a pharmacy: told to wait for the fix. */
@@ -372,10 +374,7 @@ public class PayTest extends AppTestBase {
         fees(bill(mMember, 2, "云门诊全科", "9.00")).get(0).put("pharmacyId", "PH01");
         Activity confirm = payFirstBill(familyVo(mMember), true);
         settle();
-        confirm.findViewById(R.id.send_type_layout).performClick();
-        settle();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "到院自取");
-        settle();
+        sendBy(confirm, "到院自取");
         answerPermissions(confirm, started(), false);
         settle();
         tap(confirm.getWindow().getDecorView(), "导航");
