@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.util.DisplayMetrics;
@@ -163,8 +165,14 @@ public class SipOutboundCallerDialog extends Dialog{
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clearing the callback here stops further events reaching the caller and drops the
-        // reference to it.
-        mDialogCallback = null;
+        // Clearing the callback stops further events reaching the caller and drops the reference
+        // to it. cancel() queues the cancel listener before dismiss() detaches the window, so the
+        // callback is cleared after the queued listener has reported onCancel.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mDialogCallback = null;
+            }
+        });
     }
 }
