@@ -75,11 +75,11 @@ public class PicCompressUtil {
                         if (mStopCompress) {
                             break;
                         }
-                        // The buffer must be emptied before re-encoding, or the new JPEG would be
-                        // appended to the old bytes.
-                        baos.reset();
                         quality -= 20;
                         if (quality > 0) {
+                            // The buffer must be emptied before re-encoding, or the new JPEG would
+                            // be appended to the old bytes. Past quality 10 it keeps the last JPEG.
+                            baos.reset();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                             LogUtil.d(TAG, "第" + (i + 1) + "张图片压缩后大小：" + baos.toByteArray().length / 1024 + "kb");
                         }
