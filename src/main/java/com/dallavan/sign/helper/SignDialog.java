@@ -137,8 +137,8 @@ public class SignDialog extends Dialog {
 
 
         /**
-         * Opens the recharge screen through ARouter by path. The path string must match the route
-         * registered for that screen.
+         * Opens the recharge screen for the visit's patient through ARouter by path. The path string
+         * must match the route registered for that screen.
          */
         private void JumpToRecharge() {
             FamilyVo familyVo = new FamilyVo();
@@ -149,6 +149,7 @@ public class SignDialog extends Dialog {
 
             ARouter.getInstance()
                     .build("/recharge/RechargeHomeActivity")
+                    .withParcelable("familyVo", familyVo)
                     .navigation();
 
         }
