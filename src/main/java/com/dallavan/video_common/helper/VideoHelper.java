@@ -155,6 +155,8 @@ public class VideoHelper {
         mMeetingVo.docHeaderUrl = "";
         mMeetingVo.uid= mMeetingInfoVo.userId;
         mMeetingVo.displayName=mMeetingInfoVo.patientName;
+        // The patient attends, so the SDK login takes the attendee's token.
+        mMeetingVo.token=mMeetingInfoVo.joinToken;
         return mMeetingVo;
     }
 
