@@ -331,9 +331,8 @@ public class DateUtil {
      * 用于档案中类似生日的日期格式转换，由毫秒数转换
      */
     public static String getBirthDateTime(long d) {
-        // Adds the raw offset of the default zone, e.g. +8 h at UTC+8, before formatting in that
-        // same zone.
-        return format1.format(new Date(d + mCalendar.get(Calendar.ZONE_OFFSET)));
+        // Formats the instant's day in the default zone.
+        return format1.format(new Date(d));
     }
 
     /**
