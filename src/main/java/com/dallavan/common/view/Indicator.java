@@ -45,11 +45,11 @@ public class Indicator extends LinearLayout {
     }
 
     /**
-     * Icons are built only while the count is still zero; any later call, or any call after
-     * elementCount came from XML, adds no views.
+     * Icons are built only once; any later call adds no views. The count given here replaces
+     * elementCount from XML.
      */
     public void setCount(int count) {
-        if (mElementCount != 0)
+        if (getChildCount() != 0)
             return;
         this.mElementCount = count;
         for (int i = 0; i < this.mElementCount; i++) {
