@@ -597,13 +597,17 @@ public class AppointApi implements Api {
         return out;
     }
 
-    /** regDeptId (empty = all): today's queues of the user's hospital grouped by department. */
+    /**
+     * regDeptId (empty = all; a department code or part of its name, as typed in the search box): today's queues of the
+     * user's hospital grouped by department.
+     */
     private Object queryDeptList(Req req) {
         String hospitalCode = req.user().getString("hospitalCode");
         String dept = req.str("regDeptId");
         Map<String, JSONObject> groups = new LinkedHashMap<>();
         for (JSONObject q : req.server.rows("queues", r -> hospitalCode.equals(r.getString("hospitalCode"))
-                && (dept == null || dept.isEmpty() || dept.equals(r.getString("departmentCode"))))) {
+                && (dept == null || dept.isEmpty() || dept.equals(r.getString("departmentCode"))
+                    || r.getString("departmentName").contains(dept)))) {
             advance(q);
             JSONObject g = groups.get(q.getString("departmentCode"));
             if (g == null) {

@@ -3,6 +3,8 @@ package com.dallavan.queue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +30,7 @@ import server.AppointApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +106,20 @@ public class QueueTest extends ShellTestBase {
         }
         assertNotNull(findText(hosp, "儿科"));
         assertNotNull(findText(hosp, "陈静"));
+    }
+
+    @Test
+    public void searchingTheHospitalsQueuesKeepsTheDepartmentsThatMatch() {
+        TwoTabQueueActivity a = Robolectric.buildActivity(TwoTabQueueActivity.class).setup().get();
+        settle();
+        tap(a.getWindow().getDecorView(), "全院");
+        settle();
+        EditText edt = a.findViewById(R.id.edt);
+        edt.setText("儿科");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertNotNull(findText(a.getWindow().getDecorView(), "陈静"));
+        assertNull(findText(a.getWindow().getDecorView(), "心血管内科"));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class HospQueueFragment extends BaseLazyLoadFragment {
     private void getData() {
         HttpEnginer.newInstance()
                 .addUrl("auth/queues/queryDeptList")
-                .addParam("regDeptId", "")
+                .addParam("regDeptId", mKey)
                 .postAsync(new HttpResultConverter<List<QueueHospGroupVo>>() {
                 })
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
