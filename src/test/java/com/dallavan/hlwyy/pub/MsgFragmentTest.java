@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.baselib.util.DateUtil;
+import com.dallavan.family.activity.FamilyTest;
 import com.dallavan.hlwyy.pub.activity.MainTabActivity;
 import com.dallavan.hlwyy.pub.activity.msg.MsgDetailActivity;
 import com.dallavan.hlwyy.pub.model.msg.MsgVo;
@@ -12,6 +15,9 @@ import com.dallavan.shell.ShellTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,5 +52,35 @@ public class MsgFragmentTest extends ShellTestBase {
         assertNotNull(findText(detail.getWindow().getDecorView(), "待缴费提醒"));
         assertNotNull(findText(detail.getWindow().getDecorView(), "缴费成功"));
         assertEquals(0, server.rows("messages", m -> "pay".equals(m.getString("kinds")) && m.getIntValue("status") == 0).size());
+    }
+
+    @Test
+    public void aMessageFromAnEarlierYearShowsItsOwnDay() throws Exception {
+        JSONObject account = FamilyTest.newAccount("周十", FamilyTest.newId("11010119900101"), true);
+        String day = (Calendar.getInstance().get(Calendar.YEAR) - 2) + "-03-01";
+        JSONObject m = new JSONObject();
+        m.put("messageRecordId", server.nextId("messages"));
+        m.put("uid", account.getIntValue("id"));
+        m.put("msgType", 1);
+        m.put("kinds", "system");
+        m.put("kindsText", "系统通知");
+        m.put("msgTitle", "年检通知");
+        m.put("content", "门诊楼年检。");
+        m.put("createDate", day + " 09:00:00");
+        server.table("messages").add(m);
+        // a phone set to New York, west of UTC
+        TimeZone zone = DateUtil.format1.getTimeZone();
+        DateUtil.format1.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+        DateUtil.mCalendar.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Activity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            settle();
+            tap(activity.getWindow().getDecorView(), "消息");
+            settle();
+            assertNotNull(findText(activity.getWindow().getDecorView(), day));
+        } finally {
+            DateUtil.format1.setTimeZone(zone);
+            DateUtil.mCalendar.setTimeZone(zone);
+        }
     }
 }
