@@ -6,6 +6,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +15,8 @@ import com.dallavan.baselib.util.SPUtil;
 import com.dallavan.hlwyy.pub.activity.MainTabActivity;
 import com.dallavan.mhealthp.healthcard.activity.ApplyCardInfoSecondActivity;
 import com.dallavan.mhealthp.healthcard.activity.HealthCardMainActivity;
+import com.dallavan.mhealthp.healthcard.common.DicActivity;
+import com.dallavan.mhealthp.healthcard.model.FamilyVo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,5 +63,27 @@ public class HealthCardTest extends AppTestBase {
         assertNotNull(findText(main.getWindow().getDecorView(), "姓  名： 郑一"));
         ImageView code = main.findViewById(R.id.iv_code);
         assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aNationPickedFromTheDictionaryIsShownOnTheForm() throws Exception {
+        FamilyVo family = new FamilyVo();
+        family.personName = "郑二";
+        family.certificate.certificateType = "01";
+        family.certificate.certificateNo = id("11010119850316123");
+        HcardConfig.getInstance().setProjectType(HcardConfig.ProjectType.JKCS);
+        try {
+            Activity form = Robolectric.buildActivity(ApplyCardInfoSecondActivity.class,
+                    new Intent().putExtra("family", family)).setup().get();
+            form.findViewById(R.id.rl_3).performClick();
+            Intent pick = shadowOf(form).getNextStartedActivity();
+            assertEquals(DicActivity.class.getName(), pick.getComponent().getClassName());
+            Activity dic = Robolectric.buildActivity(DicActivity.class, pick).setup().get();
+            ListView list = dic.findViewById(R.id.listView);
+            list.performItemClick(null, 1, 1);
+            assertEquals("蒙古族", ((TextView) form.findViewById(R.id.tv_nation)).getText().toString());
+        } finally {
+            HcardConfig.getInstance().setProjectType(HcardConfig.ProjectType.HLWYY);
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.dallavan.mhealthp.healthcard.R;
 import com.dallavan.mhealthp.healthcard.activity.base.HcardBaseActivity;
 import com.dallavan.mhealthp.healthcard.cache.CardDictionaryCache;
 import com.dallavan.mhealthp.healthcard.common.DicActivity;
+import com.dallavan.mhealthp.healthcard.common.DicEvent;
 import com.dallavan.mhealthp.healthcard.common.HlwyyNationActivity;
 import com.dallavan.mhealthp.healthcard.model.ChoiceItem;
 import com.dallavan.mhealthp.healthcard.model.FamilyVo;
@@ -107,7 +108,8 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
 	private void initData() {
 		family = (FamilyVo) getIntent().getSerializableExtra("family");
 		// Outside the Jkcs project, sex and nation come from the passed family. The Jkcs project
-		// always starts from the default nationality item, whose index is later sent as "nation".
+		// starts from the default nationality item, whose index is later sent as "nation", until a
+		// pick in DicActivity replaces it.
 		if(!isJkcsProject()){
 			tv_sex.setText(family.getSexValue());
 			// If family has no nation text, the default item's name is shown.
@@ -306,6 +308,17 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
 		// Updates both the shown name and the code sent as "nation".
 		tv_nation.setText(event.TITLE);
 		mHlwyyNation = event.IDX;
+	}
+
+	/**
+	 * 选择名族（Jkcs项目）：DicActivity带回的"action"为"1"的结果，其index作为"nation"提交
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onChooseResult(DicEvent event) {
+		if ("1".equals(event.type)) {
+			nationalityResult = event.resultItem;
+			tv_nation.setText(nationalityResult.itemName);
+		}
 	}
 
 	@Override
