@@ -261,6 +261,15 @@ public class BlfyTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedWizardShowsOnePage() {
+        ActivityController<ApplyPrintActivity> controller = Robolectric.buildActivity(ApplyPrintActivity.class).setup();
+        settle();
+        ApplyPrintActivity wizard = controller.recreate().get();
+        settle();
+        assertEquals(1, ((ViewGroup) wizard.findViewById(R.id.container)).getChildCount());
+    }
+
+    @Test
     public void myApplicationsListsThemWithTheirPayCountdown() {
         application(1);
         application(2);

@@ -94,7 +94,9 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The form lives in this activity's fields, which are not saved, so a recreated activity
+        // restores no step fragments and starts again from fill info.
+        super.onCreate(null);
         setContentView(R.layout.blfy_activity_apply_print);
         // Without the "key" bundle, mDetailVo stays null and mIsModify stays false.
         Bundle bundle = getIntent().getBundleExtra("key");
