@@ -19,7 +19,8 @@ public class OperationSearchHomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 重建时不恢复旧的列表Fragment，showPatient会重新添加
+        super.onCreate(null);
         setContentView(R.layout.operation_search_activity_home);
         initToolbar("手术查询");
         OrganizationInfoVo infoVo = OpSearchConfig.getInstance().getOnSelectOrganizationListener().onSignleOrganizationTransmit();

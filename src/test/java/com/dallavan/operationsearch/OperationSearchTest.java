@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -97,5 +99,15 @@ public class OperationSearchTest extends ShellTestBase {
         assertEquals("腹腔镜胆囊切除术", text(root, R.id.operation_name_tv));
         assertEquals("3号手术间", text(root, R.id.operation_room_tv));
         assertEquals("手术地点：外科楼4楼手术室", text(root, R.id.operation_location_tv));
+    }
+
+    @Test
+    public void aRecreatedHomeListsTheOperationsOnce() {
+        ARouter.getInstance().build("/operationsearch/HomeActivity").navigation(RuntimeEnvironment.getApplication());
+        ActivityController<OperationSearchHomeActivity> controller = Robolectric.buildActivity(OperationSearchHomeActivity.class, next()).setup();
+        settle();
+        Activity home = controller.recreate().get();
+        settle();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.fragment_container)).getChildCount());
     }
 }
