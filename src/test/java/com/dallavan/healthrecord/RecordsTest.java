@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import com.alibaba.fastjson.JSON;
@@ -42,6 +43,7 @@ import com.dallavan.shell.ShellTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -269,6 +271,16 @@ public class RecordsTest extends ShellTestBase {
         assertNotNull(findText(root, "西药方"));
         assertNotNull(findText(root, "NO.CF10001"));
         assertNotNull(findText(root, "JZK0001"));
+    }
+
+    @Test
+    public void aRecreatedPrescriptionScreenShowsOnePage() {
+        ActivityController<PrescriptionActivity> c = Robolectric.buildActivity(PrescriptionActivity.class, new Intent()
+                .putExtra("isFromPay", true).putExtra("emergencyNumber", "MZ10001-" + mCode).putExtra("familyVo", mFamilyVo)).setup();
+        settle();
+        PrescriptionActivity a = c.recreate().get();
+        settle();
+        assertEquals(1, ((ViewGroup) a.findViewById(com.dallavan.archives.R.id.frame_layout)).getChildCount());
     }
 
     /** 报告: with source 2 (住院) both lists hold the inpatient reports only. */

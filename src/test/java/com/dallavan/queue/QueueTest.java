@@ -3,6 +3,7 @@ package com.dallavan.queue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.dallavan.shell.ShellTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import server.AppointApi;
@@ -89,6 +91,15 @@ public class QueueTest extends ShellTestBase {
         settle();
         assertEquals("7", ((android.widget.TextView) a.findViewById(R.id.current_num_tv)).getText().toString());
         assertEquals("2", ((android.widget.TextView) a.findViewById(R.id.wait_num_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedQueueScreenShowsOnePage() {
+        ActivityController<QueueHomeActivity> c = Robolectric.buildActivity(QueueHomeActivity.class).setup();
+        settle();
+        QueueHomeActivity a = c.recreate().get();
+        settle();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.frame_layout)).getChildCount());
     }
 
     @Test

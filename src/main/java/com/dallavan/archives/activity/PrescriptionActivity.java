@@ -25,7 +25,8 @@ public class PrescriptionActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A recreated activity restores no fragment; initView adds the tab page again.
+        super.onCreate(null);
         setContentView(R.layout.archives_activity_prescription_tab);
         initView();
     }

@@ -31,7 +31,8 @@ public class QueueHomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A recreated activity restores no fragment; initView adds the one the timer and menu use.
+        super.onCreate(null);
         setContentView(R.layout.queue_activity_home);
         initView();
         startTimer();
